@@ -1,0 +1,16 @@
+package com.pelmefen.abiviewersdk.catalog.interfaces
+
+/**
+ * String key-value properties attached to the single issue named by getIssueId.
+ */
+interface IIssueAdditionalProperties {
+
+    fun getIssueId(): String
+
+    fun getProperty(key: String): String?
+
+    fun setProperty(key: String, value: String)
+
+    fun removeProperty(key: String)
+
+}

@@ -1,0 +1,56 @@
+package com.pelmefen.abiviewersdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.pelmefen.abiviewersdk.R;
+
+/**
+ * The login layout has no child views with IDs to bind. The binding holds only the root, typed as
+ * View.
+ */
+public final class VdkActivityLoginBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private VdkActivityLoginBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VdkActivityLoginBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VdkActivityLoginBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.vdk_activity_login, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VdkActivityLoginBinding bind(@NonNull View rootView) {
+    // There are no child lookups here to fail on a null root. This explicit check makes a null
+    // argument throw at once.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new VdkActivityLoginBinding(rootView);
+  }
+}

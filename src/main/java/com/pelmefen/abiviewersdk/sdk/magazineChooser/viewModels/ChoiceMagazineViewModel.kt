@@ -1,0 +1,33 @@
+package com.pelmefen.abiviewersdk.sdk.magazineChooser.viewModels
+
+import android.content.Context
+
+import com.pelmefen.abiviewersdk.sdk.magazineManager.Magazine
+import com.pelmefen.abiviewersdk.sdk.magazineManager.MagazineDataManager
+import com.pelmefen.abiviewersdk.ui.BaseViewModel
+
+class ChoiceMagazineViewModel : BaseViewModel() {
+
+    /**
+     * A null id clears the stored choice, since SharedPreferences treats putString with null as
+     * remove.
+     */
+    fun saveMagazine(context: Context, magazineId: String?) {
+        MagazineDataManager.instance
+            .saveMagazineId(context, magazineId)
+    }
+
+    fun getCurrentMagazine(context: Context): String? =
+         MagazineDataManager.instance.getMagazineId(context)
+
+    fun getMagazines(): List<Magazine>? {
+        return MagazineDataManager.instance.magazines
+    }
+
+    /**
+     * True only when the stored edition map has at least one entry; no stored map counts as false.
+     */
+    fun haveCurrentMagazine(context: Context): Boolean =
+        MagazineDataManager.instance
+            .getMagazineMap(context)?.isNotEmpty() ?: false
+}

@@ -1,0 +1,38 @@
+package com.pelmefen.abiviewersdk.sdk.reader.viewModels
+
+import android.content.Context
+import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
+import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
+import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssue
+import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IPage
+import com.pelmefen.abiviewersdk.ui.BaseViewModel
+
+class ReaderMosaicViewModel : BaseViewModel() {
+
+    var issue: IIssue? = null
+    private var currentPage = 0
+
+    fun getCurrentPage(): Int {
+        return currentPage
+    }
+
+    fun setCurrentPage(currentPage: Int) {
+        this.currentPage = currentPage
+    }
+
+    fun loadIssue(issueIdIn: String?, context: Context) {
+        issue = issueIdIn?.let { CatalogDataManager.instance.getIssueById(context, it) }
+    }
+
+    /**
+     * This never returns null: an unloaded issue, a missing id or a missing issue context all give
+     * an empty list. The issue context is fetched again on every call.
+     */
+    fun getPageList(): List<IPage> {
+        return if (issue != null)
+            issue?.id?.let { IssueDataManager.instance.getIssueContext(it)?.pageList }
+                ?: emptyList()
+        else
+            emptyList()
+    }
+}

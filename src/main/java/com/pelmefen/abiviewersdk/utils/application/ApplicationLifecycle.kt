@@ -1,0 +1,109 @@
+package com.pelmefen.abiviewersdk.utils.application
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+import timber.log.Timber
+
+class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: ApplicationLifecycleInterface? = null) : Application.ActivityLifecycleCallbacks {
+    private var mStoppedCount = 0
+
+    /**
+     * Count resumed activities
+     */
+    private var mResumedCount = 0
+    private var mLastActivityHashCode: Int? = null
+    private var mApplicationOpened = false
+    private var mStateOfLifecycle: ActivityLifecycleStatus = ActivityLifecycleStatus.UNKNOWN
+
+
+    enum class ActivityLifecycleStatus {
+        UNKNOWN,
+        ACTIVITY_CREATED,
+        ACTIVITY_STARTED,
+        ACTIVITY_RESUMED,
+        ACTIVITY_PAUSED,
+        ACTIVITY_STOPPED,
+        ACTIVITY_DESTROYED,
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        Timber.d("onActivityCreated")
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_CREATED
+        // Fires once per instance, on the first created activity.
+        if (!mApplicationOpened) {
+            mApplicationOpened = true
+            onApplicationOpened()
+        }
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_STARTED
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        Timber.d("onActivityResumed: %s", activity)
+
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_RESUMED
+        // Only a different activity counts as a new resume; pausing and resuming the same one
+        // without a stop changes no counters.
+        if (mLastActivityHashCode == null || mLastActivityHashCode != activity.hashCode()) {
+            // Equal counts mean every counted resume has been stopped, so this resume brings the
+            // app to the foreground; it is the first one only while nothing has been resumed yet.
+            if (mResumedCount == mStoppedCount) {
+                onApplicationForeground(mResumedCount == 0)
+            }
+            mResumedCount++
+        }
+        mLastActivityHashCode = activity.hashCode()
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_PAUSED
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_STOPPED
+        mStoppedCount++
+        if (mResumedCount == mStoppedCount) {
+            onApplicationBackground()
+        }
+        // Cleared so the same activity resuming after a stop is counted again.
+        mLastActivityHashCode = null
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_DESTROYED
+    }
+
+
+    // App Background
+    protected fun onApplicationBackground() {
+        Timber.d("onApplicationBackground")
+        mXrApplicationLifecycleInterface?.onApplicationBackground()
+    }
+
+    protected fun onApplicationForeground(isFirstForeground: Boolean) {
+        Timber.d("onApplicationForeground: first foreground -> %s", isFirstForeground)
+        mXrApplicationLifecycleInterface?.onApplicationForeground(isFirstForeground)
+    }
+
+    protected fun onApplicationOpened() {
+        Timber.d("onApplicationOpen")
+        mXrApplicationLifecycleInterface?.onApplicationOpened()
+    }
+
+
+    /**
+     * In the foreground while resumes outnumber stops.
+     */
+    fun isApplicationInForeground(): Boolean = mResumedCount > mStoppedCount
+
+    interface ApplicationLifecycleInterface {
+        fun onApplicationForeground(isFirstForeground: Boolean)
+        fun onApplicationBackground()
+        fun onApplicationOpened()
+    }
+}
