@@ -94,7 +94,7 @@ if (session.userProperties['allSources'] == 'true') excluded = []  // -DallSourc
 def javaSrc = new File(base, 'src/main/java')
 javaSrc.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = javaSrc.toPath().relativize(f.toPath()).toString()
-    if (rel == 'com/pelmefen/abiviewersdk/R.java' || excluded.any { rel == it || rel.startsWith(it.endsWith('/') ? it : it + '/') }) return
+    if ((rel == 'com/pelmefen/abiviewersdk/R.java' && session.userProperties['committedR'] != 'true') || excluded.any { rel == it || rel.startsWith(it.endsWith('/') ? it : it + '/') }) return
     def dest = new File(included, rel); dest.parentFile.mkdirs()
     java.nio.file.Files.copy(f.toPath(), dest.toPath())
 }
