@@ -9,7 +9,7 @@ object StubServer {
     val url: String = System.getProperty("stub.server.url") ?: "http://127.0.0.1:8765/"
 
     private fun answers() = try {
-        (URL(url + "_stub/ping").openConnection() as HttpURLConnection).run { connectTimeout = 500; responseCode; true }
+        (URL(url + "_stub/health").openConnection() as HttpURLConnection).run { connectTimeout = 500; responseCode; true }
     } catch (e: Exception) {
         false
     }
