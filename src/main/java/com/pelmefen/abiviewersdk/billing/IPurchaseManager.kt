@@ -49,7 +49,7 @@ interface IPurchaseManager {
      * @param sku                 Sku of the product (In app)
      * @return                    The price for the specified sku
      */
-    fun getPrice(sku: String): String
+    fun getPrice(sku: String): String?
 
 
     /**

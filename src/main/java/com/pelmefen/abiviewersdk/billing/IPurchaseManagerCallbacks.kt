@@ -20,7 +20,7 @@ interface IPurchaseManagerCallbacks {
      * @param verifiedClaim Claim value returned by AIRS (VAAS) when item receipt have been successfully verified;
      *                      for consumable items no claim is issued
      */
-    fun onItemPurchasedSuccess(purchasedSku: String, type: Purchases.ItemType, verifiedClaim: Claim)
+    fun onItemPurchasedSuccess(purchasedSku: String, type: Purchases.ItemType, verifiedClaim: Claim?)
 
     /**
      * Called when an item is purchased but receipt verification failed.
@@ -33,8 +33,8 @@ interface IPurchaseManagerCallbacks {
      *                                            for CONSUMABLE
      */
     fun onItemPurchasedSuccessAndReceiptVerificationFail(
-        purchasedSku: String,
-        itemType: Purchases.ItemType,
+        purchasedSku: String?,
+        itemType: Purchases.ItemType?,
         notVerifiedClaim: Claim? = null
     )
 
@@ -46,7 +46,7 @@ interface IPurchaseManagerCallbacks {
      *                               on user account but fails post-processing
      *                               for improperly  handled transaction
      */
-    fun onRestoreTransactionComplete(restored: List<String>, restoreFailed: List<String>)
+    fun onRestoreTransactionComplete(restored: List<String?>?, restoreFailed: List<String?>?)
 
     /**
      * Called when the restore transactions failed
@@ -60,7 +60,7 @@ interface IPurchaseManagerCallbacks {
      * @param failedSku      The purchase item SKU
      * @param type           The purchase item type
      */
-    fun onItemPurchaseFailed(failedSku: String, type: Purchases.ItemType)
+    fun onItemPurchaseFailed(failedSku: String?, type: Purchases.ItemType)
 
     /**
      * Called when an item purchase has been canceled
@@ -68,7 +68,7 @@ interface IPurchaseManagerCallbacks {
      * @param canceledSku    The canceled purchased item SKU
      * @param type           The canceled purchased item type
      */
-    fun onItemPurchaseCanceled(canceledSku: String, type: Purchases.ItemType)
+    fun onItemPurchaseCanceled(canceledSku: String?, type: Purchases.ItemType)
 
     /**
      * Called when an item is already owned
@@ -76,14 +76,14 @@ interface IPurchaseManagerCallbacks {
      * @param alreadyOwnedSku   The item SKU
      * @param type              The item Type
      */
-    fun onItemAlreadyOwned(alreadyOwnedSku: String, type: Purchases.ItemType)
+    fun onItemAlreadyOwned(alreadyOwnedSku: String?, type: Purchases.ItemType)
 
     /**
      * Called when the price of one or many items have changed
      *
      * @param changedPriceSkus   The list of the items which price has changed
      */
-    fun onItemsPriceChanged(changedPriceSkus: ArrayList<String?>)
+    fun onItemsPriceChanged(changedPriceSkus: ArrayList<String>?)
 
     /**
      * Check if the purchase manager callbacks is still active. This is mainly

@@ -46,13 +46,17 @@ class Purchases private constructor() {
 
         companion object {
             /**
-             * A null value maps to UNKNOWN. Any other string must match a constant name exactly,
-             * case included, or valueOf throws IllegalArgumentException.
+             * A null value maps to UNKNOWN, and the store's "inapp" and "subs" to ENTITLED and
+             * SUBSCRIPTION. Any other string must match a constant name exactly, case included,
+             * or valueOf throws IllegalArgumentException.
              */
             fun getType(value: String?): ItemType {
-                return value?.let {
-                    return valueOf(it)
-                } ?: UNKNOWN
+                return when (value) {
+                    null -> UNKNOWN
+                    "inapp" -> ENTITLED
+                    "subs" -> SUBSCRIPTION
+                    else -> valueOf(value)
+                }
             }
         }
     }
@@ -83,7 +87,7 @@ class Purchases private constructor() {
         //called when items prices has been updated
         //changedSkus is the list of the items which price has changed
         //Use getPrice() for each sku in changedSkus to get it's updated value
-        fun pricesUpdated(changedSkus: ArrayList<String?>)
+        fun pricesUpdated(changedSkus: ArrayList<String>?)
 
     }
 
@@ -302,7 +306,8 @@ class Purchases private constructor() {
          * lazy is synchronized by default, so one instance is shared across threads for the whole
          * process.
          */
-        private val instance: Purchases by lazy {
+        @get:JvmName("instanceOf")
+        val instance: Purchases by lazy {
             Purchases() //only here will be constructor called
         }
 

@@ -79,7 +79,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         callbacksList.remove(callbacks)
     }
 
-    override suspend fun launchPurchase(mContext: Activity?, itemSku: String?, type: ItemType?) {
+    override suspend fun launchPurchase(mContext: Activity, itemSku: String, type: ItemType) {
         // Optimist check of internet connection.
         if (!NetworkUtils.checkConnection(mContext)) return
         // If store initialization fails, the purchase is also dropped without any callback.
@@ -91,7 +91,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         )
     }
 
-    override suspend fun launchRestorePurchases(mContext: Activity?) {
+    override suspend fun launchRestorePurchases(mContext: Activity) {
         // Optimist check of internet connection.
         if (!NetworkUtils.checkConnection(mContext)) return
         if (!storeManagerLazyInitialize()) {
@@ -107,7 +107,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
                 try {
                     val claim = ReceiptClaimBuilder.buildPlaystoreClaim(
                         ItemType.getType(restored.itemType),
-                        restored.orderId,
+                        restored.originalJson,
                         restored.signature,
                         "restore"
                     )
@@ -132,7 +132,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
 
             val redeemedSuccessSkuList = ArrayList<String>()
             // A claim id that is missing from claimSkuMap adds to neither list.
-            for (claim in result.claims) {
+            for (claim in result.getClaimValues()) {
                     try {
                         val redeemResponse = result.getResponseOrThrow(claim.id)
                         // A null response counts as a failure, the same as any result other than
@@ -157,7 +157,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
     }
 
     override suspend fun requestEntitlementsPrice(
-        context: Context?, entitlementsSkus: List<String>?
+        context: Context, entitlementsSkus: List<String>
     ) {
         // Prices arrive asynchronously through pricesUpdated, which forwards them to
         // onItemsPriceChanged. A null SKU list, or a failed initialization, sends nothing.
@@ -177,7 +177,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
     }
 
     override suspend fun requestSubscriptionsPrice(
-        context: Context?, subscriptionSkus: List<String>?
+        context: Context, subscriptionSkus: List<String>
     ) {
         if (storeManagerLazyInitialize()) {
             if (subscriptionSkus != null) {
@@ -214,7 +214,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         // Once a successful initialization is recorded, initialize is never called again and the
         // result just tracks Purchases.instance.isInitialized. A failed attempt resets the flag,
         // so the next call retries.
-        if (Purchases.instance.isInitialized || initializing) return Purchases.instance.isInitialized
+        if (Purchases.instance.isInitialized() || initializing) return Purchases.instance.isInitialized()
 
         val successInit = mAppContext?.let {
             Purchases.instance.initialize(it,this, this)
@@ -235,12 +235,12 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
     // ------------------------ LISTENER METHODS ---------------------------------------
 
     override fun onItemAlreadyOwned(alreadyOwnedSku: String?, type: ItemType) {
-        // Dispatch stops at the first inactive callback, so any callbacks registered after it are
-        // skipped for this event. The same rule applies to every listener method below.
+        // Inactive callbacks are skipped for this event. The same rule applies to every listener
+        // method below.
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onItemAlreadyOwned(alreadyOwnedSku, type)
-            } else break
+            }
         }
     }
 
@@ -248,7 +248,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onItemPurchaseCanceled(canceledSku, type)
-            } else break
+            }
         }
     }
 
@@ -256,7 +256,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onItemPurchaseFailed(failedSku, type)
-            } else break
+            }
         }
     }
 
@@ -272,7 +272,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
                     itemType,
                     notVerifiedClaim
                 )
-            } else break
+            }
         }
     }
 
@@ -280,7 +280,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onItemPurchasedSuccess(purchasedSku, type, verifiedClaim)
-            } else break
+            }
         }
     }
 
@@ -288,18 +288,18 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onItemsPriceChanged(changedPriceSkus)
-            } else break
+            }
         }
     }
 
     override fun onRestoreTransactionComplete(
-        restored: List<String>?,
-        restoreFailed: List<String>?
+        restored: List<String?>?,
+        restoreFailed: List<String?>?
     ) {
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onRestoreTransactionComplete(restored, restoreFailed)
-            } else break
+            }
         }
     }
 
@@ -307,7 +307,7 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         for (callbacks in callbacksList) {
             if (callbacks.callbackIsActive()) {
                 callbacks.onRestoreTransactionsFails()
-            } else break
+            }
         }
     }
 
@@ -337,16 +337,17 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
                             type, data, signature, "purchase"
                         )
                         // Redeem runs on the executor, and handler.post brings the outcome back to
-                        // the main looper. Success is reported whenever redeem returns without
-                        // throwing, whatever the response holds.
+                        // the main looper. Success is reported only when redeem returns OK.
                         executor.execute {
                             try {
                                 val redeemResponse = EntitlementsManager.instance.redeem(claim)
                                 Timber.v("Redeem Response: %s", redeemResponse)
                                 handler.post {
-                                    onItemPurchasedSuccess(
-                                        sku, type, claim
-                                    )
+                                    if (redeemResponse.result == RedeemResult.OK) {
+                                        onItemPurchasedSuccess(sku, type, claim)
+                                    } else {
+                                        onItemPurchasedSuccessAndReceiptVerificationFail(sku, type, claim)
+                                    }
                                 }
                             } catch (e: EntitlementsException) {
                                 e.printStackTrace()
@@ -400,7 +401,9 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
         /**
          * The first access throws if init has not been called yet.
          */
+        @get:JvmName("instanceOf")
         val instance: PurchasesManager by lazy { PurchasesManager() }
+        fun getInstance() = instance
         private var mAppContext: Context? = null
 
 

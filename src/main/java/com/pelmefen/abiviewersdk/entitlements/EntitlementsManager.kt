@@ -36,17 +36,17 @@ class EntitlementsManager private constructor() {
          * the returned response themselves.
          */
         private val EM_CALLBACK: HttpRequestCallback = object : HttpRequestCallback() {
-            override fun onRequestSuccess(httpRequest: HttpRequest, httpResponse: HttpResponse?) {
+            override fun onRequestSuccess(httpRequest: HttpRequest, httpResponse: HttpResponse) {
                 super.onRequestSuccess(httpRequest, httpResponse)
                 Timber.d("response %s", httpResponse?.body)
             }
 
-            override fun onRequestFail(httpRequest: HttpRequest, httpResponse: HttpResponse?) {
+            override fun onRequestFail(httpRequest: HttpRequest, httpResponse: HttpResponse) {
                 super.onRequestFail(httpRequest, httpResponse)
                 Timber.d("response fail %s", httpResponse?.responseCode)
             }
 
-            override fun onRequestError(httpRequest: HttpRequest?, httpResponse: HttpResponse?) {
+            override fun onRequestError(httpRequest: HttpRequest, httpResponse: HttpResponse) {
                 super.onRequestError(httpRequest, httpResponse)
                 Timber.d("response finish %s", httpResponse?.responseCode)
             }
@@ -76,7 +76,9 @@ class EntitlementsManager private constructor() {
          * Lazy initialisation is synchronised by default, so concurrent first accesses build one
          * instance.
          */
+        @get:JvmName("instanceOf")
         val instance: EntitlementsManager by lazy { EntitlementsManager() }
+        fun getInstance() = instance
 
         private lateinit var mEntitlementsWsClient: EntitlementsWSClientManager
         private lateinit var mUserWallet: UserWallet
@@ -100,7 +102,7 @@ class EntitlementsManager private constructor() {
     // region Redeem
 
     @Throws(EntitlementsException::class)
-    fun redeem(claim: Claim): RedeemResponse {
+    fun redeem(claim: Claim?): RedeemResponse {
 
         val body: Redeem = Redeem(claim)
 
@@ -189,9 +191,8 @@ class EntitlementsManager private constructor() {
         return mUserWallet.getTokenForSource(source)
     }
 
-    fun getTokens(): List<Token> {
-        return mUserWallet.getTokens()
-    }
+    val tokens: List<Token>
+        get() = mUserWallet.getTokens()
 
     fun deleteTokenForSource(source: String): Boolean {
         return mUserWallet.deleteTokenForSource(source)
@@ -233,7 +234,7 @@ class EntitlementsManager private constructor() {
 
             // Returns every status held by the wallet after saving, not only the entries in this
             // response.
-            return mUserWallet.allClaimStatuses
+            return mUserWallet.getAllClaimStatuses()
         } catch (e: IOException) {
             e.printStackTrace()
             throw EntitlementsException.throwParseResponseException(response, e)
@@ -241,16 +242,16 @@ class EntitlementsManager private constructor() {
 
     }
 
-    fun getClaimStatusesForSource(source: String): List<ClaimStatus> {
+    fun getClaimStatusesForSource(source: String): List<ClaimStatus>? {
         return mUserWallet.getClaimStatusesForSource(source)
     }
 
-    fun getClaimStatusesForType(type: String): List<ClaimStatus> {
+    fun getClaimStatusesForType(type: String): List<ClaimStatus>? {
         return mUserWallet.getClaimStatusesForType(type)
     }
 
     fun getClaimStatuses(): List<ClaimStatus> {
-        return mUserWallet.allClaimStatuses
+        return mUserWallet.getAllClaimStatuses()
     }
 
     // endregion

@@ -30,7 +30,7 @@ class DefaultLoginClaimBuilder : ILoginClaimBuilder {
                     Date().toString() +
                             '_' +
                             applicationContext?.let { DeviceUtils.getAndroidDeviceId(it) }
-                )
+                )!!
             )
             put(KEY_TYPE, "user")
             put(KEY_VALIDATION_DATA, loginForm)

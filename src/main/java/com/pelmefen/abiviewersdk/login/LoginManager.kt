@@ -222,7 +222,7 @@ open class LoginManager private constructor() : ILoginManager {
      *
      * @return model with user info details
      */
-    override fun getUserInfo(): UserInfo? = mUserInfo
+    override val userInfo: UserInfo? get() = mUserInfo
 
 
     /**
@@ -270,7 +270,7 @@ open class LoginManager private constructor() : ILoginManager {
                 when (claimStatus.type) {
                     "user" -> {
                         mUserInfo = UserInfo()
-                        mUserInfo!!.setUserName(claimStatus.get(DefaultLoginClaimBuilder.KEY_FORM_USERNAME).toString())
+                        mUserInfo!!.userName = claimStatus.get(DefaultLoginClaimBuilder.KEY_FORM_USERNAME).toString()
                     }
                     else -> {}
                 }
@@ -393,7 +393,9 @@ open class LoginManager private constructor() : ILoginManager {
         }
 
         // Nested instance
+        @get:JvmName("instanceOf")
         val instance by lazy { LoginManager() }
+        fun getInstance() = instance
 
         /**
          * Shows an alert dialog telling the user that the maximum number of devices has been reached

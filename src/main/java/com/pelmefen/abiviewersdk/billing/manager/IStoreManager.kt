@@ -13,14 +13,14 @@ internal interface IStoreManager {
     /**
      * Initializes the store manager.
      */
-    suspend fun startUp(context: Context): Boolean
+    suspend fun startUp(context: Context?): Boolean
 
     /**
      * Let your pricing map be updated.
      */
     suspend fun requestPricing(
         context: Context,
-        pricingMap: Map<String, Purchases.Price>,
+        pricingMap: MutableMap<String, Purchases.Price>,
         purchaseableItems: List<Purchases.PurchaseableItem>
     ): List<String>
 
@@ -42,5 +42,5 @@ internal interface IStoreManager {
     /**
      * Restores all the purchases!
      */
-    suspend fun restoreTransactions(context: Context): List<Purchase>
+    suspend fun restoreTransactions(context: Context): List<Purchase>?
 }

@@ -156,7 +156,7 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (billingResult.responseCode == BillingResponseCode.OK) {
                         try {
-                            inAppSupported = billingClient.isFeatureSupported("bbb").responseCode == BillingResponseCode.OK
+                            inAppSupported = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).responseCode == BillingResponseCode.OK
                             subscriptionsSupported = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode == BillingResponseCode.OK
                             mStartUpDone = true
                             if (continuation.isActive) {
@@ -278,11 +278,11 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
         }
     }
 
-    override suspend fun restoreTransactions(context: Context): List<Purchase> {
-        return if (!startUp(context)) listOf() else secureRestoreTransactions(context)
+    override suspend fun restoreTransactions(context: Context): List<Purchase>? {
+        return if (!startUp(context)) null else secureRestoreTransactions(context)
     }
 
-    private suspend fun secureRestoreTransactions(context: Context) : List<Purchase> {
+    private suspend fun secureRestoreTransactions(context: Context) : List<Purchase>? {
         return try {
             val restoredInAppItems: List<Purchase> =
                 queryPurchases(context, BillingClient.ProductType.INAPP)
@@ -299,20 +299,18 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
                     val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.token)
                         .build()
-                    billingClient.acknowledgePurchase(acknowledgePurchaseParams) {
-                        if (it.responseCode == BillingResponseCode.OK) stored.add(purchase)
-                    }
+                    if (billingClient.acknowledgePurchase(acknowledgePurchaseParams).responseCode == BillingResponseCode.OK) stored.add(purchase)
                 }
             }
             stored
         } catch (e: RemoteException) {
             Timber.e("RemoteException during restore transactions")
             e.printStackTrace()
-            listOf()
+            null
         } catch (e: JSONException) {
             Timber.e("JSONException during restore transactions")
             e.printStackTrace()
-            listOf()
+            null
         }
     }
 
@@ -418,13 +416,11 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
 
         // Batches with items to be priced are set, time to request the prices to Google
         // I request the price keeping consumables separated from subscriptions.
-        // SKUs of previous batches stay in the query list
-        val skus: MutableList<String> = ArrayList()
         for (key in batches.keys) {
             val batch = batches[key]
             if (batch != null && batch.size > 0) {
-                // The product type is taken from the first item of the batch. The query list also
-                // carries SKUs from earlier batches.
+                // The product type is taken from the first item of the batch.
+                val skus: MutableList<String> = ArrayList()
                 val itemType = if (batch.first().xrItemType == ItemType.SUBSCRIPTION) BillingClient.ProductType.SUBS else BillingClient.ProductType.INAPP
                 // Now I have a batch of homogeneous items, time to launch the query on them
                 for (item in batch) {
@@ -492,11 +488,8 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
                                             //still not added
                                             purchaseAbleItemsWithUpdatedPrices.add(sku)
                                         }
-                                        // priceAmountMicros is a Long, so this is integer division
-                                        // and truncates to whole units: 4_990_000 micros /
-                                        // 1_000_000 = 4. The exact amount survives only in the
-                                        // formatted string.
-                                        pricingMap[sku] = Price(priceValue / 1000000, priceCurrency, price)
+                                        // Micros to units: 4_990_000 micros give 4.99.
+                                        pricingMap[sku] = Price(priceValue / 1000000.0, priceCurrency, price)
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
                                     }

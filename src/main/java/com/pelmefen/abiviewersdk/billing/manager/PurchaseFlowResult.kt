@@ -5,7 +5,7 @@ import com.pelmefen.abiviewersdk.billing.Purchases
 /**
  * item may be null; receiptId, data and signature default to null when not supplied.
  */
-internal data class PurchaseFlowResult(
+data class PurchaseFlowResult(
     val result: Purchases.PurchaseResult,
     val item: Purchases.PurchaseableItem?,
     /* Optionals */

@@ -3,7 +3,7 @@ package com.pelmefen.abiviewersdk.billing.models
 import org.json.JSONObject
 import com.android.billingclient.api.Purchase as GoogleBillingPurchase
 
-internal class Purchase private constructor(
+class Purchase private constructor(
     val itemType: String,
     val originalJson: String,
     val orderId: String,

@@ -51,7 +51,7 @@ internal class ReceiptClaimBuilder {
             type: Purchases.ItemType,
             receipt: String?,
             signature: String?,
-            claimActionType: String?
+            claimActionType: String
         ): Claim? {
             // Consumable and entitled items both map to "inapp" with product type "issue"; any
             // other type leaves itemType null, so no claim is built.
@@ -74,7 +74,7 @@ internal class ReceiptClaimBuilder {
                 Claim().apply {
                     set(
                         KEY_ID,
-                        if (purchaseInfo.orderId.isNotEmpty()) purchaseInfo.orderId else HashUtils.md5Hash(receipt)
+                        if (purchaseInfo.orderId.isNotEmpty()) purchaseInfo.orderId else HashUtils.md5Hash(receipt)!!
                     )
                     set(KEY_SOURCE, CLAIM_SOURCE_PLAY)
                     set(

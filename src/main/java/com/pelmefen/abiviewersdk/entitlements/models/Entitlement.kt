@@ -59,5 +59,5 @@ class Entitlement : Map() {
     val sku: String?
         get() = getSafeClassCast(SKU, TypeReferences.STRING)
     val claims: List<String>?
-        get() = getSafeClassCast(CLAIMS, TypeReferences.STRING_LIST)
+        get() = (this[CLAIMS] as? List<*>)?.filterIsInstance<String>()
 }

@@ -14,7 +14,7 @@ class Redeem {
     var claim: Map? = null
 
     constructor()
-    constructor(claim: Claim) { this.claim = claim }
+    constructor(claim: Claim?) { this.claim = claim }
 
     /**
      * Produces {"claim": {...}}. On failure it returns the default object string instead of

@@ -17,7 +17,7 @@ class LoginManagerConfigManager private constructor() {
         }
     }
 
-    fun getSource(): String {
+    val source: String get() {
         checkConfig()
         if (config?.source == null) {
             Timber.e("Login Manager config: source is NULL")
@@ -37,7 +37,7 @@ class LoginManagerConfigManager private constructor() {
      * Needs a public no-argument constructor; a class that does not implement ILoginClaimBuilder
      * yields null.
      */
-    fun getClaimBuilder(): ILoginClaimBuilder? {
+    val claimBuilder: ILoginClaimBuilder? get() {
         checkConfig()
         if (config?.loginClaimBuilder == null) {
             Timber.e("Login Manager config: loginClaimBuilder is NULL")

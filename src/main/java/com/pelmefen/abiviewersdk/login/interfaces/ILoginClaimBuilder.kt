@@ -4,8 +4,8 @@ import android.content.Context
 import com.pelmefen.abiviewersdk.entitlements.models.Claim
 
 /**
- * Builds the Claim for a login attempt; loginForm may be null, and a Claim must still be returned.
+ * Builds the Claim for a login attempt; applicationContext may be null, and a Claim must still be returned.
  */
 interface ILoginClaimBuilder {
-    fun buildLoginClaim(applicationContext: Context, loginForm: Map<String, String>?): Claim
+    fun buildLoginClaim(applicationContext: Context?, loginForm: Map<String, String?>): Claim
 }

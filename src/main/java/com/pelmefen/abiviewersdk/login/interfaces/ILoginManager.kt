@@ -10,13 +10,13 @@ interface ILoginManager {
     /**
      * Performs the login user registration.
      */
-    fun signIn(form: Map<String, String>?)
+    fun signIn(form: Map<String, String?>)
 
     /**
      * Performs the user login process. The hosting App is responsible to show the Login Splash
      * Screen before calling this login method.
      */
-    fun login(form: Map<String, String>?)
+    fun login(form: Map<String, String?>)
 
     /**
      * Checks is the User is logged in or not
@@ -27,7 +27,7 @@ interface ILoginManager {
     /**
      * The result is nullable, so callers must handle the case where no UserInfo is available.
      */
-    fun getUserInfo(): UserInfo?
+    val userInfo: UserInfo?
 
     /**
      * Performs the user logout process. It is called when the user logout option is available

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.pelmefen.abiviewersdk.login.enums.LoginResult
 import com.pelmefen.abiviewersdk.login.enums.LogoutResult
-import com.pelmefen.abiviewersdk.utils.eventbus.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import timber.log.Timber
 
 /**

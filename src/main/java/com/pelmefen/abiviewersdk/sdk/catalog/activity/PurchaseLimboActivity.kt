@@ -220,8 +220,8 @@ class PurchaseLimboActivity : BaseActivity<PurchaseLimboViewModel, VdkActivityPu
     override fun onItemPurchaseCanceled(canceledSku: String?, skuType: Purchases.ItemType) {}
     override fun onItemsPriceChanged(changedPriceItemList: ArrayList<String>?) {}
     override fun onRestoreTransactionComplete(
-        restoredItemList: List<String>?,
-        notVerifiedRestoredItemList: List<String>?,
+        restoredItemList: List<String?>?,
+        notVerifiedRestoredItemList: List<String?>?,
     ) {
 
     }

@@ -109,8 +109,8 @@ class SubscriptionsActivity :
     // region IPurchaseManagerCallbacks
 
     override fun onRestoreTransactionComplete(
-        restored: List<String>?,
-        restoreFailed: List<String>?
+        restored: List<String?>?,
+        restoreFailed: List<String?>?
     ) {
 
     }

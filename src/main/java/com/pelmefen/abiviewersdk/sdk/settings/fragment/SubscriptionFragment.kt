@@ -171,7 +171,7 @@ open class SubscriptionFragment : BaseFragment<VdkFragmentSubscriptionsBinding>(
     /**
      * The changed SKUs are not inspected. Both lists are rebuilt in full.
      */
-    override fun onItemsPriceChanged(changedPriceSkus: ArrayList<String?>?) {
+    override fun onItemsPriceChanged(changedPriceSkus: ArrayList<String>?) {
         updateDataSet(
             viewModel.getSubscriptions(showPricePlaceholder = false, requireContext()),
             viewModel.getActiveSubscriptionList()

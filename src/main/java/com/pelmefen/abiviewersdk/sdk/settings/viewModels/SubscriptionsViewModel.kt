@@ -123,7 +123,7 @@ class SubscriptionsViewModel : BaseViewModel() {
 
         val claimStatuses = EntitlementsManager.getInstance().getClaimStatusesForType("subscription")
         val appIdList = mutableListOf<SubscriptionItem>()
-        val appId = EntitlementsManagerConfigManager.INSTANCE.applicationId
+        val appId = EntitlementsManagerConfigManager.INSTANCE.getApplicationId()
 
         claimStatuses?.forEach { claimStatus ->
 
