@@ -10,19 +10,19 @@ import com.pelmefen.abiviewersdk.sdk.config.UISectionConfig
 import com.pelmefen.abiviewersdk.sdk.fcm.config.FCMConfig
 
 /**
- * Members without a getter must be supplied by implementers. The rest have defaults that may be
+ * Members without a body must be supplied by implementers. The rest have defaults that may be
  * overridden.
  */
 interface IConfigurationProvider {
 
-    val entitlementsManagerConfig: EntitlementsManagerConfig
-    val issueDataManagerConfig: IssueDataManagerConfig
-    val issueDownloadManagerConfig: IssueDownloadManagerConfig
-    val catalogDataManagerConfig: CatalogDataManagerConfig
+    fun getEntitlementsManagerConfig(): EntitlementsManagerConfig
+    fun getIssueDataManagerConfig(): IssueDataManagerConfig
+    fun getIssueDownloadManagerConfig(): IssueDownloadManagerConfig
+    fun getCatalogDataManagerConfig(): CatalogDataManagerConfig
 
-    val catalogPanelsConfig: CatalogPanelsConfig
-    val catalogDrawerConfig: List<UISectionConfig>
-    val settingsConfig: List<UISectionConfig>
+    fun getCatalogPanelsConfig(): CatalogPanelsConfig
+    fun getCatalogDrawerConfig(): List<UISectionConfig>
+    fun getSettingsConfig(): List<UISectionConfig>
 
 
     /**
@@ -47,9 +47,9 @@ interface IConfigurationProvider {
     val homePreviousTabTitle: Int
         get() = R.string.vpm_catalog_tab_previous_issues_title
 
-    val fcmManagerConfig: FCMConfig
+    fun getFcmManagerConfig(): FCMConfig
 
-    val magazineIds: List<String>
+    fun getMagazineIds(): List<String>?
 
     /**
      * The tutorial, FAQ, privacy and terms defaults all return the same address, so override each

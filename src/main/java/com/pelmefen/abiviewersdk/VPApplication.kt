@@ -91,7 +91,7 @@ abstract class VPApplication : Application(), MagazineDataManager.MagazineProvid
         // list, so a subclass must override it for this to run.
         if (getMagazines().size > 1) {
             // Passes this twice: once as the Context and once as the MagazineProvider.
-            MagazineDataManager.instance.init(this, this)
+            MagazineDataManager.getInstance().init(this, this)
             timer.split("MagazineDataManager.init").logLastSplit()
         }
         // Third-party SDKs start after all SDK managers have been initialized.
@@ -122,7 +122,7 @@ abstract class VPApplication : Application(), MagazineDataManager.MagazineProvid
 
     /**
      * Two sections: account actions (login, restore purchase), then rate, web pages and credits.
-     * Web pages open in SettingsWebViewFragment because openInBrowser is false.
+     * Web pages open in SettingsWebViewFragment.
      */
     override fun getSettingsConfig(): List<UISectionConfig> {
         return listOf(
@@ -137,9 +137,9 @@ abstract class VPApplication : Application(), MagazineDataManager.MagazineProvid
             UISectionConfig(
                 items = mutableListOf(
                     UIConfigItem(this.settingsRateAppActionTitle, ActionType.TYPE_RATE_APP),
-                    UIConfigItem(this.settingsFAQActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsFAQActionUrl, openInBrowser = false)),
-                    UIConfigItem(this.settingsTermsActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsTermsActionUrl, openInBrowser = false)),
-                    UIConfigItem(this.settingsPrivacyActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsPrivacyActionUrl, openInBrowser = false)),
+                    UIConfigItem(this.settingsFAQActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsFAQActionUrl)),
+                    UIConfigItem(this.settingsTermsActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsTermsActionUrl)),
+                    UIConfigItem(this.settingsPrivacyActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, SettingsWebViewFragment::class.java, UIConfigAdditionalAttributes(this.settingsPrivacyActionUrl)),
                     UIConfigItem(this.settingsCreditsActionTitle, ActionType.TYPE_STANDARD, NavigationType.NAVIGATION_TYPE_PUSH, CreditsFragment::class.java),
                 )
             )
@@ -147,20 +147,20 @@ abstract class VPApplication : Application(), MagazineDataManager.MagazineProvid
     }
 
     /**
-     * Both panels filter by getMagazineIds(), which may be null. The sort panel reads its update
-     * JSON path "today", and homeIsOnlyToday sets previousUpdatesIsUpdate.
+     * Both panels filter by getMagazineIds(), which may be null. The sort panel is tagged "today",
+     * and homeIsOnlyToday sets its isOnlyToday.
      */
     override fun getCatalogPanelsConfig(): CatalogPanelsConfig {
         return CatalogPanelsConfig(
             panels = listOf(
                 CatalogPanel(type = CatalogPanel.PanelType.PANEL_TYPE_SORT_ISSUE,
-                             filterMagazineIds = getMagazineIds(),
-                             tabTitleArchives = this.homeTodayTabTitle,
-                             updatePreviousJsonFilePath = "today",
-                             previousUpdatesIsUpdate = this.homeIsOnlyToday),
+                             magazineIds = getMagazineIds(),
+                             labelRes = this.homeTodayTabTitle,
+                             tag = CatalogPanel.TODAY_PANEL_TAG,
+                             isOnlyToday = this.homeIsOnlyToday),
                 CatalogPanel(type = CatalogPanel.PanelType.PANEL_TYPE_FILTER_ISSUE,
-                             filterMagazineIds = getMagazineIds(),
-                             tabTitleArchives = this.homePreviousTabTitle))
+                             magazineIds = getMagazineIds(),
+                             labelRes = this.homePreviousTabTitle))
         )
     }
 
@@ -171,21 +171,21 @@ abstract class VPApplication : Application(), MagazineDataManager.MagazineProvid
     override fun getCatalogDrawerConfig(): List<UISectionConfig> {
         return listOf(
             UISectionConfig(items = listOf(
-                UIConfigItem(titleStringRes = R.string.vpm_vdk_sidemenu_item_home_title, navigation = NavigationType.NAVIGATION_TYPE_PUSH, nextFragmentClass = HomeFragment::class.java),
-                UIConfigItem(titleStringRes = R.string.vpm_vdk_sidemenu_item_my_library_title, navigation = NavigationType.NAVIGATION_TYPE_PUSH, nextFragmentClass = MyLibraryIssueFragment::class.java)
+                UIConfigItem(titleRes = R.string.vpm_vdk_sidemenu_item_home_title, navigationType = NavigationType.NAVIGATION_TYPE_PUSH, destinationClass = HomeFragment::class.java),
+                UIConfigItem(titleRes = R.string.vpm_vdk_sidemenu_item_my_library_title, navigationType = NavigationType.NAVIGATION_TYPE_PUSH, destinationClass = MyLibraryIssueFragment::class.java)
             )),
             UISectionConfig(items = listOf(
-                UIConfigItem(titleStringRes = R.string.vpm_vdk_sidemenu_item_bookmarks_title, navigation = NavigationType.NAVIGATION_TYPE_PUSH, nextFragmentClass = BookmarkArchiveFragment::class.java),
-                UIConfigItem(titleStringRes = R.string.vpm_vdk_sidemenu_item_notes_title, navigation = NavigationType.NAVIGATION_TYPE_PUSH, nextFragmentClass = NoteArchiveFragment::class.java),
+                UIConfigItem(titleRes = R.string.vpm_vdk_sidemenu_item_bookmarks_title, navigationType = NavigationType.NAVIGATION_TYPE_PUSH, destinationClass = BookmarkArchiveFragment::class.java),
+                UIConfigItem(titleRes = R.string.vpm_vdk_sidemenu_item_notes_title, navigationType = NavigationType.NAVIGATION_TYPE_PUSH, destinationClass = NoteArchiveFragment::class.java),
             )),
             UISectionConfig(items = listOf(
-                UIConfigItem(titleStringRes = R.string.vpm_vdk_sidemenu_item_settings_title, navigation = NavigationType.NAVIGATION_TYPE_MODAL, nextFragmentClass = SettingsActivity::class.java)
+                UIConfigItem(titleRes = R.string.vpm_vdk_sidemenu_item_settings_title, navigationType = NavigationType.NAVIGATION_TYPE_MODAL, destinationClass = SettingsActivity::class.java)
             )),
             UISectionConfig(items = listOf(
-                UIConfigItem(titleStringRes = R.string.vpm_settings_item_bug_not_title, actionType = ActionType.TYPE_CONTACT_US, additionalAttributes = UIConfigAdditionalAttributes(this.bugNotificationMail))
+                UIConfigItem(titleRes = R.string.vpm_settings_item_bug_not_title, type = ActionType.TYPE_CONTACT_US, additionalAttributes = UIConfigAdditionalAttributes(this.bugNotificationMail))
             )),
             UISectionConfig(items = listOf(
-                UIConfigItem(titleStringRes = R.string.vpm_settings_item_contact_us_title, actionType = ActionType.TYPE_TOUR, nextFragmentClass = BaseWebViewActivity::class.java, additionalAttributes = UIConfigAdditionalAttributes(this.tutorialLink))
+                UIConfigItem(titleRes = R.string.vpm_settings_item_contact_us_title, type = ActionType.TYPE_TOUR, destinationClass = BaseWebViewActivity::class.java, additionalAttributes = UIConfigAdditionalAttributes(this.tutorialLink))
             ))
         )
     }

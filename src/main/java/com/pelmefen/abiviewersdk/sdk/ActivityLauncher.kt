@@ -35,7 +35,8 @@ open class ActivityLauncher {
          * so concurrent first calls still get one instance. It is always a plain ActivityLauncher,
          * so overrides in a subclass apply only to instances of that subclass.
          */
-        val instance: ActivityLauncher by lazy { ActivityLauncher() }
+        private val INSTANCE: ActivityLauncher by lazy { ActivityLauncher() }
+        fun getInstance() = INSTANCE
     }
 
     /**

@@ -20,7 +20,7 @@ class UIConfigAdditionalAttributes(
      * skip the resource lookup.
      */
     fun getLink(context: Context): String? {
-        if (link == null){
+        if (link == null && linkRes != -1){
             link = context.getString(linkRes)
         }
         return link

@@ -9,7 +9,8 @@ class UIConfigurationManager {
      * configuration.
      */
     companion object {
-        val instance by lazy { UIConfigurationManager() }
+        private val INSTANCE by lazy { UIConfigurationManager() }
+        fun getInstance() = INSTANCE
         private var _catalogPanelsConfig: CatalogPanelsConfig? = null
         private var _catalogDrawerConfig: List<UISectionConfig>? = null
         private var _settingsConfig: List<UISectionConfig>? = null

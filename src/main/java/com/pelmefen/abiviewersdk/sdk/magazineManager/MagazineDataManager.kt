@@ -26,9 +26,10 @@ class MagazineDataManager private constructor() {
          * lazy is synchronized by default, so only one instance is ever created, even across
          * threads.
          */
-        val instance: MagazineDataManager by lazy {
+        private val INSTANCE: MagazineDataManager by lazy {
             MagazineDataManager()
         }
+        fun getInstance() = INSTANCE
     }
 
     interface MagazineProvider {

@@ -32,7 +32,7 @@ class ExtraController {
     private fun handleExtraStoryClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraStoryClick: $extra")
         // Stories open the story screen. A missing definitionForStory passes a null story id.
-        ActivityLauncher.instance
+        ActivityLauncher.getInstance()
             .launchStoryActivity(context, extra.issueId, extra.definitionForStory?.storyId)
     }
 
@@ -42,26 +42,26 @@ class ExtraController {
      */
     private fun handleExtraVideoClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraVideoClick: $extra")
-        ActivityLauncher.instance.launchExtraActivity(context, extra.issueId, extra.id)
+        ActivityLauncher.getInstance().launchExtraActivity(context, extra.issueId, extra.id)
     }
 
     private fun handleExtraGalleryClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraGalleryClick: $extra")
-        ActivityLauncher.instance.launchExtraActivity(context, extra.issueId, extra.id)
+        ActivityLauncher.getInstance().launchExtraActivity(context, extra.issueId, extra.id)
     }
 
     private fun handleExtraAudioClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraAudioClick: $extra")
-        ActivityLauncher.instance.launchExtraActivity(context, extra.issueId, extra.id)
+        ActivityLauncher.getInstance().launchExtraActivity(context, extra.issueId, extra.id)
     }
 
     private fun handleExtraHTMLClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraHTMLClick: $extra")
-        ActivityLauncher.instance.launchExtraActivity(context, extra.issueId, extra.id)
+        ActivityLauncher.getInstance().launchExtraActivity(context, extra.issueId, extra.id)
     }
 
     private fun handleExtraLinkClick(context: Context, extra: IExtraContent) {
         Timber.d("handleExtraLinkClick: $extra")
-        ActivityLauncher.instance.launchExtraActivity(context, extra.issueId, extra.id)
+        ActivityLauncher.getInstance().launchExtraActivity(context, extra.issueId, extra.id)
     }
 }

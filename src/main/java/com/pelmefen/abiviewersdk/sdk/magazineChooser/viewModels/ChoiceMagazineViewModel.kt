@@ -13,21 +13,21 @@ class ChoiceMagazineViewModel : BaseViewModel() {
      * remove.
      */
     fun saveMagazine(context: Context, magazineId: String?) {
-        MagazineDataManager.instance
+        MagazineDataManager.getInstance()
             .saveMagazineId(context, magazineId)
     }
 
     fun getCurrentMagazine(context: Context): String? =
-         MagazineDataManager.instance.getMagazineId(context)
+         MagazineDataManager.getInstance().getMagazineId(context)
 
     fun getMagazines(): List<Magazine>? {
-        return MagazineDataManager.instance.magazines
+        return MagazineDataManager.getInstance().magazines
     }
 
     /**
      * True only when the stored edition map has at least one entry; no stored map counts as false.
      */
     fun haveCurrentMagazine(context: Context): Boolean =
-        MagazineDataManager.instance
+        MagazineDataManager.getInstance()
             .getMagazineMap(context)?.isNotEmpty() ?: false
 }

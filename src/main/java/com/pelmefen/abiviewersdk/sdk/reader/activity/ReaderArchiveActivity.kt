@@ -104,7 +104,7 @@ class ReaderArchiveActivity
     override fun onNoteContentItemClicked(note: INote?) {
         // get(0) throws on an empty object id list. The note opens in its own activity, and this
         // one stays open.
-        ActivityLauncher.instance.launchNoteActivity(this, note?.issueId, note?.objectIdList?.get(0), note?.id)
+        ActivityLauncher.getInstance().launchNoteActivity(this, note?.issueId, note?.objectIdList?.get(0), note?.id)
     }
 
     override fun onNoteThumbItemClicked(note: INote?) {

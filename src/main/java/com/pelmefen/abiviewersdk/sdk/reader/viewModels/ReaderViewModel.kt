@@ -105,7 +105,7 @@ class ReaderViewModel : BaseViewModel() {
         val page: IPage? = currentPages.firstOrNull{ getStoryIdFromPage(it) != null }
         val storyId = page?.let { getStoryIdFromPage(it) }
 
-        ActivityLauncher.instance.launchStoryActivity(context, issueId, storyId)
+        ActivityLauncher.getInstance().launchStoryActivity(context, issueId, storyId)
     }
 
     fun onIssueIndexOpen(
@@ -117,7 +117,7 @@ class ReaderViewModel : BaseViewModel() {
         // comes back through goToPageResultHandler.
         if (currentPages.isEmpty()) return
 
-        ActivityLauncher.instance.launchReaderIndexActivityForResult(
+        ActivityLauncher.getInstance().launchReaderIndexActivityForResult(
             context,
             issueId,
             currentPages,
@@ -133,7 +133,7 @@ class ReaderViewModel : BaseViewModel() {
     ) {
         if (currentPages.isEmpty()) return
 
-        ActivityLauncher.instance.launchReaderMosaicActivityForResult(
+        ActivityLauncher.getInstance().launchReaderMosaicActivityForResult(
             context,
             issueId,
             currentPages,

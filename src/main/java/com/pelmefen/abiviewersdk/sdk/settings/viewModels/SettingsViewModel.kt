@@ -36,7 +36,7 @@ class SettingsViewModel : BaseViewModel() {
     var clickedItem: UIConfigItem? = null
 
     fun createItems(activity: Activity): ArrayList<UIConfigItem> {
-        val sections = UIConfigurationManager.getInstance().getSettingsConfig()
+        val sections = UIConfigurationManager.getInstance().settingsConfig
         val headerItem = UIConfigItem()
         // This single instance is added as every separator, so a change to it shows in all of
         // them.
