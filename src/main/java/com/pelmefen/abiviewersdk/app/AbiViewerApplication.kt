@@ -25,7 +25,7 @@ class AbiViewerApplication : VPApplication() {
     override fun getCatalogDataManagerConfig() = CatalogDataManagerConfig(APP_ID, baseUrl.trimEnd('/'))
     override fun getIssueDownloadManagerConfig() = IssueDownloadManagerConfig(baseUrl.trimEnd('/'), true, APP_ID)
     override fun getIssueDataManagerConfig() = IssueDataManagerConfig(issuesCiphered = false)
-    override fun getEntitlementsManagerConfig() = EntitlementsManagerConfig(baseUrl, APP_ID, "abiviewer", "play")
+    override fun getEntitlementsManagerConfig() = EntitlementsManagerConfig(baseUrl, APP_ID, "abiviewer", "signature")
     override fun getMagazineIds() = listOf("mag-harbour", "mag-summit")
 
     companion object {

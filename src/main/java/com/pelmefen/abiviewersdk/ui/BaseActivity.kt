@@ -11,7 +11,6 @@ import android.view.MenuItem
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -25,14 +24,13 @@ import com.pelmefen.abiviewersdk.utils.device.DeviceUtils
 @Suppress("PrivatePropertyName", "LeakingThis")
 abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatActivity() {
 
-    protected var actionBar: ActionBar? = null
     private var mWaitDialog: Dialog? = null
     protected var isForeground = false
         private set
 
     private lateinit var _binding: VB
 
-    private var currentFragment: Fragment? = null
+    protected var currentFragment: Fragment? = null
 
     protected val binding: VB get() = _binding
 

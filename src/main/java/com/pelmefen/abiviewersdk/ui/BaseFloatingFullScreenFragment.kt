@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.databinding.AbiBaseFloatingfullscreenFragmentBinding
 import com.pelmefen.abiviewersdk.utils.device.DeviceUtils
-import com.pelmefen.abiviewersdk.utils.device.DisplayUtils
 import com.pelmefen.abiviewersdk.utils.string.StringUtils
 
 /**
@@ -89,7 +88,7 @@ open class BaseFloatingFullScreenFragment : BaseFragment<AbiBaseFloatingfullscre
         // init btn click listeners
         binding.positiveDialogBtn.setOnClickListener { actionPositiveBtn() }
         binding.negativeDialogBtn.setOnClickListener { actionNegativeBtn() }
-        binding.negativeDialogBtn.setOnClickListener { actionNeutralBtn() }
+        binding.neutralDialogBtn.setOnClickListener { actionNeutralBtn() }
 
         setTitleLabel()
         setSubTitleLabel()
@@ -113,7 +112,7 @@ open class BaseFloatingFullScreenFragment : BaseFragment<AbiBaseFloatingfullscre
             val labelsContainerLayoutParams = if (DeviceUtils.isTablet()) {
                 val containerLabelsWidth = resources.getDimension(R.dimen.abi_base_floatingfullscreen_container_labels_width)
                 LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(requireContext(), containerLabelsWidth.toInt()),
+                    containerLabelsWidth.toInt(),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             } else {
                 LinearLayout.LayoutParams(
@@ -139,7 +138,7 @@ open class BaseFloatingFullScreenFragment : BaseFragment<AbiBaseFloatingfullscre
                 // Unlike the labels container, the buttons container fills the parent's height on
                 // both tablets and phones.
                 LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(requireContext(), containerBtnWidth.toInt()),
+                    containerBtnWidth.toInt(),
                     LinearLayout.LayoutParams.MATCH_PARENT)
             } else {
                 LinearLayout.LayoutParams(
@@ -182,10 +181,10 @@ open class BaseFloatingFullScreenFragment : BaseFragment<AbiBaseFloatingfullscre
     private fun setNeutralBtnLabel() {
         val btnLabel = mDialogFragmentDataProvider?.getNeutralBtnLabel(this)
         if (StringUtils.isValidString(btnLabel, 1)) {
-            binding.negativeDialogBtn.text = btnLabel
-            binding.negativeDialogBtn.visibility = View.VISIBLE
+            binding.neutralDialogBtn.text = btnLabel
+            binding.neutralDialogBtn.visibility = View.VISIBLE
         } else {
-            binding.negativeDialogBtn.visibility = View.GONE
+            binding.neutralDialogBtn.visibility = View.GONE
         }
     }
 

@@ -182,7 +182,7 @@ open class BaseWebViewFragment: BaseFragment<AbiWebviewFragmentBinding>() {
         }
         Timber.d("data: %s", mData)
         // customize the actionbar with message title
-        getActionBar()?.let { ab->
+        actionBar?.let { ab->
             mData?.getTitle()?.let{ t->
                 ab.title = t
             }

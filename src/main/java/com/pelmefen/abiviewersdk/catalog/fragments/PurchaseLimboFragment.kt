@@ -260,7 +260,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
     super.onResume()
     context?.let {
       // The title is refreshed on every resume, so it follows the current issue label.
-      getActionBar()?.title = viewModel.getIssueLabel(it)
+      actionBar?.title = viewModel.getIssueLabel(it)
     }
   }
 
@@ -297,7 +297,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
       containerLabels.visibility = View.VISIBLE
     }
     ActivityUtils.setNavigationBarVisible(requireActivity(), true)
-    getActionBar()?.show()
+    actionBar?.show()
   }
 
   private fun setupLabels() {
@@ -365,7 +365,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
         binding.bottomGradientView.visibility = View.GONE
         binding.containerLabels.visibility = View.GONE
         binding.progress.visibility = View.GONE
-        getActionBar()?.hide()
+        actionBar?.hide()
         ActivityUtils.setNavigationBarVisible(requireActivity(), false)
       }
 

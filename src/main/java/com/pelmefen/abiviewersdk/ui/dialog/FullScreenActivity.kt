@@ -47,27 +47,27 @@ open class FullScreenActivity : AppCompatActivity(), BaseFloatingFullScreenFragm
     /**
      * The fragment argument is ignored, so every fragment gets the same labels.
      */
-    override fun getActionBarTitle(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getActionBarTitle(fragment: BaseFloatingFullScreenFragment): String {
         return titleActionBar
     }
 
-    override fun getTitleLabel(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getTitleLabel(fragment: BaseFloatingFullScreenFragment): String {
         return titleLabel
     }
 
-    override fun getSubTitleLabel(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getSubTitleLabel(fragment: BaseFloatingFullScreenFragment): String {
         return subtitleLabel
     }
 
-    override fun getPositiveBtnLabel(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getPositiveBtnLabel(fragment: BaseFloatingFullScreenFragment): String {
         return positiveBtnLabel
     }
 
-    override fun getNegativeBtnLabel(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getNegativeBtnLabel(fragment: BaseFloatingFullScreenFragment): String {
         return negativeBtnLabel
     }
 
-    override fun getNeutralBtnLabel(fragment: BaseFloatingFullScreenFragment?): String {
+    override fun getNeutralBtnLabel(fragment: BaseFloatingFullScreenFragment): String {
         return neutralBtnLabel
     }
 }

@@ -120,7 +120,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
         setupViews()
 
-        CatalogDataManager.instance.addOnDataSetChangeListener(this)
+        CatalogDataManager.getInstance().addOnDataSetChangeListener(this)
 
         // The receiver stays registered from creation to destruction, so login results also arrive
         // while the activity is paused. The max-devices alert then relies on the isForeground
@@ -157,7 +157,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
     private fun setupViews() {
         setSupportActionBar(binding.toolbar.root)
-        actionBar = supportActionBar
+        val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar?.setDisplayHomeAsUpEnabled(true)
             actionBar?.setHomeButtonEnabled(true)
@@ -232,7 +232,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
         customActionBarBinding.mainContainer.setOnClickListener {
             // The chooser does not open in test catalog mode. The label is hidden in that mode as
             // well.
-            if (!CatalogDataManager.instance.isTestCatalogModeEnabled) {
+            if (!CatalogDataManager.getInstance().isTestCatalogModeEnabled) {
                 ActivityLauncher.getInstance().launchChooserActivity(this)
             }
         }
@@ -245,7 +245,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
     private fun updateActionBarLabel() {
         val magazineId: String? = MagazineDataManager.getInstance().getMagazineId(this)
-        val testCatalogModeEnabled = CatalogDataManager.instance.isTestCatalogModeEnabled
+        val testCatalogModeEnabled = CatalogDataManager.getInstance().isTestCatalogModeEnabled
 
         // The label is shown only outside test catalog mode and when the magazine id passes
         // StringUtils.isValidString with a minimum of 1.
@@ -293,7 +293,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     override fun onDestroy() {
         // This pairs with the registrations in onCreate and undoes them before the activity is
         // destroyed.
-        CatalogDataManager.instance.removeOnDataSetChangeListener(this)
+        CatalogDataManager.getInstance().removeOnDataSetChangeListener(this)
         mLoginStatusReceiver.unregisterReceiver(this)
         super.onDestroy()
     }

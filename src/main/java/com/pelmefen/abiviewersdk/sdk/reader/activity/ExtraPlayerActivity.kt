@@ -103,8 +103,8 @@ class ExtraPlayerActivity : BaseActivity<ExtraPlayerViewModel, VdkActivityExtraB
      * The view model therefore follows whichever fragment asked last. A null fragment or tag
      * returns null and leaves the id unchanged.
      */
-    override fun getData(fragment: BaseWebViewFragment?): BaseWebViewFragment.Data? {
-        return fragment?.fragmentTag?.let {
+    override fun getData(fragment: BaseWebViewFragment): BaseWebViewFragment.Data? {
+        return fragment.fragmentTag?.let {
             viewModel.extraContentId = it
             viewModel.getData()
         }

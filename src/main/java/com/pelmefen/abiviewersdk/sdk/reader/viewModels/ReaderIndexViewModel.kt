@@ -54,7 +54,7 @@ class ReaderIndexViewModel : BaseViewModel() {
     }
 
     private fun loadIssue(issueIdIn: String?, context: Context) {
-        issue = issueIdIn?.let { CatalogDataManager.instance.getIssueById(context, it) }
+        issue = issueIdIn?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
     }
 
     private fun loadIssueContext(issueId: String?) {

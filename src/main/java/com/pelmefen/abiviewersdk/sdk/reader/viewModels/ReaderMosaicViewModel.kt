@@ -21,7 +21,7 @@ class ReaderMosaicViewModel : BaseViewModel() {
     }
 
     fun loadIssue(issueIdIn: String?, context: Context) {
-        issue = issueIdIn?.let { CatalogDataManager.instance.getIssueById(context, it) }
+        issue = issueIdIn?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
     }
 
     /**

@@ -72,7 +72,7 @@ class ReaderViewModel : BaseViewModel() {
         val bookmarkListForPageIdMapTemp: MutableMap<String, MutableList<IBookmark>> =
             LinkedHashMap()
         val mapBookmarks = issueId?.let {
-            UserContentDataManager.instance.getBookmarksForIssue(it)
+            UserContentDataManager.getInstance().getBookmarksForIssue(it)
         }
 
         mapBookmarks?.values?.forEach {
@@ -142,11 +142,11 @@ class ReaderViewModel : BaseViewModel() {
     }
 
     fun onIssueDownloadStart(context: Context): Boolean {
-        val issue = issueId?.let { CatalogDataManager.instance.getIssueById(context, it) }
+        val issue = issueId?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
         // If the issue is not in the catalog, the raw issueId is used as the label.
         val label = issue?.getLabel(CatalogViewModel.formatter) ?: issueId
 
-        val accessTokens = CatalogDataManager.instance.getTestAccessToken()
+        val accessTokens = CatalogDataManager.getInstance().getTestAccessToken()
         val downloadInfo = issueId?.let {
             IssueDataManager.instance.downloadIssueStart(
                 context,
@@ -191,7 +191,7 @@ class ReaderViewModel : BaseViewModel() {
     fun toggleBookmarkForPage(page: IPage, completion: (Boolean) -> Unit) {
         val bookmarkList: List<IBookmark>? = getBookmarksForPage(page)
         if (bookmarkList == null) {
-            val bookmark = UserContentDataManager.instance.addBookmarkFor(page)
+            val bookmark = UserContentDataManager.getInstance().addBookmarkFor(page)
             val newBookmarkList: MutableList<IBookmark> = ArrayList()
             if (bookmark != null) {
                 newBookmarkList.add(bookmark)
@@ -200,7 +200,7 @@ class ReaderViewModel : BaseViewModel() {
             completion.invoke(true)
         } else if (bookmarkList.isNotEmpty()) {
             val bookmark: IBookmark = bookmarkList.first()
-            UserContentDataManager.instance.deleteBookmark(bookmark)
+            UserContentDataManager.getInstance().deleteBookmark(bookmark)
             bookmarkListForPageIdMap?.remove(page.id)
             completion.invoke(false)
         }
@@ -217,7 +217,7 @@ class ReaderViewModel : BaseViewModel() {
         val pageLabel = page.label
         val issueId = page.issueId.toString()
         val imageFile: File? = page.thumbFile
-        val issue = CatalogDataManager.instance.getIssueById(context, issueId)
+        val issue = CatalogDataManager.getInstance().getIssueById(context, issueId)
         val issueLabel = issue?.getLabel(CatalogViewModel.formatter)
 
         // Subject and body both take the page label and "appName - issueLabel". When the issue is

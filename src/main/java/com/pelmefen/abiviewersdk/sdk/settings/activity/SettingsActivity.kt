@@ -138,7 +138,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, VdkActivitySettingsBind
         actionBar.title = this.resources.getString(R.string.vpm_settings_settings_title)
     }
 
-    override fun getData(fragment: BaseWebViewFragment?): BaseWebViewFragment.Data {
+    override fun getData(fragment: BaseWebViewFragment): BaseWebViewFragment.Data? {
         return viewModel.getData(this)
     }
 

@@ -90,7 +90,7 @@ class SubscriptionsActivity :
      * The fragment parameter is ignored: every fragment that asks gets the same container this
      * activity already fills.
      */
-    override fun getFrameLayoutId(fragment: SubscriptionSelectEditionFragment?): Int =
+    override fun getFrameLayoutId(fragment: SubscriptionSelectEditionFragment): Int =
         binding.subscriptionFrameLayout.id
 
     companion object {

@@ -16,9 +16,7 @@ import com.pelmefen.abiviewersdk.utils.string.StringUtils
 
 class SplashActivity : BaseActivity<SplashViewModel, VdkActivitySplashBinding>() {
 
-    private val splashViewModel : SplashViewModel by viewModels()
-
-    override fun getViewModel() = splashViewModel
+    override val viewModel: SplashViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
