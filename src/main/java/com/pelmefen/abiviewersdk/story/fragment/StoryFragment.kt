@@ -113,7 +113,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
 
         val item = mViewPagerAdapter?.getItemInPosition(position)
         viewModel.onMoveToItem(item)
-        viewModel.setStoryId(item?.id)
+        viewModel.storyId = item?.id
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
@@ -286,8 +286,8 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
             val intent: Intent = requireActivity().intent
             // The selected story id is carried into the restarted activity so it can reopen the
             // same story.
-            if (viewModel.getStoryId() != null) {
-                intent.putExtra(EXTRA_STORY_ID, viewModel.getStoryId())
+            if (viewModel.storyId != null) {
+                intent.putExtra(EXTRA_STORY_ID, viewModel.storyId)
             }
             startActivity(intent)
             requireActivity().overridePendingTransition(0, 0)

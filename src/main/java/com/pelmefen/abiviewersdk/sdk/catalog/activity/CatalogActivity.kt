@@ -171,7 +171,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
             }
         }
 
-        binding.catalogDrawer.setAdapter(mDrawerAdapter)
+        binding.catalogDrawer.adapter = mDrawerAdapter
         binding.catalogDrawer.addOnItemClickListener(object : Drawer.ItemClickListener {
             override fun onItemClick(
                 parent: RecyclerView?,
@@ -411,7 +411,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 return false
             }
         }
-        item.label = itemData.getTitle(this)
+        item.setLabel(itemData.getTitle(this))
         // Only PUSH items stay highlighted as the current selection. MODAL items open a separate
         // activity instead.
         item.setIsSelectable(itemData.navigationType == NavigationType.NAVIGATION_TYPE_PUSH)
@@ -501,6 +501,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -521,7 +522,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     private fun selectDrawerItem(position: Int) {
         // Selecting the item that is already selected does nothing, so its action is not run a
         // second time. onBackPressed relies on this when it returns to the home item.
-        if (position == binding.catalogDrawer.selectedItem)
+        if (position == binding.catalogDrawer.getSelectedItem())
             return
 
         // The action runs before the selection is marked. A null item still gets its position
@@ -532,7 +533,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     }
 
     private val selectedDrawerItemPosition: Int
-        get() = binding.catalogDrawer.selectedItem
+        get() = binding.catalogDrawer.getSelectedItem()
 
     /*****************************
      * LAUNCH FRAGMENTS
@@ -647,6 +648,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 bookmark.objectIdList.first(),
                 viewModel.getIssueLabel(this, bookmark.issueId)
             )
+            else -> {}
         }
     }
 
@@ -673,6 +675,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 note.objectIdList.first(),
                 viewModel.getIssueLabel(this, note.issueId)
             )
+            else -> {}
         }
     }
 
@@ -689,6 +692,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                     this,
                     getString(R.string.vpm_catalog_issue_download_completed_message)
                 )
+                else -> {}
             }
         }
     }

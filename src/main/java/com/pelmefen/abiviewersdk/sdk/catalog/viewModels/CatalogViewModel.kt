@@ -65,9 +65,9 @@ class CatalogViewModel() : BaseViewModel() {
         private set
     internal var oldMagazineId: String? = null
 
-    internal fun setCurrentMagazineId(magazineId: String?) {
-        this.magazineId = magazineId
-    }
+    internal var currentMagazineId: String?
+        get() = magazineId
+        set(value) { magazineId = value }
     
     /**
      * Returns the issue list for MyLibrary fragment (only items downloading or downloaded)
@@ -284,7 +284,7 @@ class CatalogViewModel() : BaseViewModel() {
                 // With isOnlyToday the reference day is the current date. Otherwise it is the day
                 // of the first issue as returned, so the list's order decides which day is shown.
                 // If that first date fails to parse, the result is empty.
-                val lastDate = if (panel.isOnlyToday()) Date() else try {
+                val lastDate = if (panel.isOnlyToday) Date() else try {
                     wsIssues.first().publicationDate?.let { formatter.parse(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()

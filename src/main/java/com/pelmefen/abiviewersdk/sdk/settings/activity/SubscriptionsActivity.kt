@@ -25,7 +25,7 @@ class SubscriptionsActivity :
     SubscriptionSelectEditionFragment.DataProvider, IPurchaseManagerCallbacks {
 
     /**
-     * Scoped to this activity by viewModels(), so magazineEditionId survives configuration changes
+     * Scoped to this activity by viewModels(), so editionId survives configuration changes
      * and is shared with the fragments hosted here.
      */
     override val viewModel: SubscriptionsViewModel by viewModels()
@@ -60,12 +60,12 @@ class SubscriptionsActivity :
     private fun launchSubscriptionsFragment() {
         // Null when the extra is missing. That null is then passed on to the fragment as its
         // "id_edition" argument.
-        viewModel.magazineEditionId =
+        viewModel.editionId =
             intent.extras?.getString(EXTRA_SUBSCRIPTION_MAGAZINE_ID)
 
         var fragment: Fragment = SubscriptionFragment()
         val bundle = Bundle()
-        bundle.putString("id_edition", viewModel.magazineEditionId)
+        bundle.putString("id_edition", viewModel.editionId)
         fragment.arguments = bundle
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()

@@ -110,7 +110,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
     // region override item click listener
     override fun onItemClick(adapterView: AdapterView<*>?, view: View, position: Int, l: Long) {
         // position indexes the adapter's current itemList.
-        val item: UIConfigItem = adapter.getItem(position)
+        val item: UIConfigItem? = adapter.getItem(position)
         activity?.let {
             viewModel.onClickItem(it, item, this)
         }
@@ -178,7 +178,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
                 // class name is used as its tag.
                 val fragment: Fragment? = className?.newInstance() as? Fragment
                 // Nothing is launched when the host is not a BaseActivity.
-                val activity = activity as? BaseActivity
+                val activity = activity as? BaseActivity<*, *>
                 activity?.launchFragment(R.id.settings_frame_layout, fragment, fragment?.javaClass?.name, isPushNavigation)
 
             } catch (e: InstantiationException) {
@@ -200,7 +200,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
             // Unlike actionPushFragment, this cast is unchecked. The class must be a Fragment, or
             // a ClassCastException escapes the catches below.
             val webViewFragment = classToUse.newInstance() as Fragment
-            val activity = activity as? BaseActivity
+            val activity = activity as? BaseActivity<*, *>
             activity?.launchFragment(R.id.settings_frame_layout, webViewFragment, webViewFragment.javaClass.name, isPushNavigation)
         } catch(e: InstantiationException) {
             e.printStackTrace()
@@ -210,7 +210,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
             e.printStackTrace()
 
             val webViewFragment: Fragment = BaseWebViewFragment.newInstance()
-            val activity = activity as? BaseActivity
+            val activity = activity as? BaseActivity<*, *>
 
             activity?.launchFragment(R.id.settings_frame_layout, webViewFragment, webViewFragment.javaClass.name, isPushNavigation)
         }

@@ -46,11 +46,11 @@ open class SubscriptionFragment : BaseFragment<VdkFragmentSubscriptionsBinding>(
 
     internal fun populateLayout() {
         // The first build asks for price placeholders. onItemsPriceChanged rebuilds with
-        // showPricePlaceholder = false.
+        // requestPrices = false.
         populateSubscriptionsContainer(
             binding.subscriptionsAvailableContainer,
             viewModel.getSubscriptions(
-                showPricePlaceholder = true,
+                requestPrices = true,
                 requireContext()
             ),
             getString(R.string.vpm_vdk_subscription_no_subscription_available)
@@ -126,7 +126,7 @@ open class SubscriptionFragment : BaseFragment<VdkFragmentSubscriptionsBinding>(
                 if (subscription.isClickable) {
                     // Only clickable items launch a purchase, and the listener is attached before
                     // build().
-                    itemViewBuilder.view?.setOnClickListener {
+                    itemViewBuilder.getView()?.setOnClickListener {
                         viewModel.launchPurchase(requireActivity(), subscription.id)
                     }
                 }
@@ -173,7 +173,7 @@ open class SubscriptionFragment : BaseFragment<VdkFragmentSubscriptionsBinding>(
      */
     override fun onItemsPriceChanged(changedPriceSkus: ArrayList<String?>?) {
         updateDataSet(
-            viewModel.getSubscriptions(showPricePlaceholder = false, requireContext()),
+            viewModel.getSubscriptions(false, requireContext()),
             viewModel.getActiveSubscriptionList()
         )
     }

@@ -79,7 +79,7 @@ class SubscriptionSelectEditionFragment :
         // Read from the activity-scoped view model, so the host activity and sibling fragments
         // share it. If it is null, no adapter or click handler is created and the list stays
         // empty.
-        sortEditionsList = viewModel.allEditionsWithActiveSubscriptions
+        sortEditionsList = viewModel.getAllEditionsWithActiveSubscriptions()
 
         adapter = sortEditionsList?.let { SubscriptionSelectEditionAdapter(it) }
         adapter?.setClickListener(object : SubscriptionSelectEditionAdapter.OnItemClickListener {

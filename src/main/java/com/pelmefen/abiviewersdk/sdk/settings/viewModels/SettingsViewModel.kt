@@ -40,25 +40,25 @@ class SettingsViewModel : BaseViewModel() {
         val headerItem = UIConfigItem()
         // This single instance is added as every separator, so a change to it shows in all of
         // them.
-        headerItem.setLayoutType(LayoutType.ITEM_VIEW_HEADER_TYPE);
+        headerItem.layoutType = LayoutType.ITEM_VIEW_HEADER_TYPE
         val items = arrayListOf<UIConfigItem>()
         // With no settings config, the list still holds a separator, the version row, the reset
         // row and a closing separator.
         sections?.let {
             for (section in it) {
                 items.add(headerItem)
-                for (item in section.getItems()) {
-                    if (item.getType() == ActionType.TYPE_LOGIN) {
+                for (item in section.items) {
+                    if (item.type == ActionType.TYPE_LOGIN) {
                         // Layout types are written onto the configured items themselves and
                         // reflect login state at build time. After a login or logout the list must
                         // be rebuilt.
-                        item.setLayoutType(if (LoginManager.getInstance().isUserLoggedIn(activity)) LayoutType.ITEM_VIEW_LOGIN_TYPE else LayoutType.ITEM_VIEW_STANDARD_TYPE)
+                        item.layoutType = if (LoginManager.getInstance().isUserLoggedIn(activity)) LayoutType.ITEM_VIEW_LOGIN_TYPE else LayoutType.ITEM_VIEW_STANDARD_TYPE
                     } else {
-                        item.setLayoutType(LayoutType.ITEM_VIEW_STANDARD_TYPE)
+                        item.layoutType = LayoutType.ITEM_VIEW_STANDARD_TYPE
                     }
 
                     // The restore item is left out when in-app purchase is disabled.
-                    if (item.getType() == ActionType.TYPE_RESTORE_PURCHASE) {
+                    if (item.type == ActionType.TYPE_RESTORE_PURCHASE) {
                         if (PurchasesManager.getInstance().isInAppPurchaseEnable() == false) {
                             continue
                         }
@@ -76,17 +76,17 @@ class SettingsViewModel : BaseViewModel() {
         val appVersionItem = UIConfigItem()
         val appVersionName = ApplicationUtils.getAppVersionName(activity)
         val appVersionCode = ApplicationUtils.getAppVersionCode(activity).toString()
-        appVersionItem.setType(ActionType.TYPE_APP_VERSION)
+        appVersionItem.type = ActionType.TYPE_APP_VERSION
         appVersionItem.setTitle(activity.getResources().getString(R.string.vpm_settings_item_app_version_title) + " : " + appVersionName)
-        appVersionItem.setSubtitle(activity.getResources().getString(R.string.vpm_settings_item_build_title) + " : " + appVersionCode)
-        appVersionItem.setLayoutType(LayoutType.ITEM_VIEW_DOUBLE_LINE_TYPE)
+        appVersionItem.subtitle = activity.getResources().getString(R.string.vpm_settings_item_build_title) + " : " + appVersionCode
+        appVersionItem.layoutType = LayoutType.ITEM_VIEW_DOUBLE_LINE_TYPE
         items.add(appVersionItem)
 
         // Add reset app data.
         val resetAppDataItem = UIConfigItem()
-        resetAppDataItem.setType(ActionType.TYPE_RESET_APP_DATA)
+        resetAppDataItem.type = ActionType.TYPE_RESET_APP_DATA
         resetAppDataItem.setTitle(activity.getResources().getString(R.string.vpm_settings_item_reset_app_data_title))
-        resetAppDataItem.setLayoutType(LayoutType.ITEM_VIEW_STANDARD_TYPE)
+        resetAppDataItem.layoutType = LayoutType.ITEM_VIEW_STANDARD_TYPE
         items.add(resetAppDataItem)
 
         // Add last line.
@@ -99,39 +99,39 @@ class SettingsViewModel : BaseViewModel() {
         // Kept so getData can later build the page data for this item.
         clickedItem = item
 
-        if (item?.getType() == ActionType.TYPE_LOGIN) {
+        if (item?.type == ActionType.TYPE_LOGIN) {
             if (!LoginManager.getInstance().isUserLoggedIn(activity)) {
                 handler?.actionLogin()
             } else {
                 handler?.actionLogout()
             }
-        } else if (clickedItem?.getType() == ActionType.TYPE_SIGN_UP) {
+        } else if (clickedItem?.type == ActionType.TYPE_SIGN_UP) {
             handler?.actionSignUp()
-        } else if (clickedItem?.getType() == ActionType.TYPE_RESTORE_PURCHASE) {
+        } else if (clickedItem?.type == ActionType.TYPE_RESTORE_PURCHASE) {
             handler?.actionRestorePurchases()
-        } else if (clickedItem?.getType() == ActionType.TYPE_CONTACT_US) {
+        } else if (clickedItem?.type == ActionType.TYPE_CONTACT_US) {
             clickedItem?.let {
                 // Contact-us is forwarded only when the link passes the check; otherwise the tap
                 // does nothing.
-                val isValid = StringUtils.isValidString(clickedItem?.getAdditionalAttributes()?.getLink(activity), 1)
+                val isValid = StringUtils.isValidString(clickedItem?.additionalAttributes?.getLink(activity), 1)
                 if (isValid) {
-                    clickedItem?.getAdditionalAttributes()?.getLink(activity)?.let { link ->
+                    clickedItem?.additionalAttributes?.getLink(activity)?.let { link ->
                         handler?.actionContactUs(link)
                     }
                 }
             }
-        } else if (clickedItem?.getType() == ActionType.TYPE_RATE_APP) {
+        } else if (clickedItem?.type == ActionType.TYPE_RATE_APP) {
             handler?.actionRateApp()
-        } else if (clickedItem?.getType() == ActionType.TYPE_APP_VERSION) {
+        } else if (clickedItem?.type == ActionType.TYPE_APP_VERSION) {
             // Taps on the version row go to the test catalog action.
             handler?.actionTestCatalog()
-        } else if (clickedItem?.getType() == ActionType.TYPE_RESET_APP_DATA) {
+        } else if (clickedItem?.type == ActionType.TYPE_RESET_APP_DATA) {
             handler?.actionResetAppData()
-        } else if (clickedItem?.getType() == ActionType.TYPE_SUBSCRIPTIONS) {
+        } else if (clickedItem?.type == ActionType.TYPE_SUBSCRIPTIONS) {
             clickedItem?.let {
                 handler?.actionSubscriptions(it)
             }
-        } else if ((clickedItem?.getType() ?: null) == ActionType.TYPE_STANDARD) {
+        } else if ((clickedItem?.type ?: null) == ActionType.TYPE_STANDARD) {
             clickedItem?.let {
                 handler?.actionPushFragment(it)
             }
@@ -156,30 +156,27 @@ class SettingsViewModel : BaseViewModel() {
             var title: String? = null
 
             // Without additional attributes the url stays null, but the title is still set.
-            if (clickedItem?.getAdditionalAttributes() != null) {
+            if (clickedItem?.additionalAttributes != null) {
                 var isLocalUrl = false
-                clickedItem?.getAdditionalAttributes()?.let {
-                    if (it.isLocalUrl()) {
+                clickedItem?.additionalAttributes?.let {
+                    if (it.isLocalUrl) {
                         isLocalUrl = true
                     }
                 }
                 val isFAQ = clickedItem?.getTitle(context).equals(context.getResources().getString(R.string.vpm_settings_item_faq_title), true)
                 url = if(isLocalUrl) {
                     if (isFAQ) {
-                        "file:///android_asset/FAQ/" + clickedItem?.getAdditionalAttributes()?.getLink(context)
+                        "file:///android_asset/FAQ/" + clickedItem?.additionalAttributes?.getLink(context)
                     } else {
-                        "file:///android_asset/" + clickedItem?.getAdditionalAttributes()?.getLink(context)
+                        "file:///android_asset/" + clickedItem?.additionalAttributes?.getLink(context)
                     }
                 } else {
-                    clickedItem?.getAdditionalAttributes()?.getLink(context)
+                    clickedItem?.additionalAttributes?.getLink(context)
                 }
             }
 
             title = clickedItem?.getTitle(context)
-            data?.apply {
-                this.url = url
-                this.title = title
-            }
+            data?.setUrl(url)?.setTitle(title)
         }
         return data
     }
@@ -211,6 +208,7 @@ class SettingsViewModel : BaseViewModel() {
             mTimer?.click()
         } else {
             mTimer?.reset()
+            mTimer = null
             completion.invoke()
         }
     }

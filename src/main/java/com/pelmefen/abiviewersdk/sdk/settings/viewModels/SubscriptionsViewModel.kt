@@ -28,7 +28,6 @@ class SubscriptionsViewModel : BaseViewModel() {
     private var mSubscriptionList: MutableList<SubscriptionItem>? = null
     private var mActiveSubscriptionList: MutableList<SubscriptionItem>? = null
 
-    var magazineEditionId: String? = null
     var editionId: String? = null
 
     fun getSubscriptions(requestPrices: Boolean, context: Context): MutableList<SubscriptionItem>? {
@@ -144,9 +143,9 @@ class SubscriptionsViewModel : BaseViewModel() {
         claimStatuses?.forEach { claimStatus ->
 
             val claimContent = claimStatus["content"] as LinkedHashMap<*, *>
-            // Exact match ignoring case. When magazineEditionId is null, this matches only claims
+            // Exact match ignoring case. When editionId is null, this matches only claims
             // whose id is also null.
-            if (magazineEditionId.equals(claimContent["id"] as String?, ignoreCase = true)) {
+            if (editionId.equals(claimContent["id"] as String?, ignoreCase = true)) {
 
                 editionList.add(createActiveSubscriptionItem(claimStatus))
             }

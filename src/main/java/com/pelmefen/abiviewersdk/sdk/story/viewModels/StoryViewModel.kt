@@ -19,8 +19,8 @@ import java.net.URI
 class StoryViewModel : BaseViewModel() {
 
     var issueId: String? = null
-    var prefs: SharedPreferences? = null
-        private set
+    private var prefs: SharedPreferences? = null
+    fun getPrefs() = prefs
     var storyId: String? = null
 
     var storyList: List<IStory>? = null
@@ -35,8 +35,7 @@ class StoryViewModel : BaseViewModel() {
      * Rebuilt on every read, so each call returns new Item objects. Empty when issueId or
      * storyList is null.
      */
-    val itemList: List<StoryViewPagerAdapter.Item>
-        get() {
+    fun getItemList(): List<StoryViewPagerAdapter.Item> {
             val items = mutableListOf<StoryViewPagerAdapter.Item>()
             issueId?.let {
                 val desc = FileManager.getInstance().getIssueFilesystemDescriptor(it)
