@@ -58,12 +58,13 @@ class ChoiceMagazineActivity : BaseActivity<ChoiceMagazineViewModel, ActivityCho
     }
 
     /**
-     * The choice is saved first, so haveCurrentMagazine reflects it. If it holds, the chooser
-     * closes and the previous screen shows; otherwise the catalog is launched.
+     * When a magazine was already chosen before, the chooser closes and the catalog under it
+     * shows the new choice; on the first choice the catalog is launched.
      */
     override fun chosen(magazineId: String?) {
+        val hadMagazine = viewModel.haveCurrentMagazine(this)
         viewModel.saveMagazine(this, magazineId)
-        if (viewModel.haveCurrentMagazine(this)) {
+        if (hadMagazine) {
             finish()
         } else {
             ActivityLauncher.getInstance().launchCatalogActivity(this)

@@ -2,6 +2,7 @@ package com.pelmefen.abiviewersdk.sdk.magazineChooser.viewModels
 
 import android.content.Context
 
+import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.sdk.magazineManager.Magazine
 import com.pelmefen.abiviewersdk.sdk.magazineManager.MagazineDataManager
 import com.pelmefen.abiviewersdk.ui.BaseViewModel
@@ -10,11 +11,15 @@ class ChoiceMagazineViewModel : BaseViewModel() {
 
     /**
      * A null id clears the stored choice, since SharedPreferences treats putString with null as
-     * remove.
+     * remove. The magazine's edition from the catalog goes into the edition map.
      */
     fun saveMagazine(context: Context, magazineId: String?) {
         MagazineDataManager.getInstance()
             .saveMagazineId(context, magazineId)
+        magazineId?.let { id ->
+            MagazineDataManager.getInstance().saveMagazineMap(context, id,
+                CatalogDataManager.getInstance().magazineEditionMap?.values?.firstOrNull { it.magazineId == id }?.id)
+        }
     }
 
     fun getCurrentMagazine(context: Context): String? =
