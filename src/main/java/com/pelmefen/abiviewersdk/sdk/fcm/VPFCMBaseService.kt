@@ -3,11 +3,14 @@ package com.pelmefen.abiviewersdk.sdk.fcm
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.sdk.fcm.config.FCMConfigManager
+import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -49,7 +52,7 @@ class VPFCMBaseService : FirebaseMessagingService() {
         super.onNewToken(token)
         VPFCMClient.getToken(
             token,
-            FCMConfigManager.INSTANCE.appId
+            FCMConfigManager.INSTANCE.getAppId()
         )
     }
 
@@ -93,10 +96,12 @@ class VPFCMBaseService : FirebaseMessagingService() {
             builder.setContentText(message)
             builder.setAutoCancel(true)
             builder.setContentTitle(appName)
+            // A tap opens the app at its start screen.
+            val intent = Intent(context, SplashActivity::class.java).putExtra(EXTRA_OPEN_PUSH, true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             notification = builder.build()
-            
-            notification.flags =
-                notification.flags or 0x10000000
             // The id is always 0, so each new push replaces the one still on screen instead of
             // stacking.
             notificationManager.notify(0, notification)

@@ -33,7 +33,7 @@ internal object VPFCMClient {
 
         // The URL takes appId from FCMConfigManager, not from the appId parameter. The token is
         // appended as-is.
-        val url = FCMConfigManager.INSTANCE.baseUrl + FCMConfigManager.INSTANCE.appId + "/token?platform=" + FCMConfigManager.INSTANCE.platform + "&token=" + regId
+        val url = FCMConfigManager.INSTANCE.getBaseUrl() + FCMConfigManager.INSTANCE.getAppId() + "/token?platform=" + FCMConfigManager.INSTANCE.getPlatform() + "&token=" + regId
         // A new request is built for each attempt, up to MAX_ATTEMPTS (5) in total.
         for (i in 1..MAX_ATTEMPTS) {
             val builder = HttpRequest.Builder(
@@ -52,6 +52,11 @@ internal object VPFCMClient {
                 // Returns true on the first HTTP success code. After five non-success responses
                 // the method falls through and returns false.
                 if (it.isHttpSuccessCode) return true
+            }
+            // Waits before the next attempt, doubling the wait each time.
+            if (i < MAX_ATTEMPTS) {
+                Thread.sleep(backoff.toLong())
+                backoff *= 2
             }
 
         }

@@ -37,7 +37,7 @@ class LoginFragment : BaseFragment<VdkFragmentLoginBinding>(), View.OnClickListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.loginButton.setOnClickListener(this)
-        binding.loginButton.setOnClickListener(this)
+        binding.logoutButton.setOnClickListener(this)
         // The box is reset before the listener is attached, so this does not fire the callback and
         // the field starts masked.
         binding.loginPwdCheckbox.isChecked = false
