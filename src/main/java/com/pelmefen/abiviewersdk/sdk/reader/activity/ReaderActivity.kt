@@ -534,9 +534,9 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
      * ******************************************************************************************
      */
     override fun onIssueDownloadStart(issueId: String?) {
-        // The purchase limbo screen is launched only when the view model returns true for this
-        // download start.
-        if (viewModel.onIssueDownloadStart(this)) {
+        // Only the start of the issue being read concerns the reader; starts of other issues are
+        // ignored. The purchase limbo screen is launched only when the view model returns true.
+        if (issueId == viewModel.issueId && viewModel.onIssueDownloadStart(this)) {
             ActivityLauncher.getInstance().launchCatalogIssuePurchaseLimboActivity(
                 this, issueId
             )
