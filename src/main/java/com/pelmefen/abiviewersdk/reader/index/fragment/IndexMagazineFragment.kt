@@ -57,7 +57,7 @@ class IndexMagazineFragment : AbsIndexFragment<AbiFragmentMagazineIndexBinding>(
     private fun onCreateIndexAdapter(): AbsIndexUniversalAdapter {
         // Both listeners close the index screen. They return RESULT_OK with a "page_id" or
         // "story_id" extra, which may be null, to the activity that started it.
-        return IndexUniversalAdapter(requireActivity(), viewModel.getArticleList(), false).apply {
+        return IndexUniversalAdapter(requireActivity(), viewModel.articleList, false).apply {
             setOnGoToPageListener(object : OnGoToPageListener {
                 override fun onGoToPage(page: IPage?) {
                     Intent().apply {

@@ -37,10 +37,8 @@ class ReaderIndexActivity
 
     // Read by the index adapter through OnIndexAdapterDataProvider. Both values come from the view
     // model.
-    override val isNewspaperMode: Boolean
-        get() = viewModel.isNewspaperMode
-    override val sectionMap: LinkedHashMap<String, IIndexItem>
-        get() = viewModel.sectionMap
+    override fun isNewspaperMode(): Boolean = viewModel.isNewspaperMode
+    override fun getSectionMap(): LinkedHashMap<String, IIndexItem>? = viewModel.sectionMap
 
     companion object{
 

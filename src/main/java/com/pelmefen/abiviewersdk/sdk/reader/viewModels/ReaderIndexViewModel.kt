@@ -10,48 +10,26 @@ import com.pelmefen.abiviewersdk.ui.BaseViewModel
 
 class ReaderIndexViewModel : BaseViewModel() {
 
-    private var issue: IIssue? = null
-    fun getIssue(): IIssue? {
-        return issue
-    }
+    var issue: IIssue? = null
+        private set
 
     private var issueContext: IIssueContext? = null
     fun getIssueContext(): IIssueContext? {
         return issueContext
     }
 
-    private var articleList: MutableList<IIndexItem>? = null
-    fun getArticleList(): List<IIndexItem>? {
-        return articleList
-    }
+    var articleList: MutableList<IIndexItem>? = null
+        private set
 
-    private var sectionList: MutableList<IIndexItem>? = null
-    fun getSectionList(): List<IIndexItem>? {
-        return sectionList
-    }
+    var sectionList: MutableList<IIndexItem>? = null
+        private set
 
-    private var sectionMap: LinkedHashMap<String, IIndexItem>? = null
-    fun getSectionMap(): LinkedHashMap<String, IIndexItem>? {
-        return sectionMap
-    }
+    var sectionMap: LinkedHashMap<String, IIndexItem>? = null
+        private set
 
-    private var isNewspaperMode = false
-    fun isNewspaperMode(): Boolean {
-        return isNewspaperMode
-    }
+    var isNewspaperMode = false
 
-    fun setNewspaperMode(newspaperMode: Boolean) {
-        isNewspaperMode = newspaperMode
-    }
-
-    private var currentPage = 0
-    fun getCurrentPage(): Int {
-        return currentPage
-    }
-
-    fun setCurrentPage(currentPage: Int) {
-        this.currentPage = currentPage
-    }
+    var currentPage = 0
 
     private fun loadIssue(issueIdIn: String?, context: Context) {
         issue = issueIdIn?.let { CatalogDataManager.getInstance().getIssueById(context, it) }

@@ -10,15 +10,7 @@ import com.pelmefen.abiviewersdk.ui.BaseViewModel
 class ReaderMosaicViewModel : BaseViewModel() {
 
     var issue: IIssue? = null
-    private var currentPage = 0
-
-    fun getCurrentPage(): Int {
-        return currentPage
-    }
-
-    fun setCurrentPage(currentPage: Int) {
-        this.currentPage = currentPage
-    }
+    var currentPage = 0
 
     fun loadIssue(issueIdIn: String?, context: Context) {
         issue = issueIdIn?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
@@ -28,8 +20,8 @@ class ReaderMosaicViewModel : BaseViewModel() {
      * This never returns null: an unloaded issue, a missing id or a missing issue context all give
      * an empty list. The issue context is fetched again on every call.
      */
-    fun getPageList(): List<IPage> {
-        return if (issue != null)
+    val pageList: List<IPage>
+        get() = if (issue != null)
             issue?.id?.let { IssueDataManager.instance.getIssueContext(it)?.pageList }
                 ?: emptyList()
         else

@@ -24,23 +24,9 @@ import java.io.File
 
 class ReaderViewModel : BaseViewModel() {
 
-    private var issueId: String? = null
-    fun getIssueId(): String? {
-        return issueId
-    }
+    var issueId: String? = null
 
-    fun setIssueId(issueId: String?) {
-        this.issueId = issueId
-    }
-
-    private var issueLabel: String? = null
-    fun getIssueLabel(): String? {
-        return issueLabel
-    }
-
-    fun setIssueLabel(issueLabel: String?) {
-        this.issueLabel = issueLabel
-    }
+    var issueLabel: String? = null
 
     var issueContext: IIssueContext? = null
         private set
@@ -49,15 +35,7 @@ class ReaderViewModel : BaseViewModel() {
 
     var startingPageId: String? = null
     private var bookmarkListForPageIdMap: MutableMap<String, MutableList<IBookmark>>? = null
-    private var pageChangeCount = 0
-
-    fun getPageChangeCount(): Int {
-        return pageChangeCount
-    }
-
-    fun setPageChangeCount(pageChangeCount: Int) {
-        this.pageChangeCount = pageChangeCount
-    }
+    var pageChangeCount = 0
 
     fun loadIssueContext() {
         issueContext = issueId?.let { IssueDataManager.instance.getIssueContext(it) }
