@@ -26,5 +26,4 @@ class ReaderMosaicViewModel : BaseViewModel() {
                 ?: emptyList()
         else
             emptyList()
-    }
 }
