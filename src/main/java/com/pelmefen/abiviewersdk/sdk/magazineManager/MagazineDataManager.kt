@@ -153,7 +153,7 @@ class MagazineDataManager private constructor() {
     }
 
     private fun printMap(context: Context, methodName: String) {
-        Timber.d(methodName.toUpperCase(Locale.ROOT))
+        Timber.d(methodName.uppercase(Locale.ROOT))
         val keySet = getMagazineMap(context)?.keys?.iterator()
         Timber.d("map.size() : %s", map?.size)
         keySet?.let {
