@@ -120,7 +120,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
         setupViews()
 
-        CatalogDataManager.instance.addOnDataSetChangeListener(this)
+        CatalogDataManager.getInstance().addOnDataSetChangeListener(this)
 
         // The receiver stays registered from creation to destruction, so login results also arrive
         // while the activity is paused. The max-devices alert then relies on the isForeground
@@ -157,7 +157,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
     private fun setupViews() {
         setSupportActionBar(binding.toolbar.root)
-        actionBar = supportActionBar
+        val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar?.setDisplayHomeAsUpEnabled(true)
             actionBar?.setHomeButtonEnabled(true)
@@ -171,7 +171,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
             }
         }
 
-        binding.catalogDrawer.setAdapter(mDrawerAdapter)
+        binding.catalogDrawer.adapter = mDrawerAdapter
         binding.catalogDrawer.addOnItemClickListener(object : Drawer.ItemClickListener {
             override fun onItemClick(
                 parent: RecyclerView?,
@@ -232,7 +232,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
         customActionBarBinding.mainContainer.setOnClickListener {
             // The chooser does not open in test catalog mode. The label is hidden in that mode as
             // well.
-            if (!CatalogDataManager.instance.isTestCatalogModeEnabled) {
+            if (!CatalogDataManager.getInstance().isTestCatalogModeEnabled) {
                 ActivityLauncher.getInstance().launchChooserActivity(this)
             }
         }
@@ -245,7 +245,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
     private fun updateActionBarLabel() {
         val magazineId: String? = MagazineDataManager.getInstance().getMagazineId(this)
-        val testCatalogModeEnabled = CatalogDataManager.instance.isTestCatalogModeEnabled
+        val testCatalogModeEnabled = CatalogDataManager.getInstance().isTestCatalogModeEnabled
 
         // The label is shown only outside test catalog mode and when the magazine id passes
         // StringUtils.isValidString with a minimum of 1.
@@ -293,7 +293,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     override fun onDestroy() {
         // This pairs with the registrations in onCreate and undoes them before the activity is
         // destroyed.
-        CatalogDataManager.instance.removeOnDataSetChangeListener(this)
+        CatalogDataManager.getInstance().removeOnDataSetChangeListener(this)
         mLoginStatusReceiver.unregisterReceiver(this)
         super.onDestroy()
     }
@@ -411,7 +411,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 return false
             }
         }
-        item.label = itemData.getTitle(this)
+        item.setLabel(itemData.getTitle(this))
         // Only PUSH items stay highlighted as the current selection. MODAL items open a separate
         // activity instead.
         item.setIsSelectable(itemData.navigationType == NavigationType.NAVIGATION_TYPE_PUSH)
@@ -501,6 +501,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -521,7 +522,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     private fun selectDrawerItem(position: Int) {
         // Selecting the item that is already selected does nothing, so its action is not run a
         // second time. onBackPressed relies on this when it returns to the home item.
-        if (position == binding.catalogDrawer.selectedItem)
+        if (position == binding.catalogDrawer.getSelectedItem())
             return
 
         // The action runs before the selection is marked. A null item still gets its position
@@ -532,7 +533,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
     }
 
     private val selectedDrawerItemPosition: Int
-        get() = binding.catalogDrawer.selectedItem
+        get() = binding.catalogDrawer.getSelectedItem()
 
     /*****************************
      * LAUNCH FRAGMENTS
@@ -647,6 +648,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 bookmark.objectIdList.first(),
                 viewModel.getIssueLabel(this, bookmark.issueId)
             )
+            else -> {}
         }
     }
 
@@ -673,6 +675,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                 note.objectIdList.first(),
                 viewModel.getIssueLabel(this, note.issueId)
             )
+            else -> {}
         }
     }
 
@@ -689,6 +692,7 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
                     this,
                     getString(R.string.vpm_catalog_issue_download_completed_message)
                 )
+                else -> {}
             }
         }
     }
