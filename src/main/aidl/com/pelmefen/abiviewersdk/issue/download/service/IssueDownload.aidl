@@ -1,0 +1,3 @@
+package com.pelmefen.abiviewersdk.issue.download.service;
+
+parcelable IssueDownload;
