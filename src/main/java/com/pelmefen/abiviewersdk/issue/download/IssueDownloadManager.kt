@@ -623,6 +623,7 @@ class IssueDownloadManager : IIssueDownloadManager {
          * instance.
          */
         val instance: IssueDownloadManager by lazy { IssueDownloadManager() }
+        fun getInstance() = instance
 
         /**
          * Every listener call from service notifications is posted through this main-thread

@@ -202,7 +202,7 @@ open class IssueDownloadManagerService : Service() {
 
 	private fun appendClickIntent(mBuilder: Notification.Builder): Notification.Builder {
 		try {
-			val cls = IssueDownloadManagerConfigManager.getInstance().notificationActivity()
+			val cls = IssueDownloadManagerConfigManager.instance.notificationActivity()
 
 			val intent = Intent(this, cls)
 			// FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT makes a pending intent

@@ -110,7 +110,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
      * Returns null when the issue's database file has not been downloaded yet.
      */
     private fun openIssueDatabase(context: Context?, issueId: String): SQLiteDatabase? {
-        val fileIssueSQLite = FileManager.getInstance().getIssueFilesystemDescriptor(issueId).fileIssueSQLite
+        val fileIssueSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).fileIssueSQLite
 
         return if (fileIssueSQLite.exists())
             SQLiteOpenHelperIssue(context?.applicationContext, fileIssueSQLite, ISSUE_DATABASE_SERVER_VERSION).writableDatabase
@@ -121,7 +121,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
     }
 
     private fun openIssueSearchIndexDatabase(context: Context?, issueId: String): SQLiteDatabase? {
-        val fileIssueSearchIndexSQLite = FileManager.getInstance().getIssueFilesystemDescriptor(issueId).fileSearchIndexSQLite
+        val fileIssueSearchIndexSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).fileSearchIndexSQLite
 
         // A null descriptor file is treated as a missing file.
         return if (fileIssueSearchIndexSQLite?.exists() == true)
@@ -138,7 +138,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
      */
     private fun getIssueLocalDatabase(context: Context?): SQLiteDatabase {
         if (mDBIssueLocalHelper == null) {
-            val fileLocalIssueSQLite = FileManager.getInstance().getLocalIssueSQLiteFile(true)
+            val fileLocalIssueSQLite = FileManager.instance.getLocalIssueSQLiteFile(true)
             mDBIssueLocalHelper = fileLocalIssueSQLite?.let { SQLiteOpenHelperIssueLocal(context?.applicationContext, it, ISSUE_DATABASE_LOCAL_VERSION) }
         }
 
@@ -166,7 +166,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         // return it. Otherwise, create a new issue context object and return it.
         val issueContext = if (mCurrentIssueContext != null) {
             var context = mCurrentIssueContext
-            if (context?.getIssueId() != issueId) {
+            if (context?.issueId != issueId) {
                 context = buildIssueContext(mAppContext, issueId)
             }
             if (context == null) {
@@ -176,12 +176,13 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         } else {
             buildIssueContext(mAppContext, issueId)
         }
-        mCurrentIssueContext = issueContext
+        // An empty context (no descriptor yet: pageList stays null) is not cached.
+        mCurrentIssueContext = issueContext.takeIf { it.pageList != null }
         return issueContext
     }
 
     private fun invalidateIssueContext(issueId: String) {
-        if (mCurrentIssueContext?.getIssueId() == issueId) {
+        if (mCurrentIssueContext?.issueId == issueId) {
             mCurrentIssueContext = null
         }
     }
@@ -194,8 +195,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         stopwatch.split("OPEN DATABASE").logLastSplit()
 
         // When the issue database file is missing, an empty context is still returned.
-        // getIssueContext caches it, so it stays empty until it is invalidated or another issue is
-        // requested.
+        // getIssueContext does not cache it, so a later call reads the descriptor once it arrives.
         if (database != null) {
 
             // The page and story maps must be set before the relation loops below, which resolve
@@ -203,55 +203,49 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             // value in its first position. For example, rows (p1,a),(p2,b),(p1,c) give {p1=c,
             // p2=b}.
             val mPageMap = mIssueDescriptorDataSource.selectAllPages(database, issueContext).toMap()
-            issueContext.setPageMap(mPageMap)
+            issueContext.pageMap = mPageMap
             stopwatch.split("QUERY <pageId - IPage> map").logLastSplit()
 
             // The list follows the map's iteration order, so pages appear in query order without
             // duplicate ids.
-            issueContext.setPageList(issueContext.getPageMap()?.values?.toList())
+            issueContext.pageList = issueContext.pageMap?.values?.toList()
             stopwatch.split("CREATE <IPage> list").logLastSplit()
 
             val mAreaMap = mIssueDescriptorDataSource.selectAllAreas(database, issueContext).toMap()
-            issueContext.setAreaMap(mAreaMap)
+            issueContext.areaMap = mAreaMap
             stopwatch.split("QUERY <areaId - IArea> map").logLastSplit()
 
             val mExtraContentMap = mIssueDescriptorDataSource.selectAllExtraContents(database, issueContext).toMap()
-            issueContext.setExtraContentMap(mExtraContentMap)
+            issueContext.extraContentMap = mExtraContentMap
             stopwatch.split("QUERY <extraContentId - IExtraContent> map").logLastSplit()
 
             val mStoryMap = mIssueDescriptorDataSource.selectAllStory(database, issueContext).toMap()
-            issueContext.setStoryMap(mStoryMap)
+            issueContext.storyMap = mStoryMap
             stopwatch.split("QUERY <storyId - IStory] map").logLastSplit()
 
-            issueContext.setStoryList(issueContext.getStoryMap()?.values?.toList())
+            issueContext.storyList = issueContext.storyMap?.values?.toList()
             stopwatch.split("CREATE <IStory> list").logLastSplit()
 
             val mStoryPageList = mIssueDescriptorDataSource.selectAllStoryPageRelations(database)
             stopwatch.split("QUERY relation <storyId - pageId> list").logLastSplit()
 
             for (storyPage in mStoryPageList) {
-                if (issueContext.getPageListForStoryIdMap()[storyPage.first] == null) {
-                    val pageList = mutableListOf<IPage>()
-                    issueContext.getPageMap()?.get(storyPage.second)?.let { page -> pageList.add(page) }
-                    issueContext.getPageListForStoryIdMap().set(storyPage.first, pageList)
-                }
+                val pageList = issueContext.pageListForStoryIdMap.getOrPut(storyPage.first) { mutableListOf() }
+                issueContext.pageMap?.get(storyPage.second)?.let { page -> pageList.add(page) }
 
-                if (issueContext.getStoryListForPageIdMap()[storyPage.second] == null) {
-                    val storyList = mutableListOf<IStory>()
-                    issueContext.getStoryMap()?.get(storyPage.first)?.let { storyList.add(it) }
-                    issueContext.getStoryListForPageIdMap().set(storyPage.second, storyList)
-                }
+                val storyList = issueContext.storyListForPageIdMap.getOrPut(storyPage.second) { mutableListOf() }
+                issueContext.storyMap?.get(storyPage.first)?.let { storyList.add(it) }
             }
             stopwatch.split("CREATE <storyId - IPage list> map & <pageId - IStory list> map").logLastSplit()
 
             // Areas with a null page id are left out of the per-page lists. Each page's list is
             // created on its first area and then appended to.
-            issueContext.getAreaMap()?.values.orEmpty().forEach {
-                val pageId = it.getPageId()
+            issueContext.areaMap?.values.orEmpty().forEach {
+                val pageId = it.pageId
                 if (pageId != null) {
-                    val areaList = issueContext.getAreaListForPageIdMap()[pageId]
+                    val areaList = issueContext.areaListForPageIdMap[pageId]
                             ?: mutableListOf<IArea>().also { list ->
-                                issueContext.getAreaListForPageIdMap()[pageId] = list
+                                issueContext.areaListForPageIdMap[pageId] = list
                             }
                     areaList.add(it)
                 }
@@ -259,12 +253,12 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             stopwatch.split("CREATE <pageId - IArea list> map").logLastSplit()
 
             // Same grouping as for areas: extra contents without a page id are left out.
-            issueContext.getExtraContentMap()?.values.orEmpty().forEach {
-                val pageId = it.getPageId()
+            issueContext.extraContentMap?.values.orEmpty().forEach {
+                val pageId = it.pageId
                 if (pageId != null) {
-                    val extraContentList = issueContext.getExtraContentListForPageIdMap()[pageId]
+                    val extraContentList = issueContext.extraContentListForPageIdMap[pageId]
                             ?: mutableListOf<IExtraContent>().also { list ->
-                                issueContext.getExtraContentListForPageIdMap()[pageId] = list
+                                issueContext.extraContentListForPageIdMap[pageId] = list
                             }
                     extraContentList.add(it)
                 }
@@ -272,21 +266,18 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             stopwatch.split("CREATE <pageId - IExtraContent list> map").logLastSplit()
 
             val mIndexItemMap = mIssueDescriptorDataSource.selectAllIndexItem(database, issueContext).toMap()
-            issueContext.setIndexItemMap(mIndexItemMap)
+            issueContext.indexItemMap = mIndexItemMap
             stopwatch.split("QUERY <indexItemId - IIndexItem> map").logLastSplit()
 
-            issueContext.setIndexItemList(issueContext.getIndexItemMap()?.values?.toMutableList())
+            issueContext.indexItemList = issueContext.indexItemMap?.values?.toMutableList()
             stopwatch.split("CREATE <IIndexItem> list").logLastSplit()
 
             val mIndexItemPageList = mIssueDescriptorDataSource.selectAllIndexItemPageRelations(database)
             stopwatch.split("QUERY relation <indexItemId - pageId> list").logLastSplit()
 
             for (indexItemPage in mIndexItemPageList) {
-                if (issueContext.getPageListForIndexItemIdMap()[indexItemPage.first] == null) {
-                    val pageList = mutableListOf<IPage>()
-                    issueContext.getPageMap()?.get(indexItemPage.second)?.let { page -> pageList.add(page) }
-                    issueContext.getPageListForIndexItemIdMap().set(indexItemPage.first, pageList)
-                }
+                val pageList = issueContext.pageListForIndexItemIdMap.getOrPut(indexItemPage.first) { mutableListOf() }
+                issueContext.pageMap?.get(indexItemPage.second)?.let { page -> pageList.add(page) }
             }
             stopwatch.split("CREATE <indexItemId - IPage list> map").logLastSplit()
 
@@ -294,11 +285,8 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             stopwatch.split("QUERY relation <indexItemId - storyId> list").logLastSplit()
 
             for (indexItemStory in mIndexItemStoryList) {
-                if (issueContext.getStoryListForIndexItemIdMap()[indexItemStory.first] == null) {
-                    val storyList = mutableListOf<IStory>()
-                    issueContext.getStoryMap()?.get(indexItemStory.second)?.let { story -> storyList.add(story) }
-                    issueContext.getStoryListForIndexItemIdMap().set(indexItemStory.first, storyList)
-                }
+                val storyList = issueContext.storyListForIndexItemIdMap.getOrPut(indexItemStory.first) { mutableListOf() }
+                issueContext.storyMap?.get(indexItemStory.second)?.let { story -> storyList.add(story) }
             }
             stopwatch.split("CREATE <indexItemId - IStory list> map").logLastSplit()
 
@@ -328,7 +316,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             // Tokens passed by the caller take precedence; otherwise they are fetched for the
             // "issue" item type.
             val itemAccessTokens1 = itemAccessTokens
-                    ?: EntitlementsManager.getInstance().getItemAccess("issue", issueId)
+                    ?: EntitlementsManager.instance.getItemAccess("issue", issueId)
 
             mIssueDataManagerHandler.post {
                 downloadIssueStartInternal(mAppContext, issueId, issueLabel, itemAccessTokens1)
@@ -344,7 +332,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
     }
 
     private fun downloadIssueStartInternal(context: Context?, issueId: String, issueLabel: String?, itemAccessTokens: ItemAccessTokens?) {
-        val fileIssue = FileManager.getInstance().getIssueFilesystemDescriptor(issueId)
+        val fileIssue = FileManager.instance.getIssueFilesystemDescriptor(issueId)
         val hashMap: MutableMap<String, String?> = HashMap()
 
         // Add the CDN access parameters, when available
@@ -373,6 +361,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
                         // Set state to NOT_DOWNLOADED
                         var issueLocalState = getIssueLocalStateInternal(issueId)
                         issueLocalState = issueLocalState.setState(State.NOT_DOWNLOADED)
+                        notifyIssueStateChange(issueLocalState)
                         persistIssueLocalState(issueLocalState)
                     }
                 }
@@ -418,7 +407,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         val stopwatch = Stopwatch.create("deleteIssue $issueId").start()
 
         // Delete the issue files
-        FileManager.getInstance().deleteIssueDir(issueId)
+        FileManager.instance.deleteIssueDir(issueId)
         // The cached context is dropped after the files are removed, so the next getIssueContext
         // rebuilds it and gets an empty context if the files are gone.
         invalidateIssueContext(issueId)
@@ -440,7 +429,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
 
     private fun buildIssueLocalStateContext(context: Context?): IssueLocalStateContext {
         val issueLocalStateContext = IssueLocalStateContext()
-        issueLocalStateContext.setIssueLocalStateMap(mIssueLocalStateDataSource.selectAllIssueLocalState(getIssueLocalDatabase(context)))
+        issueLocalStateContext.issueLocalStateMap = mIssueLocalStateDataSource.selectAllIssueLocalState(getIssueLocalDatabase(context))
         return issueLocalStateContext
     }
 
@@ -457,11 +446,11 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
     }
 
     private fun getIssueLocalStateInternal(issueId: String): IssueLocalState {
-        var issueLocalState = getIssueLocalStateContext()?.getIssueLocalStateMap()?.get(issueId) as IssueLocalState?
+        var issueLocalState = getIssueLocalStateContext()?.issueLocalStateMap?.get(issueId) as IssueLocalState?
 
         if (issueLocalState == null) {
             issueLocalState = IssueLocalState(issueId)
-            getIssueLocalStateContext()?.getIssueLocalStateMap()?.set(issueId, issueLocalState)
+            getIssueLocalStateContext()?.issueLocalStateMap?.set(issueId, issueLocalState)
         }
 
         return issueLocalState
@@ -500,8 +489,8 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
             val resultStories = mutableListOf<IStory>()
             stories.forEach {
                 getIssueContext(issueId)?.getStoryById(it.first)?.let { story ->
-                    story.setHeading(it.second) // Set the story heading from the search result.
-                    resultStories.add(story)
+                    // A copy carries the search result's heading; the cached story keeps its own.
+                    resultStories.add(object : IStory by story { override var heading: String? = it.second })
                 }
             }
 
@@ -588,7 +577,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
      * @param pageId         ID for the page.
      */
     override fun onPageDownloaded(issueId: String, pageId: String?, totalWeight: Long, downloadedWeight: Long) {
-        val page = getIssueContext(issueId)?.getPageMap()?.get(pageId)
+        val page = getIssueContext(issueId)?.pageMap?.get(pageId)
         notifyIssuePageDownloaded(issueId, page)
     }
 
@@ -599,7 +588,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
      * @param storyId        ID for the story.
      */
     override fun onStoryDownloaded(issueId: String, storyId: String?, totalWeight: Long, downloadedWeight: Long) {
-        val story = getIssueContext(issueId)?.getStoryMap()?.get(storyId)
+        val story = getIssueContext(issueId)?.storyMap?.get(storyId)
         notifyIssueStoryDownloaded(issueId, story)
     }
 
@@ -678,5 +667,6 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
          *  Singleton instance and getter for this class.
          */
         val instance: IssueDataManager by lazy { IssueDataManager() }
+        fun getInstance() = instance
     }
 }

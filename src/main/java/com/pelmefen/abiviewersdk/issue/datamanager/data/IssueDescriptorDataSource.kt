@@ -37,7 +37,7 @@ class IssueDescriptorDataSource {
         // The ORDER BY in this query is what gives the returned map its order. Dropping it leaves
         // the page order up to SQLite.
         val query = getQuerySelectAllPages()
-        SQLiteHelper.select(database, query, null, allPages, object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IPage>> {
+        SQLiteHelper.select(database, query, null, allPages, object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IPage>?> {
             var pageIndex: STablePage.Index? = null
             var pageTmp: Page? = null
 
@@ -46,13 +46,13 @@ class IssueDescriptorDataSource {
                 // SELECT * therefore works whatever order the table declares its columns in.
                 pageIndex = STablePage.Index()
 
-                pageIndex?.setId(cursor.getColumnIndex(STablePage.Column.ID.getColumnName()))
-                pageIndex?.setIssueId(cursor.getColumnIndex(STablePage.Column.ISSUE_ID.getColumnName()))
-                pageIndex?.setLabel(cursor.getColumnIndex(STablePage.Column.LABEL.getColumnName()))
-                pageIndex?.setPosition(cursor.getColumnIndex(STablePage.Column.POSITION.getColumnName()))
-                pageIndex?.setWidth(cursor.getColumnIndex(STablePage.Column.WIDTH.getColumnName()))
-                pageIndex?.setHeight(cursor.getColumnIndex(STablePage.Column.HEIGHT.getColumnName()))
-                pageIndex?.setRaster(cursor.getColumnIndex(STablePage.Column.RASTER.getColumnName()))
+                pageIndex?.id = cursor.getColumnIndex(STablePage.Column.ID.columnName)
+                pageIndex?.issueId = cursor.getColumnIndex(STablePage.Column.ISSUE_ID.columnName)
+                pageIndex?.label = cursor.getColumnIndex(STablePage.Column.LABEL.columnName)
+                pageIndex?.position = cursor.getColumnIndex(STablePage.Column.POSITION.columnName)
+                pageIndex?.width = cursor.getColumnIndex(STablePage.Column.WIDTH.columnName)
+                pageIndex?.height = cursor.getColumnIndex(STablePage.Column.HEIGHT.columnName)
+                pageIndex?.raster = cursor.getColumnIndex(STablePage.Column.RASTER.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: LinkedHashMap<String, IPage>?) {
@@ -61,20 +61,20 @@ class IssueDescriptorDataSource {
                 if (issueContext != null) {
                     pageIndex?.let {
                         pageTmp = Page(issueContext,
-                                SQLiteCursorHelper.getString(cursor, it.getId()).orEmpty(),
-                                SQLiteCursorHelper.getString(cursor, it.getIssueId()).orEmpty(),
-                                SQLiteCursorHelper.getString(cursor, it.getLabel()).orEmpty(),
-                                SQLiteCursorHelper.getInt(cursor, it.getPosition()),
-                                SQLiteCursorHelper.getFloat(cursor, it.getWidth()),
-                                SQLiteCursorHelper.getFloat(cursor, it.getHeight()),
-                                SQLiteCursorHelper.getBoolean(cursor, it.getRaster()))
+                                SQLiteCursorHelper.getString(cursor, it.id).orEmpty(),
+                                SQLiteCursorHelper.getString(cursor, it.issueId).orEmpty(),
+                                SQLiteCursorHelper.getString(cursor, it.label).orEmpty(),
+                                SQLiteCursorHelper.getInt(cursor, it.position),
+                                SQLiteCursorHelper.getFloat(cursor, it.width),
+                                SQLiteCursorHelper.getFloat(cursor, it.height),
+                                SQLiteCursorHelper.getBoolean(cursor, it.raster))
 
                         // Rows with the same id overwrite each other, so only the last one read is
                         // kept. In a LinkedHashMap, overwriting does not move the key, so the page
                         // keeps the position of its first occurrence.
                         pageTmp?.let { _pageTmp ->
                             data?.let { _allPages ->
-                                _allPages.put(_pageTmp.getId(), _pageTmp)
+                                _allPages.put(_pageTmp.id, _pageTmp)
                             }
                         }
                     }
@@ -98,25 +98,25 @@ class IssueDescriptorDataSource {
         val allAreas = HashMap<String, IArea>()
 
         val query = getQuerySelectAllAreas()
-        SQLiteHelper.select(database, query, null, allAreas, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IArea>> {
+        SQLiteHelper.select(database, query, null, allAreas, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IArea>?> {
             var index: STableArea.Index? = null
             var areaTmp: IArea? = null
 
             override fun onCursorReady(cursor: Cursor, data: HashMap<String, IArea>?) {
                 index = STableArea.Index()
 
-                index?.setId(cursor.getColumnIndex(STableArea.Column.ID.getColumnName()))
-                index?.setIssueId(cursor.getColumnIndex(STableArea.Column.ISSUE_ID.getColumnName()))
-                index?.setPageId(cursor.getColumnIndex(STableArea.Column.PAGE_ID.getColumnName()))
-                index?.setType(cursor.getColumnIndex(STableArea.Column.TYPE.getColumnName()))
-                index?.setExtraContentId(cursor.getColumnIndex(STableArea.Column.EXTRA_CONTENT_ID.getColumnName()))
-                index?.setX(cursor.getColumnIndex(STableArea.Column.X.getColumnName()))
-                index?.setY(cursor.getColumnIndex(STableArea.Column.Y.getColumnName()))
-                index?.setZIndex(cursor.getColumnIndex(STableArea.Column.Z_INDEX.getColumnName()))
-                index?.setWidth(cursor.getColumnIndex(STableArea.Column.WIDTH.getColumnName()))
-                index?.setHeight(cursor.getColumnIndex(STableArea.Column.HEIGHT.getColumnName()))
-                index?.setXNorm(cursor.getColumnIndex(STableArea.Column.X_NORM.getColumnName()))
-                index?.setYNorm(cursor.getColumnIndex(STableArea.Column.Y_NORM.getColumnName()))
+                index?.id = cursor.getColumnIndex(STableArea.Column.ID.columnName)
+                index?.issueId = cursor.getColumnIndex(STableArea.Column.ISSUE_ID.columnName)
+                index?.pageId = cursor.getColumnIndex(STableArea.Column.PAGE_ID.columnName)
+                index?.type = cursor.getColumnIndex(STableArea.Column.TYPE.columnName)
+                index?.extraContentId = cursor.getColumnIndex(STableArea.Column.EXTRA_CONTENT_ID.columnName)
+                index?.x = cursor.getColumnIndex(STableArea.Column.X.columnName)
+                index?.y = cursor.getColumnIndex(STableArea.Column.Y.columnName)
+                index?.zIndex = cursor.getColumnIndex(STableArea.Column.Z_INDEX.columnName)
+                index?.width = cursor.getColumnIndex(STableArea.Column.WIDTH.columnName)
+                index?.height = cursor.getColumnIndex(STableArea.Column.HEIGHT.columnName)
+                index?.xNorm = cursor.getColumnIndex(STableArea.Column.X_NORM.columnName)
+                index?.yNorm = cursor.getColumnIndex(STableArea.Column.Y_NORM.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: HashMap<String, IArea>?) {
@@ -124,7 +124,7 @@ class IssueDescriptorDataSource {
                 // then the row is skipped.
                 areaTmp = fromCursorToArea(issueContext, cursor, index)
                 areaTmp?.let { _areaStub ->
-                    data?.let { _allAreas -> _allAreas.put(_areaStub.getId().orEmpty(), _areaStub) }
+                    data?.let { _allAreas -> _allAreas.put(_areaStub.id.orEmpty(), _areaStub) }
                 }
             }
 
@@ -143,32 +143,32 @@ class IssueDescriptorDataSource {
         val allExtraContents = HashMap<String, IExtraContent>()
 
         val query = getQuerySelectAllExtraContents()
-        SQLiteHelper.select(database, query, null, allExtraContents, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IExtraContent>> {
+        SQLiteHelper.select(database, query, null, allExtraContents, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IExtraContent>?> {
             var index: STableExtraContent.Index? = null
             var extraContentTmp: IExtraContent? = null
 
             override fun onCursorReady(cursor: Cursor, data: HashMap<String, IExtraContent>?) {
                 index = STableExtraContent.Index()
 
-                index?.setId(cursor.getColumnIndex(STableExtraContent.Column.ID.getColumnName()))
-                index?.setIssueId(cursor.getColumnIndex(STableExtraContent.Column.ISSUE_ID.getColumnName()))
-                index?.setPageId(cursor.getColumnIndex(STableExtraContent.Column.PAGE_ID.getColumnName()))
-                index?.setTitle(cursor.getColumnIndex(STableExtraContent.Column.TITLE.getColumnName()))
-                index?.setCaption(cursor.getColumnIndex(STableExtraContent.Column.CAPTION.getColumnName()))
-                index?.setType(cursor.getColumnIndex(STableExtraContent.Column.TYPE.getColumnName()))
-                index?.setEmbedded(cursor.getColumnIndex(STableExtraContent.Column.EMBEDDED.getColumnName()))
-                index?.setRestricted(cursor.getColumnIndex(STableExtraContent.Column.RESTRICTED.getColumnName()))
-                index?.setLocalContent(cursor.getColumnIndex(STableExtraContent.Column.LOCAL_CONTENT.getColumnName()))
-                index?.setViewMode(cursor.getColumnIndex(STableExtraContent.Column.VIEW_MODE.getColumnName()))
-                index?.setIcon(cursor.getColumnIndex(STableExtraContent.Column.ICON.getColumnName()))
-                index?.setGroupId(cursor.getColumnIndex(STableExtraContent.Column.GROUP_ID.getColumnName()))
-                index?.setDefinition(cursor.getColumnIndex(STableExtraContent.Column.DEFINITION.getColumnName()))
+                index?.id = cursor.getColumnIndex(STableExtraContent.Column.ID.columnName)
+                index?.issueId = cursor.getColumnIndex(STableExtraContent.Column.ISSUE_ID.columnName)
+                index?.pageId = cursor.getColumnIndex(STableExtraContent.Column.PAGE_ID.columnName)
+                index?.title = cursor.getColumnIndex(STableExtraContent.Column.TITLE.columnName)
+                index?.caption = cursor.getColumnIndex(STableExtraContent.Column.CAPTION.columnName)
+                index?.type = cursor.getColumnIndex(STableExtraContent.Column.TYPE.columnName)
+                index?.embedded = cursor.getColumnIndex(STableExtraContent.Column.EMBEDDED.columnName)
+                index?.restricted = cursor.getColumnIndex(STableExtraContent.Column.RESTRICTED.columnName)
+                index?.localContent = cursor.getColumnIndex(STableExtraContent.Column.LOCAL_CONTENT.columnName)
+                index?.viewMode = cursor.getColumnIndex(STableExtraContent.Column.VIEW_MODE.columnName)
+                index?.icon = cursor.getColumnIndex(STableExtraContent.Column.ICON.columnName)
+                index?.groupId = cursor.getColumnIndex(STableExtraContent.Column.GROUP_ID.columnName)
+                index?.definition = cursor.getColumnIndex(STableExtraContent.Column.DEFINITION.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: HashMap<String, IExtraContent>?) {
                 extraContentTmp = fromCursorToExtraContent(issueContext, cursor, index)
                 extraContentTmp?.let { _extraContentTmp ->
-                    data?.let { _allExtraContents -> _allExtraContents.put(_extraContentTmp.getId().orEmpty(), _extraContentTmp) }
+                    data?.let { _allExtraContents -> _allExtraContents.put(_extraContentTmp.id.orEmpty(), _extraContentTmp) }
                 }
             }
 
@@ -187,19 +187,19 @@ class IssueDescriptorDataSource {
         val allStories = LinkedHashMap<String, IStory>()
 
         val query = getQuerySelectAllStories()
-        SQLiteHelper.select(database, query, null, allStories, object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IStory>> {
+        SQLiteHelper.select(database, query, null, allStories, object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IStory>?> {
             var index: STableStory.Index? = null
             var storyTmp: IStory? = null
 
             override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IStory>?) {
                 index = STableStory.Index()
 
-                index?.setId(cursor.getColumnIndex(STableStory.Column.ID.getColumnName()))
-                index?.setIssueId(cursor.getColumnIndex(STableStory.Column.ISSUE_ID.getColumnName()))
-                index?.setHeading(cursor.getColumnIndex(STableStory.Column.HEADING.getColumnName()))
-                index?.setSubheading(cursor.getColumnIndex(STableStory.Column.SUBHEADING.getColumnName()))
-                index?.setByline(cursor.getColumnIndex(STableStory.Column.BYLINE.getColumnName()))
-                index?.setPosition(cursor.getColumnIndex(STableStory.Column.POSITION.getColumnName()))
+                index?.id = cursor.getColumnIndex(STableStory.Column.ID.columnName)
+                index?.issueId = cursor.getColumnIndex(STableStory.Column.ISSUE_ID.columnName)
+                index?.heading = cursor.getColumnIndex(STableStory.Column.HEADING.columnName)
+                index?.subheading = cursor.getColumnIndex(STableStory.Column.SUBHEADING.columnName)
+                index?.byline = cursor.getColumnIndex(STableStory.Column.BYLINE.columnName)
+                index?.position = cursor.getColumnIndex(STableStory.Column.POSITION.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: LinkedHashMap<String, IStory>?) {
@@ -207,7 +207,7 @@ class IssueDescriptorDataSource {
                 // empty.
                 storyTmp = fromCursorToStory(issueContext, cursor, index)
                 storyTmp?.let { _storyTmp ->
-                    data?.let { _allStories -> _allStories.put(_storyTmp.getId().orEmpty(), _storyTmp) }
+                    data?.let { _allStories -> _allStories.put(_storyTmp.id.orEmpty(), _storyTmp) }
                 }
             }
 
@@ -225,14 +225,14 @@ class IssueDescriptorDataSource {
     fun selectAllStoryPageRelations(database: SQLiteDatabase?): List<Pair<String, String>> {
         val allStoryPageRelations = mutableListOf<Pair<String, String>>()
 
-        SQLiteHelper.select(database, getQuerySelectAllStoryPage(), null, allStoryPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>> {
+        SQLiteHelper.select(database, getQuerySelectAllStoryPage(), null, allStoryPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>?> {
             var index: STableStoryPage.Index? = null
 
             override fun onCursorReady(cursor: Cursor, data: MutableList<Pair<String, String>>?) {
                 index = STableStoryPage.Index()
 
-                index?.setStoryId(cursor.getColumnIndex(STableStoryPage.Column.STORY_ID.getColumnName()))
-                index?.setPageId(cursor.getColumnIndex(STableStoryPage.Column.PAGE_ID.getColumnName()))
+                index?.storyId = cursor.getColumnIndex(STableStoryPage.Column.STORY_ID.columnName)
+                index?.pageId = cursor.getColumnIndex(STableStoryPage.Column.PAGE_ID.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: MutableList<Pair<String, String>>?) {
@@ -240,8 +240,8 @@ class IssueDescriptorDataSource {
                 index?.let {
                     data?.let { _allStoryPageRelations ->
                         _allStoryPageRelations.add(Pair<String,String>(
-                                SQLiteCursorHelper.getString(cursor, it.getStoryId()).orEmpty(),
-                                SQLiteCursorHelper.getString(cursor, it.getPageId()).orEmpty())
+                                SQLiteCursorHelper.getString(cursor, it.storyId).orEmpty(),
+                                SQLiteCursorHelper.getString(cursor, it.pageId).orEmpty())
                         )
                     }
                 }
@@ -262,27 +262,27 @@ class IssueDescriptorDataSource {
         val allIndexItems = HashMap<String, IIndexItem>()
 
         val query = getQuerySelectAllIndexItems()
-        SQLiteHelper.select(database, query, null, allIndexItems, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IIndexItem>> {
+        SQLiteHelper.select(database, query, null, allIndexItems, object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IIndexItem>?> {
             var index: STableIndexItem.Index? = null
             var indexItemTmp: IIndexItem? = null
 
             override fun onCursorReady(cursor: Cursor, data: HashMap<String, IIndexItem>?) {
                 index = STableIndexItem.Index()
 
-                index?.setId(cursor.getColumnIndex(STableIndexItem.Column.ID.getColumnName()))
-                index?.setIssueId(cursor.getColumnIndex(STableIndexItem.Column.ISSUE_ID.getColumnName()))
-                index?.setParentId(cursor.getColumnIndex(STableIndexItem.Column.PARENT_ID.getColumnName()))
-                index?.setType(cursor.getColumnIndex(STableIndexItem.Column.TYPE.getColumnName()))
-                index?.setPosition(cursor.getColumnIndex(STableIndexItem.Column.POSITION.getColumnName()))
-                index?.setHeading(cursor.getColumnIndex(STableIndexItem.Column.HEADING.getColumnName()))
-                index?.setSubheading(cursor.getColumnIndex(STableIndexItem.Column.SUBHEADING.getColumnName()))
-                index?.setSummary(cursor.getColumnIndex(STableIndexItem.Column.SUMMARY.getColumnName()))
+                index?.id = cursor.getColumnIndex(STableIndexItem.Column.ID.columnName)
+                index?.issueId = cursor.getColumnIndex(STableIndexItem.Column.ISSUE_ID.columnName)
+                index?.parentId = cursor.getColumnIndex(STableIndexItem.Column.PARENT_ID.columnName)
+                index?.type = cursor.getColumnIndex(STableIndexItem.Column.TYPE.columnName)
+                index?.position = cursor.getColumnIndex(STableIndexItem.Column.POSITION.columnName)
+                index?.heading = cursor.getColumnIndex(STableIndexItem.Column.HEADING.columnName)
+                index?.subheading = cursor.getColumnIndex(STableIndexItem.Column.SUBHEADING.columnName)
+                index?.summary = cursor.getColumnIndex(STableIndexItem.Column.SUMMARY.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: HashMap<String, IIndexItem>?) {
                 indexItemTmp = fromCursorToIndexItem(issueContext, cursor, index)
                 indexItemTmp?.let { _indexItemTmp ->
-                    data?.let { _allIndexItems -> _allIndexItems.put(_indexItemTmp.getId().orEmpty(), _indexItemTmp) }
+                    data?.let { _allIndexItems -> _allIndexItems.put(_indexItemTmp.id.orEmpty(), _indexItemTmp) }
                 }
             }
 
@@ -299,22 +299,22 @@ class IssueDescriptorDataSource {
     fun selectAllIndexItemPageRelations(database: SQLiteDatabase?): List<Pair<String, String>> {
         val allIndexItemPageRelations = mutableListOf<Pair<String, String>>()
 
-        SQLiteHelper.select(database, getQuerySelectAllIndexItemPage(), null, allIndexItemPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>> {
+        SQLiteHelper.select(database, getQuerySelectAllIndexItemPage(), null, allIndexItemPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>?> {
             var index: STableIndexItemPage.Index? = null
 
             override fun onCursorReady(cursor: Cursor, data: MutableList<Pair<String, String>>?) {
                 index = STableIndexItemPage.Index()
 
-                index?.setIndexItemId(cursor.getColumnIndex(STableIndexItemPage.Column.INDEX_ITEM_ID.getColumnName()))
-                index?.setPageId(cursor.getColumnIndex(STableIndexItemPage.Column.PAGE_ID.getColumnName()))
+                index?.indexItemId = cursor.getColumnIndex(STableIndexItemPage.Column.INDEX_ITEM_ID.columnName)
+                index?.pageId = cursor.getColumnIndex(STableIndexItemPage.Column.PAGE_ID.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: MutableList<Pair<String, String>>?) {
                 index?.let {
                     data?.let { _allRelations ->
                         _allRelations.add(Pair<String,String>(
-                                SQLiteCursorHelper.getString(cursor, it.getIndexItemId()).orEmpty(),
-                                SQLiteCursorHelper.getString(cursor, it.getPageId()).orEmpty())
+                                SQLiteCursorHelper.getString(cursor, it.indexItemId).orEmpty(),
+                                SQLiteCursorHelper.getString(cursor, it.pageId).orEmpty())
                         )
                     }
                 }
@@ -334,22 +334,22 @@ class IssueDescriptorDataSource {
     fun selectAllIndexItemStoryRelations(database: SQLiteDatabase?): List<Pair<String, String>> {
         val allIndexItemPageRelations = mutableListOf<Pair<String, String>>()
 
-        SQLiteHelper.select(database, getQuerySelectAllIndexItemStory(), null, allIndexItemPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>> {
+        SQLiteHelper.select(database, getQuerySelectAllIndexItemStory(), null, allIndexItemPageRelations, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String>>?> {
             var index: STableIndexItemStory.Index? = null
 
             override fun onCursorReady(cursor: Cursor, data: MutableList<Pair<String, String>>?) {
                 index = STableIndexItemStory.Index()
 
-                index?.setIndexItemId(cursor.getColumnIndex(STableIndexItemStory.Column.INDEX_ITEM_ID.getColumnName()))
-                index?.setStoryId(cursor.getColumnIndex(STableIndexItemStory.Column.STORY_ID.getColumnName()))
+                index?.indexItemId = cursor.getColumnIndex(STableIndexItemStory.Column.INDEX_ITEM_ID.columnName)
+                index?.storyId = cursor.getColumnIndex(STableIndexItemStory.Column.STORY_ID.columnName)
             }
 
             override fun onCursorMovedAt(cursorPosition: Int, cursor: Cursor, data: MutableList<Pair<String, String>>?) {
                 index?.let {
                     data?.let { _allRelations ->
                         _allRelations.add(Pair<String,String>(
-                                SQLiteCursorHelper.getString(cursor, it.getIndexItemId()).orEmpty(),
-                                SQLiteCursorHelper.getString(cursor, it.getStoryId()).orEmpty())
+                                SQLiteCursorHelper.getString(cursor, it.indexItemId).orEmpty(),
+                                SQLiteCursorHelper.getString(cursor, it.storyId).orEmpty())
                         )
                     }
                 }
@@ -374,18 +374,18 @@ class IssueDescriptorDataSource {
             // order the index setters use.
             areaStub = Area(
                     issueContext,
-                    SQLiteCursorHelper.getString(cursor, index.getId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getIssueId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getPageId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getExtraContentId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getType()).orEmpty(),
-                    SQLiteCursorHelper.getFloat(cursor, index.getX()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getY()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getZIndex()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getWidth()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getHeight()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getXNorm()),
-                    SQLiteCursorHelper.getFloat(cursor, index.getYNorm()))
+                    SQLiteCursorHelper.getString(cursor, index.id).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.issueId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.pageId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.extraContentId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.type).orEmpty(),
+                    SQLiteCursorHelper.getFloat(cursor, index.x),
+                    SQLiteCursorHelper.getFloat(cursor, index.y),
+                    SQLiteCursorHelper.getFloat(cursor, index.zIndex),
+                    SQLiteCursorHelper.getFloat(cursor, index.width),
+                    SQLiteCursorHelper.getFloat(cursor, index.height),
+                    SQLiteCursorHelper.getFloat(cursor, index.xNorm),
+                    SQLiteCursorHelper.getFloat(cursor, index.yNorm))
         }
         return areaStub
     }
@@ -399,19 +399,19 @@ class IssueDescriptorDataSource {
         if (cursor != null && index != null && issueContext != null) {
             extraContent = ExtraContent(
                     issueContext,
-                    SQLiteCursorHelper.getString(cursor, index.getId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getIssueId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getPageId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getTitle()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getCaption()).orEmpty(),
-                    IExtraContent.Type.getEnum(SQLiteCursorHelper.getString(cursor, index.getType())),
-                    SQLiteCursorHelper.getBoolean(cursor, index.getEmbedded()),
-                    SQLiteCursorHelper.getBoolean(cursor, index.getRestricted()),
-                    SQLiteCursorHelper.getBoolean(cursor, index.getLocalContent()),
-                    SQLiteCursorHelper.getString(cursor, index.getViewMode()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getIcon()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getGroupId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getDefinition()).orEmpty())
+                    SQLiteCursorHelper.getString(cursor, index.id).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.issueId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.pageId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.title).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.caption).orEmpty(),
+                    IExtraContent.Type.getEnum(SQLiteCursorHelper.getString(cursor, index.type)),
+                    SQLiteCursorHelper.getBoolean(cursor, index.embedded),
+                    SQLiteCursorHelper.getBoolean(cursor, index.restricted),
+                    SQLiteCursorHelper.getBoolean(cursor, index.localContent),
+                    SQLiteCursorHelper.getString(cursor, index.viewMode).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.icon).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.groupId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.definition).orEmpty())
         }
         return extraContent
     }
@@ -424,12 +424,12 @@ class IssueDescriptorDataSource {
         var story: IStory? = null
         if (cursor != null && index != null && issueContext != null) {
             story = Story(issueContext,
-                    SQLiteCursorHelper.getString(cursor, index.getId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getIssueId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getHeading()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getSubheading()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getByline()).orEmpty(),
-                    SQLiteCursorHelper.getInt(cursor, index.getPosition()))
+                    SQLiteCursorHelper.getString(cursor, index.id).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.issueId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.heading).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.subheading).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.byline).orEmpty(),
+                    SQLiteCursorHelper.getInt(cursor, index.position))
         }
         return story
     }
@@ -442,14 +442,14 @@ class IssueDescriptorDataSource {
         var indexItem: IIndexItem? = null
         if (cursor != null && index != null && issueContext != null) {
             indexItem = IndexItem(issueContext,
-                    SQLiteCursorHelper.getString(cursor, index.getId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getIssueId()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getParentId()),
-                    SQLiteCursorHelper.getString(cursor, index.getType()).orEmpty(),
-                    SQLiteCursorHelper.getInt(cursor, index.getPosition()),
-                    SQLiteCursorHelper.getString(cursor, index.getHeading()).orEmpty(),
-                    SQLiteCursorHelper.getString(cursor, index.getSubheading()).orEmpty(),
-                    SQLiteCursorHelper.getBoolean(cursor, index.getSummary()))
+                    SQLiteCursorHelper.getString(cursor, index.id).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.issueId).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.parentId),
+                    SQLiteCursorHelper.getString(cursor, index.type).orEmpty(),
+                    SQLiteCursorHelper.getInt(cursor, index.position),
+                    SQLiteCursorHelper.getString(cursor, index.heading).orEmpty(),
+                    SQLiteCursorHelper.getString(cursor, index.subheading).orEmpty(),
+                    SQLiteCursorHelper.getBoolean(cursor, index.summary))
         }
         return indexItem
     }
@@ -461,13 +461,13 @@ class IssueDescriptorDataSource {
     private fun getQuerySelectAllPages(): String {
         return "SELECT *" +
                 " FROM page" +
-                " ORDER BY " + STablePage.Column.POSITION.getColumnName()
+                " ORDER BY " + STablePage.Column.POSITION.columnName
     }
 
     private fun getQuerySelectAllStories(): String {
         return "SELECT *" +
                 " FROM story" +
-                " ORDER BY " + STableStory.Column.POSITION.getColumnName()
+                " ORDER BY " + STableStory.Column.POSITION.columnName
     }
 
     /**

@@ -5,19 +5,16 @@ import com.pelmefen.abiviewersdk.entitlements.models.ItemAccessTokens
 import com.pelmefen.abiviewersdk.issue.datamanager.listeners.OnIssueLocalStateChangeListener
 
 interface IIssueDataManager {
-    fun getIssueLocalState(issueId: String?): IIssueLocalState?
-    fun downloadIssueStart(context: Context?, issueId: String?, issueLabel: String?, itemAccessTokens: ItemAccessTokens?): Boolean
+    fun getIssueLocalState(issueId: String): IIssueLocalState?
+    fun downloadIssueStart(context: Context, issueId: String, issueLabel: String?, itemAccessTokens: ItemAccessTokens?): Boolean
     fun downloadIssuePause(context: Context?, issueId: String?)
-    fun deleteIssue(context: Context?, issueId: String?)
-    fun performSearchTerm(issueId: String?, searchTerm: String?): ISearchResult?
-    fun getIssueContext(issueId: String?): IIssueContext?
-    fun registerForIssueLocalStateChange(listener: OnIssueLocalStateChangeListener?)
-    fun unregisterForIssueLocalStateChange(listener: OnIssueLocalStateChangeListener?)
+    fun deleteIssue(context: Context?, issueId: String)
+    fun performSearchTerm(issueId: String, searchTerm: String?): ISearchResult?
+    fun getIssueContext(issueId: String): IIssueContext?
+    fun registerForIssueLocalStateChange(listener: OnIssueLocalStateChangeListener)
+    fun unregisterForIssueLocalStateChange(listener: OnIssueLocalStateChangeListener)
 
-    /**
-     * Unlike the other methods, these take non-null arguments.
-     */
-    fun prioritizeDownloadForStory(issueId: String, story: IStory)
+    fun prioritizeDownloadForStory(issueId: String?, story: IStory?)
 
-    fun prioritizeDownloadForPage(issueId: String, page: IPage)
+    fun prioritizeDownloadForPage(issueId: String?, page: IPage?)
 }

@@ -11,16 +11,16 @@ import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IStory
  */
 interface OnIssueLocalStateChangeListener {
 
-    fun onStateChange(issueLocalState: IIssueLocalState)
+    fun onStateChange(issueLocalState: IIssueLocalState?)
 
-    fun onDownloadProgressChange(issueLocalState: IIssueLocalState)
+    fun onDownloadProgressChange(issueLocalState: IIssueLocalState?)
 
-    fun onPageDownloaded(issueId: String, page: IPage)
+    fun onPageDownloaded(issueId: String?, page: IPage?)
 
-    fun onStoryDownloaded(issueId: String, story: IStory)
+    fun onStoryDownloaded(issueId: String?, story: IStory?)
 
-    fun onExtraDownloaded(issueId: String, extra: IExtraContent)
+    fun onExtraDownloaded(issueId: String?, extra: IExtraContent?)
 
-    fun onRasterDownloaded(issueId: String)
+    fun onRasterDownloaded(issueId: String?)
     
 }

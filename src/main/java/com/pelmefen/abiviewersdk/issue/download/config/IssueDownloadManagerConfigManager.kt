@@ -36,7 +36,7 @@ class IssueDownloadManagerConfigManager private constructor() {
         }
     }
 
-    fun getWebServiceBaseURL(): String{
+    val webServiceBaseURL: String get() {
         checkConfig()
 
         if (config?.webServiceBaseUrl == null) {
@@ -46,7 +46,7 @@ class IssueDownloadManagerConfigManager private constructor() {
         return config?.webServiceBaseUrl.toString()
     }
 
-    fun getAppId(): String {
+    val appId: String get() {
         checkConfig()
         if(this.config?.webServiceBaseUrl == null){
             Timber.e("Issue downloadmanager config: webServiceBaseUrl is NULL")

@@ -65,7 +65,7 @@ class DownloadWSClientManager(){
      * response came back.
      */
     private fun getLogFromRequestAndResponse(request: HttpRequest, response: HttpResponse?): String {
-        return if (IssueDownloadManagerConfigManager.getInstance().verboseLogs()) {
+        return if (IssueDownloadManagerConfigManager.instance.verboseLogs()) {
             "REQUEST: $request\nRESPONSE: $response"
         } else {
             request.uri
