@@ -424,7 +424,7 @@ class IssueDownloadManager : IIssueDownloadManager {
         {
 
             // A null descriptor, or one without an SQLite file, sends a null path to the service.
-            val sqlitePath = descriptor?.fileIssueSQLite?.absolutePath
+            val sqlitePath = descriptor?.getFileIssueSQLite()?.absolutePath
 
             val req = DescriptorTaskDescriptor(
                 issueId,

@@ -18,7 +18,7 @@ internal class ExtraContent(
     override var pageId: String,
     override var title: String,
     override var caption: String,
-    override var type: IExtraContent.Type?,
+    override var type: IExtraContent.Type,
     override var isEmbedded: Boolean,
     override var isRestricted: Boolean,
     override var isLocalContent: Boolean,

@@ -110,7 +110,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
      * Returns null when the issue's database file has not been downloaded yet.
      */
     private fun openIssueDatabase(context: Context?, issueId: String): SQLiteDatabase? {
-        val fileIssueSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).fileIssueSQLite
+        val fileIssueSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).getFileIssueSQLite()
 
         return if (fileIssueSQLite.exists())
             SQLiteOpenHelperIssue(context?.applicationContext, fileIssueSQLite, ISSUE_DATABASE_SERVER_VERSION).writableDatabase
@@ -121,7 +121,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
     }
 
     private fun openIssueSearchIndexDatabase(context: Context?, issueId: String): SQLiteDatabase? {
-        val fileIssueSearchIndexSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).fileSearchIndexSQLite
+        val fileIssueSearchIndexSQLite = FileManager.instance.getIssueFilesystemDescriptor(issueId).getFileSearchIndexSQLite()
 
         // A null descriptor file is treated as a missing file.
         return if (fileIssueSearchIndexSQLite?.exists() == true)
@@ -333,7 +333,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
 
     private fun downloadIssueStartInternal(context: Context?, issueId: String, issueLabel: String?, itemAccessTokens: ItemAccessTokens?) {
         val fileIssue = FileManager.instance.getIssueFilesystemDescriptor(issueId)
-        val hashMap: MutableMap<String, String?> = HashMap()
+        val hashMap: MutableMap<String, String> = HashMap()
 
         // Add the CDN access parameters, when available
         if (itemAccessTokens != null) {
@@ -346,7 +346,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         // Downloads the data descriptor file
         IssueDownloadManager.getInstance().downloadIssueDescriptor(context, issueId, fileIssue, hashMap, object : OnIssueDescriptorReady {
 
-            override fun onIssueDescriptorReady(issueId: String, result: IssueDescriptorDownloadResult?) {
+            override fun onIssueDescriptorReady(issueId: String, result: IssueDescriptorDownloadResult) {
                 Timber.d("downloadIssueStartInternal: %s", result)
                 when (result) {
                     // ALREADY_DOWNLOADED goes on to the content download exactly like a fresh

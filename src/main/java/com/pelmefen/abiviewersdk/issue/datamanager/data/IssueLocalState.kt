@@ -27,11 +27,11 @@ class IssueLocalState @JvmOverloads constructor(
     /**
      * DOWNLOADING_READABLE also satisfies isReadable, so both checks can be true at once.
      */
-    override fun isDownloading(): Boolean {
+    override val isDownloading: Boolean get() {
         return state === IIssueLocalState.State.DOWNLOADING || state === IIssueLocalState.State.DOWNLOADING_READABLE
     }
 
-    override fun isReadable(): Boolean {
+    override val isReadable: Boolean get() {
         return state === IIssueLocalState.State.READABLE
                 || state === IIssueLocalState.State.DOWNLOADING_READABLE
                 || state === IIssueLocalState.State.DOWNLOADED

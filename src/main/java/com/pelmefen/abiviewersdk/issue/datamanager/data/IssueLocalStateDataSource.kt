@@ -18,7 +18,7 @@ class IssueLocalStateDataSource {
             query,
             null,
             issueLocalStateList,
-            object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IIssueLocalState>> {
+            object : SQLiteHelper.OnSingleCursorEvent<HashMap<String, IIssueLocalState>?> {
                 var issueLocalStateIndex: TableIssueLocalState.Index? = null
                 override fun onCursorReady(
                     cursor: Cursor,

@@ -32,31 +32,31 @@ class Page(
      * Resolved on every call from issueId and id, so reassigning either points at a different
      * file.
      */
-    override fun getPDFFile(): File? {
-        return FileManager.getInstance().getIssueFilesystemDescriptor(issueId).getPDFPageFile(id, false)
+    override val PDFFile: File? get() {
+        return FileManager.instance.getIssueFilesystemDescriptor(issueId).getPDFPageFile(id, false)
     }
 
-    override fun getVPPFile(): File? {
-        return FileManager.getInstance().getIssueFilesystemDescriptor(issueId).getVPPPageFile(id, false)
+    override val VPPFile: File? get() {
+        return FileManager.instance.getIssueFilesystemDescriptor(issueId).getVPPPageFile(id, false)
     }
 
-    override fun getThumbFile(): File? {
-        return FileManager.getInstance().getIssueFilesystemDescriptor(issueId).getThumbFile(id, PAGE_SIZE, false)
+    override val thumbFile: File? get() {
+        return FileManager.instance.getIssueFilesystemDescriptor(issueId).getThumbFile(id, PAGE_SIZE, false)
     }
 
     /**
      * Looked up in issueContext by id, so these lists are filled only if that context holds
      * entries for this page's id.
      */
-    override fun getExtras(): List<IExtraContent> {
+    override val extras: List<IExtraContent> get() {
         return issueContext.getExtraListForPage(id)
     }
 
-    override fun getAreas(): List<IArea> {
+    override val areas: List<IArea> get() {
         return issueContext.getAreaListForPage(id)
     }
 
-    override fun getStories(): List<IStory> {
+    override val stories: List<IStory> get() {
         return issueContext.getStoryListForPage(id)
     }
 

@@ -25,7 +25,7 @@ interface IExtraContent {
     val title: String?
     val caption: String?
     val groupId: String?
-    val page: IPage
+    val page: IPage?
     val isRestricted: Boolean
 
     /**

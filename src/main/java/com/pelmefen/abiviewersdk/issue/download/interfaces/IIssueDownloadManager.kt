@@ -11,18 +11,18 @@ import com.pelmefen.abiviewersdk.issue.download.listeners.OnIssueDescriptorReady
  */
 interface IIssueDownloadManager{
 
-    fun downloadIssue(context: Context, label: String, issueContext: IIssueContext, descriptor: IIssueFileSystemDescriptor, queryString: Map<String, String>)
-    fun downloadIssueInterrupt(issueId: String)
+    fun downloadIssue(context: Context?, label: String?, issueContext: IIssueContext?, descriptor: IIssueFileSystemDescriptor?, queryString: Map<String, String>)
+    fun downloadIssueInterrupt(issueId: String?)
     fun gotoPage(issueId: String?, pagePosition: Int)
     fun gotoStory(issueId: String?, storyPosition: Int)
     fun getDownloadIssueProgress(issueId: String?): Int
     /**
      * The result arrives asynchronously via callback rather than as a return value.
      */
-    fun downloadIssueDescriptor(context: Context, issueId: String, descriptor: IIssueFileSystemDescriptor, queryString: Map<String, String>, callback: OnIssueDescriptorReady)
+    fun downloadIssueDescriptor(context: Context?, issueId: String, descriptor: IIssueFileSystemDescriptor?, queryString: Map<String, String>, callback: OnIssueDescriptorReady?)
     fun setPriorityToSearchIndex(issueId: String?)
     fun setPriorityToPages(issueId: String?)
     fun setPriorityToStories(issueId: String?)
-    fun registerForNotifications(callbacks: IIssueDownloadManagerCallbacks): Boolean
-    fun unregisterForNotifications(callbacks: IIssueDownloadManagerCallbacks): Boolean
+    fun registerForNotifications(callbacks: IIssueDownloadManagerCallbacks?): Boolean
+    fun unregisterForNotifications(callbacks: IIssueDownloadManagerCallbacks?): Boolean
 }

@@ -13,7 +13,7 @@ interface IIssueDownloadManagerCallbacks {
      * Called when the issue download is started.
      * @param issueId
      */
-    fun onIssueDownloadStart(issueId: String)
+    fun onIssueDownloadStart(issueId: String?)
 
     /**
      * Called during the downloading to indicate download progress.
@@ -36,7 +36,7 @@ interface IIssueDownloadManagerCallbacks {
      * @param stageName Enum with the Stage finished.
      * @param result Result of the download stage.
      */
-    fun onIssueDownloadStageFinish(issueId: String, stageName: Stages, result: DownloadStageResult)
+    fun onIssueDownloadStageFinish(issueId: String, stageName: Stages?, result: DownloadStageResult?)
 
     /**
      * Called every time that the job is stopped.
@@ -54,7 +54,7 @@ interface IIssueDownloadManagerCallbacks {
      * Called every time that a raster is downloaded
      * @param issueId The issueId of what was downloaded.
      */
-    fun onRasterDownloaded(issueId: String)
+    fun onRasterDownloaded(issueId: String?)
 
     /**
      * Called every time that a page is downloaded
@@ -63,7 +63,7 @@ interface IIssueDownloadManagerCallbacks {
      * @param totalWeight Total weight that was downloaded.
      * @param downloadedWeight Downloaded weight.
      */
-    fun onPageDownloaded(issueId: String, pageId: String, totalWeight: Long, downloadedWeight: Long)
+    fun onPageDownloaded(issueId: String, pageId: String?, totalWeight: Long, downloadedWeight: Long)
 
     /**
      * Called every time that a extra is downloaded
@@ -72,13 +72,13 @@ interface IIssueDownloadManagerCallbacks {
      * @param totalWeight Total weight that was downloaded.
      * @param downloadedWeight Downloaded weight.
      */
-    fun onExtraDownloaded(issueId: String, extraId: String, totalWeight: Long, downloadedWeight: Long)
+    fun onExtraDownloaded(issueId: String?, extraId: String?, totalWeight: Long, downloadedWeight: Long)
 
     /**
      * Called every time that a thumbnail is downloaded. pageId is the page id, totalWeight is the
      * total weight and downloadedWeight is the downloaded weight, named as in onPageDownloaded.
      */
-    fun onThumbnailDownloaded(issueId: String, pageId: String, totalWeight: Long, downloadedWeight: Long)
+    fun onThumbnailDownloaded(issueId: String?, pageId: String?, totalWeight: Long, downloadedWeight: Long)
 
     /**
      * Called every time that a Search Index is downloaded
@@ -86,7 +86,7 @@ interface IIssueDownloadManagerCallbacks {
      * @param totalWeight Total SearchIndex weight that was downloaded.
      * @param downloadedWeight Downloaded weight.
      */
-    fun onSearchIndexDownloaded(issueId: String, totalWeight: Long, downloadedWeight: Long)
+    fun onSearchIndexDownloaded(issueId: String?, totalWeight: Long, downloadedWeight: Long)
 
     /**
      * Called every time that a story is downloaded
@@ -95,5 +95,5 @@ interface IIssueDownloadManagerCallbacks {
      * @param totalWeight Total weight that was downloaded.
      * @param downloadedWeight Downloaded weight.
      */
-    fun onStoryDownloaded(issueId: String, storyId: String, totalWeight: Long, downloadedWeight: Long)
+    fun onStoryDownloaded(issueId: String, storyId: String?, totalWeight: Long, downloadedWeight: Long)
 }

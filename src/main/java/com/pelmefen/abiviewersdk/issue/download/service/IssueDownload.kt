@@ -133,7 +133,7 @@ public class IssueDownload : Parcelable {
         }
 
         // CREATE SEARCH INDEX TO DOWNLOAD
-        val fileSearchIndexSQLite = issueFileSystem.fileSearchIndexSQLite.absolutePath
+        val fileSearchIndexSQLite = issueFileSystem.getFileSearchIndexSQLite().absolutePath
         searchIndexTaskDescriptor = SearchIndexTaskDescriptor(fileSearchIndexSQLite)
     }
 

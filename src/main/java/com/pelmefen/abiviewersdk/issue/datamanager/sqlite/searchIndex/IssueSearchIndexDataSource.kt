@@ -21,7 +21,7 @@ class IssueSearchIndexDataSource {
 
         val query = getQuerySelectPageIdsWhereTextContentLike(searchTerm)
 
-        SQLiteHelper.select(database, query, null, pageIds, object : SQLiteHelper.OnSingleCursorEvent<MutableList<String>> {
+        SQLiteHelper.select(database, query, null, pageIds, object : SQLiteHelper.OnSingleCursorEvent<MutableList<String>?> {
 
             var pageTextContentIndex: STablePageTextContent.Index? = null
 
@@ -60,7 +60,7 @@ class IssueSearchIndexDataSource {
 
         val query = getQuerySelectStoryIdsWhereTextContentLike(searchTerm)
 
-        SQLiteHelper.select(database, query, null, dataSource, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String?>>> {
+        SQLiteHelper.select(database, query, null, dataSource, object : SQLiteHelper.OnSingleCursorEvent<MutableList<Pair<String, String?>>?> {
 
             var storyTextContentIndex: STableStoryTextContent.Index? = null
 

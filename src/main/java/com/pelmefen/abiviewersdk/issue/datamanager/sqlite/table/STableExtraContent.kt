@@ -11,7 +11,7 @@ class STableExtraContent : SQLiteTable {
      * The returned list follows enum declaration order, from id through definition. It is cached
      * after the first call.
      */
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if(!this::mColumnList.isInitialized) {
             mColumnList = Column.values().asList()
         }

@@ -7,7 +7,7 @@ class STableIndexItem : SQLiteTable {
 
     override val name: String = _TABLE_NAME
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if(!this::mColumnList.isInitialized) {
             mColumnList = Column.values().asList()
         }

@@ -11,7 +11,7 @@ class STablePageTextContent : SQLiteTable {
 
     override val name: String = _TABLE_NAME
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if(!this::mColumnList.isInitialized) {
             mColumnList = Column.values().asList()
         }

@@ -11,7 +11,7 @@ class STableStoryTextContent : SQLiteTable {
      * The list is built once from Column.values(), so it keeps declaration order, and later calls
      * return that same list instance.
      */
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if(!this::mColumnList.isInitialized) {
             mColumnList = Column.values().asList()
         }
