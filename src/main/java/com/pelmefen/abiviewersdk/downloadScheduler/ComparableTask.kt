@@ -8,7 +8,7 @@ class ComparableTask<T>(callable: Callable<T>) : FutureTask<T>(callable), Compar
     /**
      * Any Callable that is not a Task throws ClassCastException here.
      */
-    private val task = callable as Task<*>
+    val task = callable as Task<*>
 
     /**
      * Lower priority numbers sort first, so those tasks leave the queue first.

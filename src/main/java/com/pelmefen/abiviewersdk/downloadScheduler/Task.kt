@@ -18,6 +18,8 @@ abstract class Task<TResult>(tag: String?, val weight: Int, var priority: Int) :
         private set
     private var taskCompleteResult = TaskCompleteResult.NOT_SETTED
     private var isRunning = false
+    // Set by TaskScheduler; tells it the task has finished, before onTaskFinish checks the queue.
+    internal var onDone: (() -> Unit)? = null
 
     /**
      * before and run execute on the pool thread. after, onTaskFinish and the result check run
@@ -32,6 +34,7 @@ abstract class Task<TResult>(tag: String?, val weight: Int, var priority: Int) :
         handler.post {
             isRunning = false
             after(result)
+            onDone?.invoke()
             onTaskFinish()
             finished()
         }

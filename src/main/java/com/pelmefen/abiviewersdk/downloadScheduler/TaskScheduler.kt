@@ -4,13 +4,24 @@ class TaskScheduler {
 
     private val executor = PriorityThreadPoolExecutor()
 
+    // Scheduled tasks not yet finished: queued, running, or waiting for their after() on the main looper.
+    private val pending = java.util.Collections.synchronizedList(mutableListOf<Task<*>>())
+
     fun schedule(task: Task<*>) {
+        pending.add(task)
+        task.onDone = { pending.remove(task) }
         // Task is a Callable, so newTaskFor wraps it in a ComparableTask.
         executor.submit(task)
     }
 
+    /**
+     * Drops the queued tasks and interrupts the running ones, whose requests then abort.
+     */
     fun cancelAll(){
-        executor.purge()
+        val queued = ArrayList<java.lang.Runnable>()
+        executor.queue.drainTo(queued)
+        queued.forEach { pending.remove((it as ComparableTask<*>).task) }
+        synchronized(pending) { pending.forEach { it.interrupt() } }
     }
 
     /**
@@ -18,7 +29,10 @@ class TaskScheduler {
      */
     fun getQueue() : List<java.lang.Runnable> = executor.queue.toList()
 
-    fun size() : Int = executor.activeCount
+    /**
+     * Tasks not yet finished; 0 once the queue has drained.
+     */
+    fun size() : Int = pending.size
 
 
 }

@@ -593,7 +593,7 @@ open class IssueDownloadManagerService : Service() {
 		}
 	}
 
-	protected fun requestDescriptor(descriptorTaskDescriptor: DescriptorTaskDescriptor) {
+	internal fun requestDescriptor(descriptorTaskDescriptor: DescriptorTaskDescriptor) {
 
 		val descriptorFilePath = descriptorTaskDescriptor.descriptorFilePath
 		val file: File?
@@ -621,8 +621,10 @@ open class IssueDownloadManagerService : Service() {
 						if (runResult.isHttpSuccessCode && runResult.wasSuccessful()) {
 							val outputFile = File(descriptorTaskDescriptor.descriptorFilePath + ".gzip")
 							val unzipped = ZipUtils.decompressGZIP(outputFile, file)
-							// The temporary file is deleted whether or not decompression worked.
+							// The temporary file is deleted whether or not decompression worked, and
+							// a partial descriptor too, so it is not taken as downloaded next time.
 							outputFile.delete()
+							if (!unzipped) file.delete()
 							setResult(if (unzipped) Task.TaskCompleteResult.COMPLETED else Task.TaskCompleteResult.FAILED)
 							notifyDownloadDescriptor(descriptorTaskDescriptor.issueId, if (unzipped) IssueDescriptorDownloadResult.SUCCESS else IssueDescriptorDownloadResult.UNZIP_FAILED)
 						} else {
@@ -646,17 +648,17 @@ open class IssueDownloadManagerService : Service() {
 
 		// Without an issue id nothing is built, so scheduleIssueDownload does nothing and sends no
 		// callback.
-		val mIssue = if (issueDesc.getIssueId() != null) Download(issueDesc.getIssueId()!!) else null
+		val mIssue = if (issueDesc.issueId != null) Download(issueDesc.issueId!!) else null
 		if (mIssue != null) {
 			val pre: DownloadStage = object : StagePreProgressiveDownload(this@IssueDownloadManagerService, download) {
 				override fun onTaskFinish(taskScheduler: TaskScheduler?, task: Task<*>?, taskWeight: Int) {
-					super.onTaskFinish(taskScheduler, task, taskWeight)
-					if (stageState != DownloadStageResult.PENDING) return
 					// Progress is 100 * downloaded / total with integer division, e.g. 350 of 1000
 					// bytes gives 35. getTotalSize() must be nonzero here, since Long division by
-					// zero throws ArithmeticException. Once the stage has left PENDING, no further
-					// progress is sent.
-					notifyDownloadProgressChange(mIssue.mIssueId, mIssue.getTotalSize(), mIssue.getTotalDownloadedSize(), (100 * mIssue.getTotalDownloadedSize() / mIssue.getTotalSize()).toInt())
+					// zero throws ArithmeticException. It is sent before the stage can finish, so the
+					// last task's 100 % goes out; once the stage has left PENDING, none is sent.
+					if (stageState == DownloadStageResult.PENDING)
+						notifyDownloadProgressChange(mIssue.mIssueId, mIssue.getTotalSize(), mIssue.getTotalDownloadedSize(), (100 * mIssue.getTotalDownloadedSize() / mIssue.getTotalSize()).toInt())
+					super.onTaskFinish(taskScheduler, task, taskWeight)
 				}
 			}
 
@@ -667,17 +669,17 @@ open class IssueDownloadManagerService : Service() {
 					mIssue.searchIndexPivot,
 					mIssue.storyPivot) {
 				override fun onTaskFinish(taskScheduler: TaskScheduler?, task: Task<*>?, taskWeight: Int) {
+					if (stageState == DownloadStageResult.PENDING)
+						notifyDownloadProgressChange(mIssue.mIssueId, mIssue.getTotalSize(), mIssue.getTotalDownloadedSize(), (100 * mIssue.getTotalDownloadedSize() / mIssue.getTotalSize()).toInt())
 					super.onTaskFinish(taskScheduler, task, taskWeight)
-					if (stageState != DownloadStageResult.PENDING) return
-					notifyDownloadProgressChange(mIssue.mIssueId, mIssue.getTotalSize(), mIssue.getTotalDownloadedSize(), (100 * mIssue.getTotalDownloadedSize() / mIssue.getTotalSize()).toInt())
 				}
 			}
 			// Order matters: the pre stage runs at index 0. stageProgressiveDownload reads
 			// stages.last, so the progressive stage must stay last.
 			mIssue.stages.add(pre)
 			mIssue.stages.add(prog)
-			mIssue.mNotificationLabel = download.getNotificationLabel()
-			mIssue.mNotificationImage = download.getNotificationImage()
+			mIssue.mNotificationLabel = download.notificationLabel
+			mIssue.mNotificationImage = download.notificationImage
 
 		}
 

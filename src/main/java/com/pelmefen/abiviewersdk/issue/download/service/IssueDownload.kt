@@ -46,12 +46,12 @@ public class IssueDownload : Parcelable {
             issueFileSystem: IIssueFileSystemDescriptor,
             queryString: QueryString?
     ) {
-        this.issueId            = cntx.getIssueId()
+        this.issueId            = cntx.issueId
         this.notificationLabel  = label
         this.notificationImage  = ""
         this.queryString        = queryString
 
-        val isCiphered  = cntx.isCiphered()
+        val isCiphered  = cntx.isCiphered
         val pageList    = cntx.pageList
         val extraList   = mutableListOf<IExtraContent>()
 
@@ -100,7 +100,7 @@ public class IssueDownload : Parcelable {
             // extras without a page are skipped
             val extraPage       = extra.page ?: continue
             val extraPosition   = extraPage.position
-            val extraId         = extra.getId()
+            val extraId         = extra.id
 
             extraId?.let { actualExtraId ->
                 extras.add(
@@ -118,7 +118,7 @@ public class IssueDownload : Parcelable {
 
         this.stories = LinkedList()
 
-        // Every story is queued. When getId() is null, its directory path is null.
+        // Every story is queued. When id is null, its directory path is null.
         stories?.let {
             for (story in it) {
 
@@ -126,7 +126,7 @@ public class IssueDownload : Parcelable {
                     StoryTaskDescriptor(
                         story.id,
                         story.position,
-                        story.getId()?.let { storyId -> issueFileSystem.getStoryDir(storyId, true) }?.absolutePath
+                        story.id?.let { storyId -> issueFileSystem.getStoryDir(storyId, true) }?.absolutePath
                     )
                 )
             }

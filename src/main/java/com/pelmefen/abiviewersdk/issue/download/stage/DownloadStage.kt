@@ -112,7 +112,7 @@ abstract class DownloadStage(serviceInstance: IssueDownloadManagerService) {
 
     override fun toString(): String {
         val sb = StringBuilder()
-        stageScheduler?.queue?.forEach { o -> sb.append("(task: ").append(o).append(")") }
+        stageScheduler?.getQueue()?.forEach { o -> sb.append("(task: ").append(o).append(")") }
         val string = sb.toString()
         return stageName + (if (string.isNotEmpty()) " $string" else " EMPTY")
     }

@@ -7,7 +7,7 @@ import com.pelmefen.abiviewersdk.utils.network.http.models.HttpResponse
 import timber.log.Timber
 
 abstract class HttpTask(
-        tag:String,
+        tag:String?,
         weight:Int,
         private var maxFailCount:Int,
     priority: Int
@@ -22,11 +22,11 @@ abstract class HttpTask(
      * interrupted, and logs each finished request.
      */
     val baseHttpRequestCallback = object :HttpRequestCallback(){
-        override fun shouldAbortRequest(httpRequest: HttpRequest?): Boolean {
+        override fun shouldAbortRequest(httpRequest: HttpRequest): Boolean {
             return isInterrupted
         }
 
-        override fun onRequestFinish(httpRequest: HttpRequest?, httpResponse: HttpResponse?) {
+        override fun onRequestFinish(httpRequest: HttpRequest, httpResponse: HttpResponse) {
             super.onRequestFinish(httpRequest, httpResponse)
             Timber.d("Request ${httpRequest?.uri} response $httpResponse")
         }

@@ -35,7 +35,7 @@ open class SearchIndexDownloadTask(
         if(p0 is ObservableBoolean)
         {
             // True gives top priority (0) and false restores the constructor priority. This is the
-            // opposite of the page and story tasks.
+            // same as the story task and the opposite of the page task.
             priority=if(p0.value) 0 else _priority
         }
     }

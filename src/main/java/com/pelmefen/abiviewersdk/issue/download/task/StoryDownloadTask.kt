@@ -46,9 +46,9 @@ open class StoryDownloadTask(
         }
         if(p0 is ObservableBoolean)
         {
-            // True restores the constructor priority and false forces 0. This overrides any
-            // earlier position match.
-            priority=if(p0.value) _priority else 0
+            // True (stories first) forces 0 and false restores the constructor priority. This
+            // overrides any earlier position match.
+            priority=if(p0.value) 0 else _priority
         }
     }
 }

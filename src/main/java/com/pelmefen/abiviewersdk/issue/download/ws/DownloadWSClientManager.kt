@@ -82,7 +82,7 @@ class DownloadWSClientManager(){
         issueId: String?,
         query: Map<String, String>?,
         callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueDescriptor(destinationFile, issueId, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         // Logging runs after execution so the response code can be included.
@@ -94,7 +94,7 @@ class DownloadWSClientManager(){
         destinationFile: File?, issueId: String?,
         pagePosition: String?, query: Map<String, String>?,
         callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssuePDFPage(destinationFile, issueId, pagePosition, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -105,7 +105,7 @@ class DownloadWSClientManager(){
         destinationFile: File?, issueId: String?,
         pagePosition: String?, query: Map<String, String>?,
         callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueVPPPage(destinationFile, issueId, pagePosition, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -116,7 +116,7 @@ class DownloadWSClientManager(){
         destinationFile: File?, issueId: String?,
         pagePosition: String?, size: String?, query: Map<String, String>?,
         callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueJpgPage(destinationFile, issueId, pagePosition, size, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -130,7 +130,7 @@ class DownloadWSClientManager(){
     fun downloadIssueJpgPages(
         destinationFile: File?, issueId: String?, size: String?,
         query: Map<String, String>?, callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueJpgPages(destinationFile, issueId, size, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -140,7 +140,7 @@ class DownloadWSClientManager(){
     fun downloadIssueStory(
         destinationFile: File?, issueId: String?, storyId: String?,
         query: Map<String, String>?, callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueStory(destinationFile, issueId, storyId, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -150,7 +150,7 @@ class DownloadWSClientManager(){
     fun downloadIssueExtra(
         destinationFile: File?, issueId: String?, extraId: String?,
         query: Map<String, String>?, callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueExtra(destinationFile, issueId, extraId, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -160,7 +160,7 @@ class DownloadWSClientManager(){
     fun downloadIssueSearchIndex(
         destinationFile: File?, issueId: String?,
         query: Map<String, String>?, callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssueSearchIndex(destinationFile, issueId, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -170,7 +170,7 @@ class DownloadWSClientManager(){
     fun downloadIssuePreviewDescriptor(
         destinationFile: File?, issueId: String?, query: Map<String, String>?,
         callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssuePreviewDescriptor(destinationFile, issueId, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))
@@ -180,7 +180,7 @@ class DownloadWSClientManager(){
     fun downloadIssuePreviewFile(
         destinationFile: File?, issueId: String?, previewFile: String?,
         query: Map<String, String>?, callback: HttpRequestCallback?
-    ): HttpResponse? {
+    ): HttpResponse {
         val request = buildRequestIssuePreviewFile(destinationFile, issueId, previewFile, query)
         val response = HttpRequestExecutor.executeRequest(request, callback)
         Timber.d(getLogFromRequestAndResponse(request, response))

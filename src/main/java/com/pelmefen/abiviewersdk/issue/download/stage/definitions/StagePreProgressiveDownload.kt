@@ -55,24 +55,25 @@ open class StagePreProgressiveDownload
                                 if (packFilePath != null) {
                                     // An extraction failure only sets the result. It bypasses
                                     // onTaskFail, and the weight is still added.
-                                    result = if (TarUtils.unTarFile(runResult.outputFile, File(packFilePath), false))
+                                    setResult(if (TarUtils.unTarFile(runResult.outputFile, File(packFilePath), false))
                                         TaskCompleteResult.COMPLETED
                                     else
-                                        TaskCompleteResult.FAILED
+                                        TaskCompleteResult.FAILED)
                                     rasterPackDownloadedSize += weight
+                                    pageDownloadedSize = firstPageSize
                                 } else {
-                                    result = TaskCompleteResult.FAILED
+                                    setResult(TaskCompleteResult.FAILED)
                                     this@StagePreProgressiveDownload.onTaskFail(mIssueDownload.issueId, this, runResult)
                                 }
                             } catch (ioe: IOException) {
-                                result = TaskCompleteResult.FAILED
+                                setResult(TaskCompleteResult.FAILED)
                                 // An IOException from creating the marker is handled like a failed
                                 // response and goes through the retry policy.
                                 this@StagePreProgressiveDownload.onTaskFail(mIssueDownload.issueId, this, runResult)
                             }
 
                         } else {
-                            result = TaskCompleteResult.FAILED
+                            setResult(TaskCompleteResult.FAILED)
                             this@StagePreProgressiveDownload.onTaskFail(mIssueDownload.issueId, this, runResult)
                         }
                     }
@@ -83,8 +84,10 @@ open class StagePreProgressiveDownload
                         this@StagePreProgressiveDownload.onTaskFinish(stageScheduler, this, weight)
                     }
                 })
-        } else
+        } else {
             rasterPackDownloadedSize += 1
+            pageDownloadedSize = firstPageSize
+        }
     }
 
     override val stageTotalSize: Long

@@ -18,7 +18,7 @@ import java.io.File
 import java.io.IOException
 import timber.log.Timber
 
-class StageProgressiveDownload(
+open class StageProgressiveDownload(
     service: IssueDownloadManagerService,
     issueDownload: IssueDownload,
     var pagePivot: ObservableInteger,
@@ -80,7 +80,7 @@ class StageProgressiveDownload(
                             // HTTP status is a success code. Anything else marks the task FAILED
                             // and reports it to onTaskFail.
                             if (runResult.wasSuccessful() && runResult.isHttpSuccessCode) {
-                                result = TaskCompleteResult.COMPLETED
+                                setResult(TaskCompleteResult.COMPLETED)
                                 // Progress grows by the task's weight, while already-present pages
                                 // add the fixed 3 units.
                                 this@StageProgressiveDownload.pageDownloadedSize += weight
@@ -91,7 +91,7 @@ class StageProgressiveDownload(
                                     pageDownloadedSize
                                 )
                             } else {
-                                result = TaskCompleteResult.FAILED
+                                setResult(TaskCompleteResult.FAILED)
                                 onTaskFail(mIssueDownload.issueId, this, runResult)
                             }
                         }
@@ -170,7 +170,7 @@ class StageProgressiveDownload(
                                 // The extra counts as completed if either gunzip or untar reports
                                 // success, and both steps always run because "or" does not
                                 // short-circuit.
-                                this.result = if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED
+                                this.setResult(if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
                                 if (successUnTaring or successUncompress) {
                                     this@StageProgressiveDownload.extraDownloadedSize += weight
                                     service.notifyDownloadExtra(
@@ -183,11 +183,11 @@ class StageProgressiveDownload(
                                     onTaskFail(mIssueDownload.issueId,this,runResult)
                                 }
                             } catch (e: IOException) {
-                                result = TaskCompleteResult.FAILED
+                                setResult(TaskCompleteResult.FAILED)
                                 onTaskFail(mIssueDownload.issueId, this, runResult)
                             }
                         } else {
-                            result = TaskCompleteResult.FAILED
+                            setResult(TaskCompleteResult.FAILED)
                             onTaskFail(mIssueDownload.issueId, this, runResult)
                         }
                     }
@@ -234,7 +234,7 @@ class StageProgressiveDownload(
                                     }
                                         ?: false
                                 uncompressedFile.delete()
-                                this.result = if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED
+                                this.setResult(if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
                                 if (successUnTaring or successUncompress) {
                                     this@StageProgressiveDownload.storyDownloadedSize += weight
                                     // Story progress is reported against the whole stage totals,
@@ -242,18 +242,18 @@ class StageProgressiveDownload(
                                     service.notifyDownloadStory(
                                         mIssueDownload.issueId,
                                         it.storyId,
-                                        getStageTotalSize(),
-                                        getStageDownloadedSize()
+                                        stageTotalSize,
+                                        stageDownloadedSize
                                     )
                                 }else{
                                     onTaskFail(mIssueDownload.issueId,this,runResult)
                                 }
                             } catch (e: IOException) {
-                                result = TaskCompleteResult.FAILED
+                                setResult(TaskCompleteResult.FAILED)
                                 onTaskFail(this@StageProgressiveDownload.mIssueDownload.issueId,this,runResult)
                             }
                         } else {
-                            result = TaskCompleteResult.FAILED
+                            setResult(TaskCompleteResult.FAILED)
                             onTaskFail(this@StageProgressiveDownload.mIssueDownload.issueId,this,runResult)
                         }
 
@@ -314,7 +314,7 @@ class StageProgressiveDownload(
                             // run.
                             runResult.outputFile?.delete()
                             if (successUncompressing) {
-                                this.result = TaskCompleteResult.COMPLETED
+                                this.setResult(TaskCompleteResult.COMPLETED)
                                 this@StageProgressiveDownload.searchIndexDownloadedSize += weight
                                 service.notifyDownloadSearchIndex(
                                     mIssueDownload.issueId,
@@ -322,11 +322,13 @@ class StageProgressiveDownload(
                                     this@StageProgressiveDownload.searchIndexDownloadedSize
                                 )
                             } else {
-                                result = TaskCompleteResult.FAILED
+                                // A partial index would be taken as downloaded next run.
+                                searchIndexFile.delete()
+                                setResult(TaskCompleteResult.FAILED)
                                 onTaskFail(mIssueDownload.issueId, this, runResult)
                             }
                         } else {
-                            result = TaskCompleteResult.FAILED
+                            setResult(TaskCompleteResult.FAILED)
                             onTaskFail(mIssueDownload.issueId, this, runResult)
                         }
 
@@ -358,16 +360,15 @@ class StageProgressiveDownload(
     /**
      * Total of all four categories, fixed at construction from the list sizes.
      */
-    override fun getStageTotalSize() =
+    override val stageTotalSize: Long get() =
         pageTotalSize + extraTotalSize + storyTotalSize + searchIndexTotalSize
 
     /**
      * Includes both units credited for skipped items and the weights of finished tasks.
      */
-    override fun getStageDownloadedSize() =
+    override val stageDownloadedSize: Long get() =
         pageDownloadedSize + extraDownloadedSize + storyDownloadedSize + searchIndexDownloadedSize
 
-    override fun getStageName(): String {
-        return Stages.STAGE2.mName
-    }
+    override val stageName: String
+        get() = Stages.STAGE2.mName
 }
