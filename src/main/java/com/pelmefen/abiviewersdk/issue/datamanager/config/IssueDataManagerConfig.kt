@@ -3,4 +3,4 @@ package com.pelmefen.abiviewersdk.issue.datamanager.config
 /**
  * Mutable; the manager keeps this exact instance, so later changes to issuesCiphered take effect.
  */
-internal class IssueDataManagerConfig (var issuesCiphered: Boolean)
+class IssueDataManagerConfig (var issuesCiphered: Boolean)

@@ -48,7 +48,7 @@ class IssueDownloadManagerConfigManager private constructor() {
 
     val appId: String get() {
         checkConfig()
-        if(this.config?.webServiceBaseUrl == null){
+        if(config?.webServiceBaseUrl == null){
             Timber.e("Issue downloadmanager config: webServiceBaseUrl is NULL")
         }
         return config?.appId.toString()
