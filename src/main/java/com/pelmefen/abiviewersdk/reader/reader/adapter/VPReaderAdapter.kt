@@ -239,7 +239,7 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
         }
     }
 
-    override fun onPageDownloaded(issueId: String, page: IPage?) {
+    override fun onPageDownloaded(issueId: String?, page: IPage?) {
         // The index is -1 when no item in this adapter has that page id.
         val index = getAdapterPositionByPageId(page?.id)
         requestRendering(index)
@@ -280,20 +280,20 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
      * Only page downloads lead to work here; the other issue state events are ignored by this
      * adapter.
      */
-    override fun onStateChange(issueLocalState: IIssueLocalState) {
+    override fun onStateChange(issueLocalState: IIssueLocalState?) {
 
     }
 
-    override fun onDownloadProgressChange(issueLocalState: IIssueLocalState) {
+    override fun onDownloadProgressChange(issueLocalState: IIssueLocalState?) {
     }
 
-    override fun onStoryDownloaded(issueId: String, story: IStory) {
+    override fun onStoryDownloaded(issueId: String?, story: IStory?) {
     }
 
-    override fun onExtraDownloaded(issueId: String, extra: IExtraContent) {
+    override fun onExtraDownloaded(issueId: String?, extra: IExtraContent?) {
     }
 
-    override fun onRasterDownloaded(issueId: String) {
+    override fun onRasterDownloaded(issueId: String?) {
 
     }
 

@@ -130,24 +130,24 @@ open class StoryActivity : BaseActivity<StoryViewModel, VdkActivityStoryBinding>
         super.onDestroy()
     }
 
-    override fun onStateChange(issueLocalState: IIssueLocalState) {
+    override fun onStateChange(issueLocalState: IIssueLocalState?) {
 
     }
 
-    override fun onDownloadProgressChange(issueLocalState: IIssueLocalState) {}
+    override fun onDownloadProgressChange(issueLocalState: IIssueLocalState?) {}
 
-    override fun onPageDownloaded(issueId: String, page: IPage) {}
+    override fun onPageDownloaded(issueId: String?, page: IPage?) {}
 
     /**
      * story may be null, in which case a null id is passed on.
      */
-    override fun onStoryDownloaded(issueId: String, story: IStory?) {
+    override fun onStoryDownloaded(issueId: String?, story: IStory?) {
         (getCurrentFragment(R.id.fragment_story) as StoryFragment?)?.updateItemWithId(story?.id)
     }
 
-    override fun onRasterDownloaded(issueId: String) {}
+    override fun onRasterDownloaded(issueId: String?) {}
 
-    override fun onExtraDownloaded(issueId: String, extra: IExtraContent?) {
+    override fun onExtraDownloaded(issueId: String?, extra: IExtraContent?) {
 
     }
 }
