@@ -456,7 +456,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         return issueLocalState
     }
 
-    override fun getIssueLocalState(issueId: String): IIssueLocalState? {
+    override fun getIssueLocalState(issueId: String): IIssueLocalState {
         return getIssueLocalStateInternal(issueId)
     }
 

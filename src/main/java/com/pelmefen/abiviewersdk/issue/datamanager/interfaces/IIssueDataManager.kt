@@ -5,7 +5,7 @@ import com.pelmefen.abiviewersdk.entitlements.models.ItemAccessTokens
 import com.pelmefen.abiviewersdk.issue.datamanager.listeners.OnIssueLocalStateChangeListener
 
 interface IIssueDataManager {
-    fun getIssueLocalState(issueId: String): IIssueLocalState?
+    fun getIssueLocalState(issueId: String): IIssueLocalState
     fun downloadIssueStart(context: Context, issueId: String, issueLabel: String?, itemAccessTokens: ItemAccessTokens?): Boolean
     fun downloadIssuePause(context: Context?, issueId: String?)
     fun deleteIssue(context: Context?, issueId: String)
