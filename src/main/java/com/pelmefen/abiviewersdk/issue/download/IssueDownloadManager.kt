@@ -424,7 +424,7 @@ class IssueDownloadManager : IIssueDownloadManager {
         {
 
             // A null descriptor, or one without an SQLite file, sends a null path to the service.
-            val sqlitePath = descriptor?.fileIssueSQLite?.absolutePath
+            val sqlitePath = descriptor?.getFileIssueSQLite()?.absolutePath
 
             val req = DescriptorTaskDescriptor(
                 issueId,
@@ -623,6 +623,7 @@ class IssueDownloadManager : IIssueDownloadManager {
          * instance.
          */
         val instance: IssueDownloadManager by lazy { IssueDownloadManager() }
+        fun getInstance() = instance
 
         /**
          * Every listener call from service notifications is posted through this main-thread
