@@ -17,7 +17,7 @@ interface OnReaderListener {
      *
      * @param currentView Settled [IPageView].
      */
-    fun onSettleScreen(currentView: IPageView<*>)
+    fun onSettleScreen(currentView: IPageView<*>?)
 
     /**
      * Called when a [IPageView] goes out of the visible screen.
@@ -25,7 +25,7 @@ interface OnReaderListener {
      * @param childIndex Index position of `view`.
      * @param view       View that leaves the `childIndex` position.
      */
-    fun onLeaveScreen(childIndex: Int, view: IPageView<*>)
+    fun onLeaveScreen(childIndex: Int, view: IPageView<*>?)
 
     /**
      * Called when a [IPageView] is shown in the visible screen.
@@ -33,7 +33,7 @@ interface OnReaderListener {
      * @param childIndex Index position of `view`.
      * @param view       View that has been settled in the `childIndex` position.
      */
-    fun onMoveToScreen(childIndex: Int, view: IPageView<*>)
+    fun onMoveToScreen(childIndex: Int, view: IPageView<*>?)
 
     /**
      * Called when an error occurs loading a PDF page.
@@ -41,5 +41,5 @@ interface OnReaderListener {
      * @param page      Page index.
      * @param throwable Error.
      */
-    fun onPageLoadError(page: Int, throwable: Throwable)
+    fun onPageLoadError(page: Int, throwable: Throwable?)
 }

@@ -52,14 +52,13 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
         pageView.pagePosition = position
         pageView.availableArea = Point(reader.width, reader.height)
         size?.run {
-            // Integer division: a 1080x1920 area and a 540x800 page give minOf(2, 2) = 2, so the
-            // view is 1080x1600.
+            // A 1080x1920 area and a 540x800 page give minOf(2, 2.4) = 2, so the view is 1080x1600.
             val minScale = minOf(
-                pageView.availableArea.x / size.width,
-                pageView.availableArea.y / size.height
+                pageView.availableArea.x.toFloat() / size.width,
+                pageView.availableArea.y.toFloat() / size.height
             )
             val p =
-                Point(size.width * minScale, size.height * minScale)
+                Point((size.width * minScale).toInt(), (size.height * minScale).toInt())
             logD("onBindPageView: pageViewSize $p")
             pageView.pageViewSize = p
         }
@@ -82,11 +81,11 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
         pageView.availableArea = Point(reader.width / pageViewCount, reader.height)
         size?.run {
             val minScale = minOf(
-                pageView.availableArea.x / size.width,
-                pageView.availableArea.y / size.height
+                pageView.availableArea.x.toFloat() / size.width,
+                pageView.availableArea.y.toFloat() / size.height
             )
             val p =
-                Point(size.width * minScale, size.height * minScale)
+                Point((size.width * minScale).toInt(), (size.height * minScale).toInt())
             logD("onBindPageView: pageViewSize $p")
             pageView.pageViewSize = p
         }
@@ -110,14 +109,13 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
     }
 
     private fun requestRendering(pageView: IPageView<*>, pages: List<IPDFPage>) {
-        val file = mutableListOf<File?>()
+        val file = mutableListOf<File>()
         // Pages without a file are skipped, so the file list can be shorter than pages.
         pages.forEach {
             it.file?.apply {
                 file.add(this)
             }
         }
-        val pdfRenderer = getPDFRenderer(reader.context)
         val screenSize = Size(pageView.availableArea.x, pageView.availableArea.y)
         pageView.pdfPages = PDFPages(file, pdfRenderer, screenSize, FitPolicy.BOTH)
     }
@@ -125,18 +123,21 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
     private fun requestRendering(pageView: IPageView<*>, page: IPDFPage) {
         val file = page.file
         // A page without a file leaves pdfPage null.
-        pageView.pdfPage = file?.let { PDFPage(getPDFRenderer(reader.context), it, FitPolicy.BOTH, Size(pageView.availableArea.x, pageView.availableArea.y)) }
+        pageView.pdfPage = file?.let { PDFPage(pdfRenderer, it, FitPolicy.BOTH, Size(pageView.availableArea.x, pageView.availableArea.y)) }
     }
 
     /**
      * Zero or one item is counted as is. Otherwise items are grouped per view, so 5 items with
-     * pageViewCount 2 give 2.
+     * pageViewCount 2 give 3.
      */
-    override val count: Int
-        get() = if (items.size <= 1) items.size else items.size / pageViewCount
+    override fun getCount(): Int =
+        if (items.size <= 1) items.size else (items.size + pageViewCount - 1) / pageViewCount
 
     override val realCount: Int
         get() = items.size
+
+    /** The one renderer the page views use; destroy() releases it. */
+    private val pdfRenderer: PDFRenderer by lazy { getPDFRenderer(reader.context) }
 
     open fun getPDFRenderer(ctx: Context): PDFRenderer {
         return PDFRenderer(ctx)
@@ -162,7 +163,7 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
 
     fun destroy() {
         logD("destroy")
-        getPDFRenderer(reader.context).destroy()
+        pdfRenderer.destroy()
         detachFromReader()
     }
 

@@ -224,7 +224,7 @@ class Reader : BaseReader, OnTapListener {
         relativeY: Float
     ) {
         // -1 means the page view is not bound to a position, and the tap is not forwarded.
-        if (pageView.getAdapterPosition() == -1) {
+        if (pageView.adapterPosition == -1) {
             return
         }
 
@@ -255,7 +255,7 @@ class Reader : BaseReader, OnTapListener {
         return findViewWithTag<View>(index) as? IPageView<*>
     }
 
-    fun onPageLoadError(page: Int, e: Throwable?) {
+    fun onPageLoadError(page: Int, e: Throwable) {
         onReaderScreenChangeListener?.onPageLoadError(page, e)
     }
 
@@ -309,6 +309,8 @@ class Reader : BaseReader, OnTapListener {
             super.setAdapter(mAdapter)
 
             if (!isJoinCoupledPagesEnabled) {
+                setCurrentItem(currentItem, false)
+            } else if (lastOrientation == currentOrientation) {
                 setCurrentItem(currentItem, false)
             } else {
                 setCurrentItem(

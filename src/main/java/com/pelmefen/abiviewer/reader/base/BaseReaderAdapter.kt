@@ -20,7 +20,7 @@ import com.pelmefen.abiviewer.reader.views.PageViewLandscape
  * The pager items are the page views themselves. Live views are kept by position, and destroyed
  * views leave a saved state behind so a page reopens as it was.
  */
-internal abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
+abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
 
     companion object {
         private const val pageViewCountInLandscape = 2
@@ -45,19 +45,19 @@ internal abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
 
     open fun onDetachedFromReader(reader: Reader) {}
 
-    open fun onSettleScreen(v: IPageView<*>) {}
+    open fun onSettleScreen(v: IPageView<*>?) {}
 
-    open fun onUnsettleScreen(v: IPageView<*>) {}
+    open fun onUnsettleScreen(v: IPageView<*>?) {}
 
-    open fun onDestroyScreen(v: IPageView<*>) {}
+    open fun onDestroyScreen(v: IPageView<*>?) {}
 
-    abstract fun getItem(position: Int): T
+    abstract fun getItem(position: Int): T?
 
     abstract fun updateItem(position: Int, newItem: T)
 
-    abstract fun getItems(): MutableList<T>?
+    abstract val items: MutableList<T>?
 
-    abstract fun getRealCount(): Int
+    abstract val realCount: Int
 
     /**
      * Live pages are saved as well as destroyed ones, so the state covers every page seen.
@@ -107,14 +107,14 @@ internal abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
                 id = R.id.page_view_landscape
                 tag = position
                 attachToReader(this@BaseReaderAdapter.reader)
-                // In joined mode one item shows two pages. With getRealCount() 10, position 0
+                // In joined mode one item shows two pages. With realCount 10, position 0
                 // gives pages 0 and 1, position 3 gives 6 and 7, and position 9 gives 9 alone.
                 val firstPagePosition = when {
-                    position <= 0 || position >= getRealCount() - 1 -> position
+                    position <= 0 || position >= realCount - 1 -> position
                     else -> position * 2
                 }
                 // -1 marks a missing second page when the first page is the last one or past it.
-                val secondPagePosition = if (firstPagePosition < getRealCount() - 1) {
+                val secondPagePosition = if (firstPagePosition < realCount - 1) {
                     firstPagePosition + 1
                 } else {
                     -1
@@ -176,15 +176,14 @@ internal abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
         // NOP
     }
 
-    protected fun getPageViewCount(): Int {
-        return when {
+    protected val pageViewCount: Int
+        get() = when {
             // Any orientation but portrait, including the initial -1, gives two pages per view
             // when joining is on.
             reader.isJoinCoupledPagesEnabled &&
                     reader.currentOrientation != Configuration.ORIENTATION_PORTRAIT -> pageViewCountInLandscape
             else -> pageViewCountInPortrait
         }
-    }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the view itself, so identity is enough.

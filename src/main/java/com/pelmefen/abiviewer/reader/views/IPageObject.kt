@@ -18,7 +18,7 @@ interface IPageObject<T> {
      * The result's type is fixed per implementation through T; through IPageObject<*> it is only
      * known as Any?.
      */
-    fun getInteractiveArea(): T
+    val interactiveArea: T
 
     /**
      * There is no default here, so every implementation must decide.
@@ -28,13 +28,13 @@ interface IPageObject<T> {
     /**
      * Index of the page to which this object belongs. Defaults to 0.
      */
-    fun getPositionInCurrentPages(): Int = 0
+    val positionInCurrentPages: Int get() = 0
 
     /** Optional icon displayed around the object. Defaults to `null`. */
-    fun getIcon(): Bitmap? = null
+    val icon: Bitmap? get() = null
 
     /**
-     * Background color for [getIcon].
+     * Background color for [icon].
      */
-    fun getIconBackgroundColor(): Int = Color.WHITE
+    val iconBackgroundColor: Int get() = Color.WHITE
 }

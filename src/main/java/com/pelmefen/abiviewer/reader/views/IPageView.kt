@@ -95,11 +95,11 @@ interface IPageView<T : RelativeLayout> {
 
     fun moveRelativeTo(dx: Float, dy: Float)
 
-    fun isZooming(): Boolean
+    val isZooming: Boolean
 
-    fun addViewToBackgroundContainer(view: View, layoutParams: LayoutParams)
+    fun addViewToBackgroundContainer(view: View?, layoutParams: LayoutParams?)
 
-    fun addViewToForegroundContainer(view: View, layoutParams: LayoutParams)
+    fun addViewToForegroundContainer(view: View?, layoutParams: LayoutParams?)
 
     /**
      * Append an annotation or interactive overlay to the page.

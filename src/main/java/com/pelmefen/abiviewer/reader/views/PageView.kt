@@ -216,7 +216,7 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
         if (bitmap.isRecycled) {
             return
         }
-        var pageRelativeBounds: SizeF = pdfPage?.getPageSize() ?: SizeF(0f,0f)
+        var pageRelativeBounds: SizeF = pdfPage?.pageSize ?: SizeF(0f,0f)
 
         // Move to the target page
         var localTranslationX = pdfPage?.getPageOffset(zoom) ?: 0f
@@ -272,7 +272,7 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
             return
         }
 
-        var docSize: SizeF = pdfPage?.getPageSize() ?: SizeF(0f,0f)
+        var docSize: SizeF = pdfPage?.pageSize ?: SizeF(0f,0f)
 
         // Move to the target page
         var localTranslationX = pdfPage?.getPageOffset(zoom) ?: 0f
@@ -378,7 +378,7 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
     }
 
     override fun stopRendering() {
-        if (pdfPages == null || !::renderingHandler.isInitialized) {
+        if (pdfPage == null || !::renderingHandler.isInitialized) {
             return
         }
 
@@ -514,11 +514,9 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
         moveTo(newOffsetX, newOffsetY)
     }
 
-    override fun isZooming(): Boolean {
-        // The comparison is exact on floats, so any zoom even slightly off minZoom counts as
-        // zooming.
-        return !(zoom == minZoom)
-    }
+    // The comparison is exact on floats, so any zoom even slightly off minZoom counts as zooming.
+    override val isZooming: Boolean
+        get() = !(zoom == minZoom)
 
     override fun moveRelativeTo(dx: Float, dy: Float) {
         moveTo(currentXOffset + dx, currentYOffset + dy)
@@ -637,7 +635,7 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
         if (!::mReader.isInitialized) {
             return false
         }
-        var pdfPageSize = pdfPage?.getPageSize() ?: SizeF(0f, 0f)
+        var pdfPageSize = pdfPage?.pageSize ?: SizeF(0f, 0f)
         mInPageObjectViewList?.let {
             // Tap coordinates are converted into document space by removing the current scroll
             // offset.
@@ -690,7 +688,7 @@ internal class PageView : RelativeLayout, IPageView<PageView> {
             mPageViewSize = size
         }
 
-    override fun getView(): PageView = this
+    override val view: PageView get() = this
 
     override fun onSaveInstanceState(): Parcelable? {
         logD("onSaveInstanceState")

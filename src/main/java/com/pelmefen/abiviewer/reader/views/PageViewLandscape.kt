@@ -281,10 +281,10 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         // Pages shorter than the tallest page are centred vertically within it, in scaled units.
         // For example, a maximum height of 1000, a page height of 800 and a zoom of 2 give (200 *
         // 2) / 2 = 200.
-        val pageOffsetY = (toCurrentScale((pdfPages?.maxPageHeight ?: 0f) - pageSize.height)) / 2
+        val pageOffsetY = (toCurrentScale((pdfPages?.getMaxPageHeight() ?: 0f) - pageSize.height)) / 2
         canvas.translate(pageOffsetX, pageOffsetY.toFloat())
         val iconBitmapSource = Rect(0, 0, iconBitmap.width, iconBitmap.height)
-        val frame = pageObject.getInteractiveAreaFrame()
+        val frame = pageObject.interactiveAreaFrame
         val pageIconWidth = toCurrentScale(frame.x * pageSize.width)
         val pageIconHeight = toCurrentScale(frame.y * pageSize.height)
         // The icon is drawn as a circle with a radius of 20 page units, scaled by the zoom. The
@@ -305,7 +305,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         } else {
             // The colour is set before the alpha because setColor also replaces the alpha. Alpha
             // 120 of 255 gives roughly 47% opacity.
-            bitmapPaint.color = pageObject.getIconBackgroundColor()
+            bitmapPaint.color = pageObject.iconBackgroundColor
             bitmapPaint.alpha = 120
             bitmapPaint.isAntiAlias = true
             canvas.drawCircle(pageIconWidth, pageIconHeight, radius, bitmapPaint)
@@ -332,7 +332,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
 
         val pageSize = pdfPages?.getPageSize(part.page) ?: SizeF(0F, 0F)
         val pageOffsetX = pdfPages?.getPageOffset(part.page, zoom) ?: 0f
-        val pageOffsetY = (toCurrentScale((pdfPages?.maxPageHeight ?: 0f) - pageSize.height)) / 2
+        val pageOffsetY = (toCurrentScale((pdfPages?.getMaxPageHeight() ?: 0f) - pageSize.height)) / 2
         canvas.translate(pageOffsetX, pageOffsetY.toFloat())
         val sourcePageRect = Rect(0, 0, renderedBitmap.width, renderedBitmap.height)
         val offsetX = toCurrentScale(partPageRect.left * pageSize.width)
@@ -370,7 +370,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
             // old width of 1000, an X offset of -500 and a document length of 4000, the centre
             // sits at 1000, which is 0.25 of the document.
             val relativeCenterPointInScrollerX = centerPointInScrollerX / (pdfPages?.getDocLen(totalScale) ?: 0F)
-            val relativeCenterPointInScrollerY = centerPointInScrollerY / (pdfPages?.maxPageHeight ?: 0F)
+            val relativeCenterPointInScrollerY = centerPointInScrollerY / (pdfPages?.getMaxPageHeight() ?: 0F)
 
 
             // This must run between reading the old lengths and reading the new ones. Otherwise
@@ -378,7 +378,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
             pdfPages?.recalculatePageSizes(Size(w, h))
 
             val actualWidth = pdfPages?.getDocLen(totalScale) ?: 0F
-            val actualHeight = pdfPages?.maxPageHeight ?: 0F
+            val actualHeight = pdfPages?.getMaxPageHeight() ?: 0F
 
             val newCenterPointInScrollerX = relativeCenterPointInScrollerX * actualWidth
             val newCenterPointInScrollerY = relativeCenterPointInScrollerY * actualHeight
@@ -458,7 +458,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         // If the scaled page height is smaller than the view, the content is centred vertically.
         // With a height of 800 and a scaled height of 600, the offset is 100. Otherwise the offset
         // is held between height - scaledHeight and 0, so no empty band shows.
-        val scaledPdfHeight = toCurrentScale(pdfPages?.maxPageHeight ?: 0f)
+        val scaledPdfHeight = toCurrentScale(pdfPages?.getMaxPageHeight() ?: 0f)
         if (scaledPdfHeight < height) {
             localOffsetY = (height / 2f - scaledPdfHeight / 2)
         } else {
@@ -579,7 +579,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         if (pdfPages == null) {
             return
         }
-        if (pdfPages?.getPagesCount() == 0) {
+        if (pdfPages?.pagesCount == 0) {
             return
         }
         val centerPageNum = findFocusPage(currentXOffset)
@@ -602,7 +602,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         if (xOffset > -1) {
             return 0
         } else if (xOffset < -(pdfPages?.getDocLen(zoom) ?: 0F) + swidth + 1) {
-            return (pdfPages?.getPagesCount() ?: 0) - 1
+            return (pdfPages?.pagesCount ?: 0) - 1
         }
         val center = xOffset - swidth / 2
         return pdfPages?.getPageAtOffset(-center, zoom) ?: 0
@@ -635,7 +635,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
     }
 
     override fun loadPageByOffset() {
-        if (null == pdfPages || 0 == pdfPages!!.getPagesCount()) {
+        if (null == pdfPages || 0 == pdfPages!!.pagesCount) {
             return
         }
 
@@ -646,7 +646,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
 
         // When the page is out of range or unchanged, parts are reloaded without touching
         // currentPage.
-        if (pageNb < 0 || pageNb > (pdfPages?.getPagesCount() ?: 0) - 1 || pageNb == currentPage) {
+        if (pageNb < 0 || pageNb > (pdfPages?.pagesCount ?: 0) - 1 || pageNb == currentPage) {
             loadPage()
         } else {
             showPage(pageNb)
@@ -714,11 +714,11 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         val y = e.y - currentYOffset
         mInPageObjectViewList?.apply {
             for (inPageObject in this) {
-                // Only objects whose positionInCurrentPages equals adapterPosition are hit-tested.
-                // The first match in insertion order consumes the tap.
-                if (inPageObject.positionInCurrentPages != adapterPosition) continue
+                // Only objects on the tapped page are hit-tested. The first match in insertion order
+                // consumes the tap.
+                if (inPageObject.positionInCurrentPages != page) continue
 
-                val frame = inPageObject.getInteractiveAreaFrame()
+                val frame = inPageObject.interactiveAreaFrame
 
                 val pageIconHorizontalPosition = toCurrentScale(frame.x * pageSize.width)
                 val pageIconVerticalPosition = toCurrentScale(frame.y * pageSize.height)
@@ -738,7 +738,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
             }
         }
         // Taps that hit no object go to the reader as a plain page tap.
-        reader.onPageViewTap(pageView = this, motionEvent = e, x = x, y = y)
+        reader.onPageViewTap(this, e, x, y)
         return true
     }
 
@@ -752,7 +752,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
     override val reader: Reader
         get() = mReader ?: throw UninitializedPropertyAccessException("mReader")
 
-    override fun isZooming(): Boolean = zoom != minZoom
+    override val isZooming: Boolean get() = zoom != minZoom
 
     private fun removeViewsFromBackground() {
         post {

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors
  * One page of a PDF file, sized to the view. Layout values stay zero until setup has finished on
  * its background thread.
  */
-internal class PDFPage(
+class PDFPage(
     private val pdfiumCore: PDFRenderer,
     pdfDocument: File,
     private val pageFitPolicy: FitPolicy,

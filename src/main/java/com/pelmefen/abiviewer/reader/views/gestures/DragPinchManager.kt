@@ -135,7 +135,7 @@ class DragPinchManager(
             // x ranges from -(docLen - width) to 0. With docLen 3000 and width 1000, minX is
             // -2000.
             val minX = -(pdfView.pdfPages?.getDocLen(pdfView.zoom) ?: 0F) + pdfView.view.width
-            val minY = -(pdfView.toCurrentScale(pdfView.pdfPages?.maxPageHeight ?: 0F) - pdfView.view.height)
+            val minY = -(pdfView.toCurrentScale(pdfView.pdfPages?.getMaxPageHeight() ?: 0F) - pdfView.view.height)
             animationManager.startFlingAnimation(
                 xOffset,
                 yOffset,
@@ -159,7 +159,7 @@ class DragPinchManager(
         // in [-2500, -2000].
         val pageStart = -(pdfView.pdfPage?.getPageOffset(pdfView.zoom) ?: 0F)
         val minX = pageStart - (pdfView.pdfPage?.getPageLength(pdfView.zoom) ?: 0F) + pdfView.view.width
-        val minY = -(pdfView.toCurrentScale(pdfView.pdfPage?.maxPageHeight ?: 0F) - pdfView.view.height)
+        val minY = -(pdfView.toCurrentScale(pdfView.pdfPage?.getMaxPageHeight() ?: 0F) - pdfView.view.height)
         animationManager.startFlingAnimation(
             xOffset,
             yOffset,

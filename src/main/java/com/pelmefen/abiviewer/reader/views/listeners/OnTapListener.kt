@@ -17,7 +17,7 @@ interface OnTapListener {
      * @param relativeX the position x offset on the view, relative to the clickable object area
      * @param relativeY the position y offset on the view, relative to the clickable object area
      */
-    fun onInteractiveAreTap(pageObject: IPageObject<*>, event: MotionEvent, relativeX: Float, relativeY: Float)
+    fun onInteractiveAreTap(pageObject: IPageObject<*>, event: MotionEvent?, relativeX: Float, relativeY: Float)
 
     /**
      * Called when the user taps or clicks on the area of a page view
@@ -27,5 +27,5 @@ interface OnTapListener {
      * @param relativeX the position x offset on the view, relative to the page area
      * @param relativeY the position y offset on the view, relative to the page area
      */
-    fun onPageViewTap(pageView: IPageView<*>, event: MotionEvent, relativeX: Float, relativeY: Float)
+    fun onPageViewTap(pageView: IPageView<*>, event: MotionEvent?, relativeX: Float, relativeY: Float)
 }
