@@ -120,6 +120,12 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         controller?.player = player
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The player released in onStop is built again from the URI already delivered.
+        if (player == null) viewModel.audioUriLiveData.value?.let { setupExoplayer(it) }
+    }
+
     override fun onPause() {
         super.onPause()
         // Only stops playback; the player keeps its resources until released.

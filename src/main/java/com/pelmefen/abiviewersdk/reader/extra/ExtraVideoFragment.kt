@@ -95,6 +95,12 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         player?.setPlayWhenReady(true)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The player released in onStop is built again from the URI already delivered.
+        if (player == null) viewModel.videoUriLiveData.value?.let { setupExoplayer(it) }
+    }
+
     override fun onPause() {
         super.onPause()
         // Pausing keeps the player and its position; release happens only in onStop or onDestroy.

@@ -114,7 +114,7 @@ internal class SliderView : RelativeLayout {
     private fun scrollToCurrentPosition() {
         if (binding.sliderRecyclerView.getAdapter() is SliderAdapter) {
             val adapter = binding.sliderRecyclerView.getAdapter() as SliderAdapter?
-            val position = adapter?.getSelectedPageList()?.get(0)?.position?: 0
+            val position = adapter?.getSelectedPageList()?.firstOrNull()?.position ?: 0
             // Page positions count from 1 while adapter positions count from 0, hence the minus
             // one.
             val selectedPosition = position - 1

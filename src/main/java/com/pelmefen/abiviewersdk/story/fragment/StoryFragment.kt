@@ -68,7 +68,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
         val items = viewModel.getItemList()
         mViewPagerAdapter = StoryViewPagerAdapter(items)
 
-        mViewPagerAdapter?.setClickListener(
+        mViewPagerAdapter?.clickListener = (
             object : StoryViewPagerAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     binding.storyViewPager.currentItem = position
@@ -113,7 +113,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
 
         val item = mViewPagerAdapter?.getItemInPosition(position)
         viewModel.onMoveToItem(item)
-        viewModel.setStoryId(item?.id)
+        viewModel.storyId = item?.getId()
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
@@ -135,7 +135,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
     }
 
     fun gotoItem(item: StoryViewPagerAdapter.Item?, forceCallToOnPageSelected: Boolean) {
-        item?.let { gotoItemWithId(it.id, forceCallToOnPageSelected) }
+        item?.let { gotoItemWithId(it.getId(), forceCallToOnPageSelected) }
     }
 
     fun getItemInPosition(position: Int): StoryViewPagerAdapter.Item? {
@@ -212,8 +212,8 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
                 binding.mainSettingsContainer.fontSizeSlider?.value = 100
             }
         }
-        // The slider writes the preference directly and does not update levelFontSelected. The
-        // font change reaches the page through onSharedPreferenceChanged.
+        // The slider keeps levelFontSelected and writes the preference. The font change reaches
+        // the page through onSharedPreferenceChanged.
         binding.mainSettingsContainer.fontSizeSlider?.setOnValueChangedListener(
             object : DiscreteSeekBar.OnValueChangedListener {
                 override fun onValueChanged(value: Int) {
@@ -228,6 +228,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
                         100 -> 1.5f
                         else -> 1f
                     }
+                    levelFontSelected = valueLevel
                     viewModel.getPrefs()?.edit()?.apply {
                         putFloat(SHP_FONT_SIZE, valueLevel)
                     }?.apply()
@@ -286,8 +287,8 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
             val intent: Intent = requireActivity().intent
             // The selected story id is carried into the restarted activity so it can reopen the
             // same story.
-            if (viewModel.getStoryId() != null) {
-                intent.putExtra(EXTRA_STORY_ID, viewModel.getStoryId())
+            if (viewModel.storyId != null) {
+                intent.putExtra(EXTRA_STORY_ID, viewModel.storyId)
             }
             startActivity(intent)
             requireActivity().overridePendingTransition(0, 0)

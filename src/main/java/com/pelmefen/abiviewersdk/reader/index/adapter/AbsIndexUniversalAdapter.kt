@@ -41,6 +41,7 @@ abstract class AbsIndexUniversalAdapter : RecyclerView.Adapter<AbsIndexUniversal
 		var articleTeaser: MaterialTextView? = null
 		var articleAuthor: MaterialTextView? = null
 		var articleRecyclerView: SnappyRecyclerView? = null
+		var articleThumbsClickable = false
 
 		var sectionTitle: MaterialTextView? = null
 		var thumbLabel: MaterialTextView? = null

@@ -62,8 +62,8 @@ class IndexMagazineArticleThumbsAdapter(var context: Context, pageList: List<IPa
 			.load(thumbUri)
 			.addListener(object : RequestListener<Bitmap> {
 				override fun onResourceReady(
-					resource: Bitmap?,
-					model: Any, target: Target<Bitmap>,
+					resource: Bitmap,
+					model: Any, target: Target<Bitmap>?,
 					dataSource: DataSource, isFirstResource: Boolean
 				): Boolean {
 					// Draws a 1 dp light gray border around the loaded bitmap. Returning false
@@ -80,7 +80,7 @@ class IndexMagazineArticleThumbsAdapter(var context: Context, pageList: List<IPa
 
 				override fun onLoadFailed(
 					e: GlideException?,
-					model: Any, target: Target<Bitmap>,
+					model: Any?, target: Target<Bitmap>,
 					isFirstResource: Boolean
 				) = false
 			})

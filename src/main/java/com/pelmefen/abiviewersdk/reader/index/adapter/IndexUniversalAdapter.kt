@@ -54,7 +54,7 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
     var selectedPos = 0
 
     init {
-        setSectionList(isSectionList)
+        this.isSectionList = isSectionList
     }
 
     open interface OnIndexAdapterDataProvider {
@@ -112,30 +112,29 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                 }
 
                 // the page shown for the item is the one with the lowest position
-                holder.setPage(listPage?.minByOrNull { it.position })
+                holder.page = listPage?.minByOrNull { it.position }
                 // Only the first story linked to the item is used for the text-version link.
-                holder.setStory(listStory?.firstOrNull())
-
+                holder.story = listStory?.firstOrNull()
                 //VIEW IT
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The one-argument fromHtml is deprecated from N onward. Legacy mode keeps the
                     // same rendering on both branches.
-                    holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                    holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                 } else {
-                    holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                    holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading))
                 }
 
                 // When the item has no page, setText(null) leaves the page number empty.
-                holder.getArticlePageNumber()?.text = holder.page?.label
+                holder.articlePageNumber?.text = holder.page?.label
 
-                if (holder.getArticleHeaderTitle() != null) {
+                if (holder.articleHeaderTitle != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.getArticleHeaderTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                        holder.articleHeaderTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                     } else {
-                        holder.getArticleHeaderTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                        holder.articleHeaderTitle?.setText(Html.fromHtml(indexItem?.heading))
                     }
                 }
-                if (holder.getThumbnail() != null) {
+                if (holder.thumbnail != null) {
                     // Above M the thumbnail file goes through Utils.getUriForFile. On M and below
                     // a plain file URI is built.
                     val uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -144,14 +143,14 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                         Uri.fromFile(holder.page?.thumbFile)
                     }
 
-                    holder.getThumbnail()?.let {
+                    holder.thumbnail?.let {
                         GlideApp.with(it)
                             .asBitmap()
                             .load(uri)
                             .addListener(object : RequestListener<Bitmap> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
-                                    model: Any,
+                                    model: Any?,
                                     target: Target<Bitmap>,
                                     isFirstResource: Boolean
                                 ): Boolean {
@@ -160,7 +159,7 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                                     return false
                                 }
                                 override fun onResourceReady(
-                                    resource: Bitmap?,
+                                    resource: Bitmap,
                                     model: Any,
                                     target: Target<Bitmap>,
                                     dataSource: DataSource,
@@ -185,26 +184,26 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                     }
                 }
 
-                if (holder.getSectionPage() != null) {
-                    holder.getSectionPage()?.text =
+                if (holder.sectionPage != null) {
+                    holder.sectionPage?.text =
                         holder.itemView.resources.getString(R.string.rd_index_section_page_number_prefix) +
                                 holder.page?.label
                 }
-                if (holder.getSectionName() != null) {
+                if (holder.sectionName != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.getSectionName()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                        holder.sectionName?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                     } else {
-                        holder.getSectionName()?.setText(Html.fromHtml(indexItem?.heading))
+                        holder.sectionName?.setText(Html.fromHtml(indexItem?.heading))
                     }
                 }
-                holder.getArticleContainer()?.setOnClickListener(goToPageUniqueListener)
-                holder.getArticleRTFContainer()?.setOnClickListener(goToStoryUniqueListener)
+                holder.articleContainer?.setOnClickListener(goToPageUniqueListener)
+                holder.articleRTFContainer?.setOnClickListener(goToStoryUniqueListener)
                 // The text-version container is shown only when the item has a story, so tapping
                 // it never opens a null story.
                 if (holder.story != null) {
-                    holder.getArticleRTFContainer()?.visibility = View.VISIBLE
+                    holder.articleRTFContainer?.visibility = View.VISIBLE
                 } else {
-                    holder.getArticleRTFContainer()?.visibility = View.GONE
+                    holder.articleRTFContainer?.visibility = View.GONE
                 }
             } else {
                 // INDEX WITH CATEGORY SELECTOR FOR TABLETS
@@ -220,9 +219,9 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                                 ?.getPageListForIndexItemId(item.id)
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            holder.getSectionName()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                            holder.sectionName?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                         } else {
-                            holder.getSectionName()?.setText(Html.fromHtml(indexItem?.heading))
+                            holder.sectionName?.setText(Html.fromHtml(indexItem?.heading))
                         }
 
                         // Out of all pages linked to the section, the thumbnail and page label
@@ -236,13 +235,13 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
 
                         // Glide is given the decoded string form of the URI, not a Uri object.
                         val uri = Uri.decode(pageURIString)
-                        holder.getThumbnail()?.let {
+                        holder.thumbnail?.let {
                             GlideApp.with(it)
                                 .load(uri)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(it)
                         }
-                        holder.getSectionPage()?.text =
+                        holder.sectionPage?.text =
                             holder.itemView.resources.getString(R.string.rd_index_section_page_number_prefix) + page?.label
                     }
 
@@ -250,11 +249,11 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                     // alpha. INVISIBLE keeps the container's space, so rows do not change height
                     // when the selection moves.
                     if ((selectedPos == position)) {
-                        holder.getHighlightContainer()?.visibility = View.VISIBLE
-                        holder.getHighlightContainer()?.setBackgroundColor(
+                        holder.highlightContainer?.visibility = View.VISIBLE
+                        holder.highlightContainer?.setBackgroundColor(
                             ColorUtils.getAlphaColor(ContextCompat.getColor(context,R.color.readerPrimaryColor),0.05F,false))
                     } else {
-                        holder.getHighlightContainer()?.visibility = View.INVISIBLE
+                        holder.highlightContainer?.visibility = View.INVISIBLE
                     }
 
                 } else
@@ -272,30 +271,29 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                     }
 
                     // the page shown for the item is the one with the lowest position
-                    holder.setPage(listPage?.minByOrNull { it.position })
-                    holder.setStory(listStory?.firstOrNull())
-
+                    holder.page = listPage?.minByOrNull { it.position }
+                    holder.story = listStory?.firstOrNull()
                     //VIEW IT
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                        holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                     } else {
-                        holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                        holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading))
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.getArticleHeaderTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                        holder.articleHeaderTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                     } else {
-                        holder.getArticleHeaderTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                        holder.articleHeaderTitle?.setText(Html.fromHtml(indexItem?.heading))
                     }
 
-                    holder.getArticlePageNumber()?.text = holder.page?.label
+                    holder.articlePageNumber?.text = holder.page?.label
 
-                    holder.getArticleContainer()?.setOnClickListener(goToPageUniqueListener)
-                    holder.getArticleRTFContainer()?.setOnClickListener(goToStoryUniqueListener)
+                    holder.articleContainer?.setOnClickListener(goToPageUniqueListener)
+                    holder.articleRTFContainer?.setOnClickListener(goToStoryUniqueListener)
                     if (holder.story != null) {
-                        holder.getArticleRTFContainer()?.setVisibility(View.VISIBLE)
+                        holder.articleRTFContainer?.setVisibility(View.VISIBLE)
                     } else {
-                        holder.getArticleRTFContainer()?.setVisibility(View.GONE)
+                        holder.articleRTFContainer?.setVisibility(View.GONE)
                     }
                 }
             }
@@ -311,29 +309,29 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
             //CHECK IF THE MAGAZINE LAYOUT USES TITLE(heading)
             if (StringUtils.isValidString(indexItem?.heading, 1)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                    holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
                 } else {
-                    holder.getArticleTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                    holder.articleTitle?.setText(Html.fromHtml(indexItem?.heading))
                 }
-                holder.getArticleTitle()?.visibility = View.VISIBLE
+                holder.articleTitle?.visibility = View.VISIBLE
             } else {
-                holder.getArticleTitle()?.visibility = View.GONE
+                holder.articleTitle?.visibility = View.GONE
             }
 
 
             //CHECK IF THE TEASERS WILL BE USED
             if (StringUtils.isValidString(indexItem?.subheading, 1)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.getArticleTeaser()?.setText(Html.fromHtml(indexItem?.subheading, Html.FROM_HTML_MODE_LEGACY))
+                    holder.articleTeaser?.setText(Html.fromHtml(indexItem?.subheading, Html.FROM_HTML_MODE_LEGACY))
                 } else {
-                    holder.getArticleTeaser()?.setText(Html.fromHtml(indexItem?.subheading))
+                    holder.articleTeaser?.setText(Html.fromHtml(indexItem?.subheading))
                 }
-                holder.getArticleTeaser()?.visibility = View.VISIBLE
+                holder.articleTeaser?.visibility = View.VISIBLE
             } else {
-                holder.getArticleTeaser()?.visibility = View.GONE
+                holder.articleTeaser?.visibility = View.GONE
             }
             //*** MOREINFO view: article page thumbnails ***
-            if (holder.getArticleRecyclerView() != null) {
+            if (holder.articleRecyclerView != null) {
                 // Each page linked to the item becomes a thumbnail in the nested list. A tap on a
                 // thumbnail opens that page.
                 val listPage = indexItem?.let { item ->
@@ -341,10 +339,12 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                         ?.getPageListForIndexItemId(item.id)
                 }
                 if (listPage != null) {
-                    holder.getArticleRecyclerView()?.adapter =
+                    holder.articleRecyclerView?.adapter =
                         IndexMagazineArticleThumbsAdapter(context, listPage)
                 }
-                holder.getArticleRecyclerView()?.addOnItemTouchListener(object : RecyclerViewItemClickListener() {
+                // Added once per holder: the listener reads the adapter at tap time, so it serves
+                // every later bind.
+                if (!holder.articleThumbsClickable) holder.articleRecyclerView?.addOnItemTouchListener(object : RecyclerViewItemClickListener() {
                     override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int): Boolean {
                         // The cast is checked first, because the nested RecyclerView may hold a
                         // different adapter or none.
@@ -363,17 +363,18 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                         return false
                     }
                 })
+                holder.articleThumbsClickable = true
             }
 
             //AUTHOR IS HIDDEN
-            holder.getArticleAuthor()?.visibility = View.GONE
+            holder.articleAuthor?.visibility = View.GONE
 
             //SECTION NAME INSTEAD OF ARTICLE TITLE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The section title repeats the item heading in magazine mode.
-                holder.getSectionTitle()?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
+                holder.sectionTitle?.setText(Html.fromHtml(indexItem?.heading, Html.FROM_HTML_MODE_LEGACY))
             } else {
-                holder.getSectionTitle()?.setText(Html.fromHtml(indexItem?.heading))
+                holder.sectionTitle?.setText(Html.fromHtml(indexItem?.heading))
             }
         }
     }

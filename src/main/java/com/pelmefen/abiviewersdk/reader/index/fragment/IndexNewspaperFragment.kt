@@ -97,7 +97,7 @@ class IndexNewspaperFragment : AbsIndexFragment<AbiFragmentNewspaperIndexBinding
                             // is cleared before the new row is marked; the true payload asks for a
                             // partial rebind.
                             adapt?.notifyItemChanged(oldScrolledPosition, true)
-                            adapt?.setSelectedPos(index ?: 0)
+                            adapt?.selectedPos = index ?: 0
                             adapt?.notifyItemChanged(index ?: 0, true)
                             lmSec?.smoothScrollToPosition(recycler, null, index ?: 0)
                             oldScrolledPosition = index ?: 0

@@ -212,7 +212,7 @@ internal class ReaderFragment : BaseFragment<AbiFragmentReaderBinding>(), OnRead
     {
         // Returns true when back was consumed by closing the tools panel, and false to let the
         // host handle back.
-        if (binding.containerReaderToolsView.isOpened()) {
+        if (binding.containerReaderToolsView.isOpened) {
             binding.containerReaderToolsView.closeTools(binding.rdSemitransparentView, binding.toggleReaderTools)
             return true
         }
@@ -292,7 +292,7 @@ internal class ReaderFragment : BaseFragment<AbiFragmentReaderBinding>(), OnRead
 
         if (null != issueContext) {
 
-            val list = issueContext.getPageList()
+            val list = issueContext.pageList
             list?.forEach { iPage ->
                 iPage?.let {
                     vpdfPages.add(VPPDFPage(iPage, issueContext.isCiphered))

@@ -10,5 +10,5 @@ interface OnGoToStoryListener {
     /**
      * Called with the story to switch to; the implementer performs the change.
      */
-    fun onGoToStory(story: IStory)
+    fun onGoToStory(story: IStory?)
 }

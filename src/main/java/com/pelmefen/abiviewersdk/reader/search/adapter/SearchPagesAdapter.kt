@@ -58,7 +58,7 @@ class SearchPagesAdapter : RecyclerView.Adapter<SearchPagesAdapter.PagesVH>() {
             holder.itemTitleLabel.text = page.label
 
 
-            val fileThumb = page.getThumbFile()
+            val fileThumb = page.thumbFile
             // Above Android M the URI comes from Utils.getUriForFile and is null when there is no
             // thumb file. Otherwise a file URI is built from the file.
             val uriThumb =

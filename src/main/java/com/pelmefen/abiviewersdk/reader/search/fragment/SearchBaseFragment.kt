@@ -19,7 +19,7 @@ abstract class SearchBaseFragment<VB : ViewBinding> : BaseFragment<VB>(){
      */
     abstract fun updateData(data: SearchResult?)
 
-    abstract var FRAGMENT_TYPE: String?
+    abstract var FRAGMENT_TYPE: String
     companion object {
         const val PAGES_FRAGMENT:String="pages"
         const val STORIES_FRAGMENT:String="stories"

@@ -97,7 +97,7 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
             viewModel.onPerformSearch(query = query)
             // The result is read right after onPerformSearch. Tabs are shown only for a non-null,
             // non-empty result.
-            if (viewModel.searchResult != null && !viewModel.searchResult!!.isEmpty()) {
+            if (viewModel.searchResult != null && !viewModel.searchResult!!.isEmpty) {
                 refreshDatasets()
                 handleNoResults(false)
             } else {

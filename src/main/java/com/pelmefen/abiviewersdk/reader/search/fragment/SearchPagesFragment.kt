@@ -79,7 +79,7 @@ class SearchPagesFragment : SearchBaseFragment<AbiSearchPagesFragmentBinding>() 
         // clearing it.
         data?.apply {
             pageList?.apply {
-                adapter.updateData(newData = this)
+                adapter.updateData(this)
             }
         }
     }
