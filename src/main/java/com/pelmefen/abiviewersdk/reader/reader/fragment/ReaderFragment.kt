@@ -36,37 +36,37 @@ import com.pelmefen.abiviewersdk.utils.device.DeviceUtils
 
 import timber.log.Timber
 
-internal class ReaderFragment : BaseFragment<AbiFragmentReaderBinding>(), OnReaderListener,
+class ReaderFragment : BaseFragment<AbiFragmentReaderBinding>(), OnReaderListener,
     View.OnClickListener, OnTapListener
 {
 
     private val viewModel : ReaderViewModel by activityViewModels()
 
     interface OnReaderFragmentDataProvider {
-        fun getIssueId(fragment: ReaderFragment) : String?
-        fun getIssueLabel(fragment: ReaderFragment) : String?
+        fun getIssueId(fragment: ReaderFragment?) : String?
+        fun getIssueLabel(fragment: ReaderFragment?) : String?
 
-        fun getStartingPageId(fragment: ReaderFragment) : String?
+        fun getStartingPageId(fragment: ReaderFragment?) : String?
 
         fun onStartMovingScreen()
 
-        fun onMoveToPages(fragment: ReaderFragment, pages: List<IPage>)
+        fun onMoveToPages(fragment: ReaderFragment?, pages: List<IPage>?)
 
-        fun onRenderingError(fragment: ReaderFragment, adapterPosition: Int, throwable: Throwable?)
+        fun onRenderingError(fragment: ReaderFragment?, adapterPosition: Int, throwable: Throwable?)
 
-        fun onIssueIndexOpen(fragment: ReaderFragment)
+        fun onIssueIndexOpen(fragment: ReaderFragment?)
 
-        fun onExtraContentClick(fragment: ReaderFragment, extraContent: IExtraContent?)
+        fun onExtraContentClick(fragment: ReaderFragment?, extraContent: IExtraContent?)
 
-        fun onIssueMosaicOpen(fragment: ReaderFragment)
+        fun onIssueMosaicOpen(fragment: ReaderFragment?)
 
-        fun onIssueSliderOpen(fragment: ReaderFragment)
+        fun onIssueSliderOpen(fragment: ReaderFragment?)
 
-        fun onIssueArchiveOpen(fragment: ReaderFragment)
+        fun onIssueArchiveOpen(fragment: ReaderFragment?)
 
-        fun onIssueStoryOpen(fragment: ReaderFragment)
+        fun onIssueStoryOpen(fragment: ReaderFragment?)
 
-        fun onIssueStoryOpen(fragment: ReaderFragment, story: IStory)
+        fun onIssueStoryOpen(fragment: ReaderFragment?, story: IStory?)
 
         fun actionShare()
 
@@ -483,7 +483,7 @@ internal class ReaderFragment : BaseFragment<AbiFragmentReaderBinding>(), OnRead
         binding.reader.gotoPage(pageAdapterPosition)
     }
 
-    fun gotoPage(pageId: String) {
+    fun gotoPage(pageId: String?) {
         // An unknown page id, or no adapter yet, leaves the reader where it is.
         mReaderAdapter?.getAdapterPositionByPageId(pageId)?.let {
             gotoPage(it)
