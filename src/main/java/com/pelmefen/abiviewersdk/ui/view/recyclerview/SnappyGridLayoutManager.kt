@@ -84,10 +84,10 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
             }
             VERTICAL -> if (abs(velocityY) < FLING_THRESHOLD) {// Drag
                 Timber.d("Drag! (Velocity = $velocityY | currPoss = $currPos )")
-                return if (left > 0 && abs(top) > h / 2) currPos + 3 else currPos
+                return if (top < 0 && abs(top) > h / 2) currPos + spanCount else currPos
             } else if (abs(velocityY) in (FLING_THRESHOLD + 1)..(SCROLL_THRESHOLD - 1)) {// small Fling
                 Timber.d("Fling! (Velocity = $velocityY | currPoss = $currPos )")
-                return if (velocityY >= 0) getPosition(child) + 3 else getPosition(child)
+                return if (velocityY >= 0) getPosition(child) + spanCount else getPosition(child)
             } else {//scroll
                 return calcPosForVelocity(velocityY, child.top, child.height, getPosition(child))
             }
@@ -171,7 +171,7 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
         val currPos = getPosition(child)
         return when (orientation) {
             HORIZONTAL -> if (abs(child.left) > child.measuredWidth / 2) currPos + 1 else currPos
-            VERTICAL -> if (abs(child.top) > child.measuredWidth / 2) currPos + 1 else currPos
+            VERTICAL -> if (abs(child.top) > child.measuredHeight / 2) currPos + 1 else currPos
             else -> currPos
         }
     }

@@ -59,6 +59,7 @@ class SnappyLinearLayoutManager : LinearLayoutManager, ISnappyLayoutManager {
         val left = child.left
         val top = child.top
         val w = child.width
+        val h = child.height
         val currPos = getPosition(child)
 
         when (orientation) {
@@ -77,12 +78,12 @@ class SnappyLinearLayoutManager : LinearLayoutManager, ISnappyLayoutManager {
             }
             VERTICAL -> if (abs(velocityY) < FLING_THRESHOLD) {// Drag
                 Timber.d("V Drag! (Velocity = $velocityY )")
-                return if (left < 0 && abs(top) > w / 2) currPos + 1 else currPos
+                return if (top < 0 && abs(top) > h / 2) currPos + 1 else currPos
             } else if (abs(velocityY) in (FLING_THRESHOLD + 1)..(SCROLL_THRESHOLD - 1)) {// small Fling
                 Timber.d("V Fling! (Velocity = $velocityY )")
                 return if (velocityY >= 0) getPosition(child) + 1 else getPosition(child)
             } else {//scroll
-                return calcPosForVelocity(velocityY, child.top, child.width, getPosition(child))
+                return calcPosForVelocity(velocityY, child.top, child.height, getPosition(child))
             }
             else -> return 0
         }
