@@ -345,10 +345,10 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                 // Added once per holder: the listener reads the adapter at tap time, so it serves
                 // every later bind.
                 if (!holder.articleThumbsClickable) holder.articleRecyclerView?.addOnItemTouchListener(object : RecyclerViewItemClickListener() {
-                    override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int): Boolean {
+                    override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int): Boolean {
                         // The cast is checked first, because the nested RecyclerView may hold a
                         // different adapter or none.
-                        if (recyclerView != null && recyclerView.adapter is IndexMagazineArticleThumbsAdapter) {
+                        if (recyclerView.adapter is IndexMagazineArticleThumbsAdapter) {
                             val indexMagazineArticleThumbsAdapter =
                                 recyclerView.adapter as IndexMagazineArticleThumbsAdapter?
                             val page = indexMagazineArticleThumbsAdapter?.getItemInPosition(position)
@@ -359,7 +359,7 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                         return false
                     }
 
-                    override fun onItemLongClick(recyclerView: RecyclerView?, view: View?, position: Int): Boolean {
+                    override fun onItemLongClick(recyclerView: RecyclerView, view: View, position: Int): Boolean {
                         return false
                     }
                 })
