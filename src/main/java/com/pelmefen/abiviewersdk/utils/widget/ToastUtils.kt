@@ -56,5 +56,5 @@ object ToastUtils {
         getToast(context, text, duration, gravity).apply { show() }
 
     fun showToast(context: Context, textResId: Int, gravity: Int) =
-        getToast(context, textResId, gravity).apply { show() }
+        getToast(context, textResId, Toast.LENGTH_SHORT, gravity).apply { show() }
 }

@@ -46,7 +46,7 @@ class ReaderToolItemView : LinearLayout {
         fab?.setImageDrawable(drawable)
         label?.text = title
         // Phones get the mini FAB and other devices the normal size.
-        if (DeviceUtils.isSmartphone) {
+        if (DeviceUtils.isSmartphone()) {
             fab?.size = FloatingActionButton.SIZE_MINI
         } else {
             fab?.size = FloatingActionButton.SIZE_NORMAL

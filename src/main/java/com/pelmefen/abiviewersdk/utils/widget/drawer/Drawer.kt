@@ -42,8 +42,9 @@ class Drawer : RelativeLayout {
      * recyclerView.adapter must be a DrawerAdapter or null, because the cast throws on any other
      * type.
      */
-    var adapter get() = recyclerView.adapter as DrawerAdapter<*>?
-    set(value) { recyclerView.adapter = value }
+    val adapter get() = recyclerView.adapter as DrawerAdapter<*>?
+
+    fun setAdapter(value: DrawerAdapter<*>?) { recyclerView.adapter = value }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
@@ -123,10 +124,9 @@ class Drawer : RelativeLayout {
         return adapter?.setItemSelected(position) ?: false
     }
 
-    fun getSelectedItem(): Int {
+    val selectedItem: Int
         // -1 means there is no adapter.
-        return adapter?.getSelectedItemPosition() ?: -1
-    }
+        get() = adapter?.getSelectedItemPosition() ?: -1
 
 
     fun addOnItemClickListener(listener: ItemClickListener) {

@@ -19,11 +19,11 @@ object HttpRequestExecutor {
      * Runs on the calling thread and blocks until the response is built. A null callback leaves
      * the request's current callback in place.
      */
-    fun executeRequest(httpRequest: HttpRequest, callback: HttpRequestCallback?): HttpResponse {
+    fun executeRequest(httpRequest: HttpRequest, httpRequestCallback: HttpRequestCallback?): HttpResponse {
         val ret: HttpResponse
 
-        if (callback != null) {
-            httpRequest.setCallback(callback)
+        if (httpRequestCallback != null) {
+            httpRequest.setCallback(httpRequestCallback)
         }
 
         ret = httpRequest.buildAndMakeRequest()
@@ -46,12 +46,16 @@ object HttpRequestExecutor {
         concurrentRequestExecutor.execute {
             val ret: HttpResponse
 
-            // This replaces the request's callback and forwards only the header and progress
-            // hooks. The header hook runs on the worker thread because its return value is needed
-            // there.
+            // This replaces the request's callback and forwards the header, abort and progress
+            // hooks. The header and abort hooks run on the worker thread because their return
+            // values are needed there.
             httpRequest.setCallback(object : HttpRequestCallback() {
                 override fun onRequestHeaderAvailable(httpRequest: HttpRequest, headerFields: Map<String, List<String>>): Boolean {
                     return callback.onRequestHeaderAvailable(httpRequest, headerFields)
+                }
+
+                override fun shouldAbortRequest(httpRequest: HttpRequest): Boolean {
+                    return callback.shouldAbortRequest(httpRequest)
                 }
 
                 override fun onRequestProgressUpdate(httpRequest: HttpRequest, totalBytes: Long,

@@ -63,9 +63,8 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
         this.mAbort = true
     }
 
-    fun getDurationHumanReadable(): String {
-        return DateTime.formatDurationNanos(duration)
-    }
+    val durationHumanReadable: String
+        get() = DateTime.formatDurationNanos(duration)
 
     /**
      * Starts the custom build
@@ -403,13 +402,11 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
                 + "\n            POST BODY: " + mBuilder.mPostBody)
     }
 
-    fun getHeadersToAppendList(): ArrayList<SimpleEntry<String, Any>>? {
-        return mBuilder.headersList
-    }
+    val headersToAppendList: ArrayList<SimpleEntry<String, Any>>?
+        get() = mBuilder.headersList
 
-    fun getUri(): Uri? {
-        return mBuilder.uri
-    }
+    val uri: Uri?
+        get() = mBuilder.uri
 
     class Builder {
         var uri: Uri? = null
