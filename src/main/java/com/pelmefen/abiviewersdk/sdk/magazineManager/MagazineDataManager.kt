@@ -26,9 +26,10 @@ class MagazineDataManager private constructor() {
          * lazy is synchronized by default, so only one instance is ever created, even across
          * threads.
          */
-        val instance: MagazineDataManager by lazy {
+        private val INSTANCE: MagazineDataManager by lazy {
             MagazineDataManager()
         }
+        fun getInstance() = INSTANCE
     }
 
     interface MagazineProvider {
@@ -152,7 +153,7 @@ class MagazineDataManager private constructor() {
     }
 
     private fun printMap(context: Context, methodName: String) {
-        Timber.d(methodName.toUpperCase(Locale.ROOT))
+        Timber.d(methodName.uppercase(Locale.ROOT))
         val keySet = getMagazineMap(context)?.keys?.iterator()
         Timber.d("map.size() : %s", map?.size)
         keySet?.let {

@@ -24,23 +24,9 @@ import java.io.File
 
 class ReaderViewModel : BaseViewModel() {
 
-    private var issueId: String? = null
-    fun getIssueId(): String? {
-        return issueId
-    }
+    var issueId: String? = null
 
-    fun setIssueId(issueId: String?) {
-        this.issueId = issueId
-    }
-
-    private var issueLabel: String? = null
-    fun getIssueLabel(): String? {
-        return issueLabel
-    }
-
-    fun setIssueLabel(issueLabel: String?) {
-        this.issueLabel = issueLabel
-    }
+    var issueLabel: String? = null
 
     var issueContext: IIssueContext? = null
         private set
@@ -49,15 +35,7 @@ class ReaderViewModel : BaseViewModel() {
 
     var startingPageId: String? = null
     private var bookmarkListForPageIdMap: MutableMap<String, MutableList<IBookmark>>? = null
-    private var pageChangeCount = 0
-
-    fun getPageChangeCount(): Int {
-        return pageChangeCount
-    }
-
-    fun setPageChangeCount(pageChangeCount: Int) {
-        this.pageChangeCount = pageChangeCount
-    }
+    var pageChangeCount = 0
 
     fun loadIssueContext() {
         issueContext = issueId?.let { IssueDataManager.instance.getIssueContext(it) }
@@ -72,7 +50,7 @@ class ReaderViewModel : BaseViewModel() {
         val bookmarkListForPageIdMapTemp: MutableMap<String, MutableList<IBookmark>> =
             LinkedHashMap()
         val mapBookmarks = issueId?.let {
-            UserContentDataManager.instance.getBookmarksForIssue(it)
+            UserContentDataManager.getInstance().getBookmarksForIssue(it)
         }
 
         mapBookmarks?.values?.forEach {
@@ -105,7 +83,7 @@ class ReaderViewModel : BaseViewModel() {
         val page: IPage? = currentPages.firstOrNull{ getStoryIdFromPage(it) != null }
         val storyId = page?.let { getStoryIdFromPage(it) }
 
-        ActivityLauncher.instance.launchStoryActivity(context, issueId, storyId)
+        ActivityLauncher.getInstance().launchStoryActivity(context, issueId, storyId)
     }
 
     fun onIssueIndexOpen(
@@ -117,7 +95,7 @@ class ReaderViewModel : BaseViewModel() {
         // comes back through goToPageResultHandler.
         if (currentPages.isEmpty()) return
 
-        ActivityLauncher.instance.launchReaderIndexActivityForResult(
+        ActivityLauncher.getInstance().launchReaderIndexActivityForResult(
             context,
             issueId,
             currentPages,
@@ -133,7 +111,7 @@ class ReaderViewModel : BaseViewModel() {
     ) {
         if (currentPages.isEmpty()) return
 
-        ActivityLauncher.instance.launchReaderMosaicActivityForResult(
+        ActivityLauncher.getInstance().launchReaderMosaicActivityForResult(
             context,
             issueId,
             currentPages,
@@ -142,11 +120,11 @@ class ReaderViewModel : BaseViewModel() {
     }
 
     fun onIssueDownloadStart(context: Context): Boolean {
-        val issue = issueId?.let { CatalogDataManager.instance.getIssueById(context, it) }
+        val issue = issueId?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
         // If the issue is not in the catalog, the raw issueId is used as the label.
         val label = issue?.getLabel(CatalogViewModel.formatter) ?: issueId
 
-        val accessTokens = CatalogDataManager.instance.getTestAccessToken()
+        val accessTokens = CatalogDataManager.getInstance().getTestAccessToken()
         val downloadInfo = issueId?.let {
             IssueDataManager.instance.downloadIssueStart(
                 context,
@@ -191,7 +169,7 @@ class ReaderViewModel : BaseViewModel() {
     fun toggleBookmarkForPage(page: IPage, completion: (Boolean) -> Unit) {
         val bookmarkList: List<IBookmark>? = getBookmarksForPage(page)
         if (bookmarkList == null) {
-            val bookmark = UserContentDataManager.instance.addBookmarkFor(page)
+            val bookmark = UserContentDataManager.getInstance().addBookmarkFor(page)
             val newBookmarkList: MutableList<IBookmark> = ArrayList()
             if (bookmark != null) {
                 newBookmarkList.add(bookmark)
@@ -200,7 +178,7 @@ class ReaderViewModel : BaseViewModel() {
             completion.invoke(true)
         } else if (bookmarkList.isNotEmpty()) {
             val bookmark: IBookmark = bookmarkList.first()
-            UserContentDataManager.instance.deleteBookmark(bookmark)
+            UserContentDataManager.getInstance().deleteBookmark(bookmark)
             bookmarkListForPageIdMap?.remove(page.id)
             completion.invoke(false)
         }
@@ -217,7 +195,7 @@ class ReaderViewModel : BaseViewModel() {
         val pageLabel = page.label
         val issueId = page.issueId.toString()
         val imageFile: File? = page.thumbFile
-        val issue = CatalogDataManager.instance.getIssueById(context, issueId)
+        val issue = CatalogDataManager.getInstance().getIssueById(context, issueId)
         val issueLabel = issue?.getLabel(CatalogViewModel.formatter)
 
         // Subject and body both take the page label and "appName - issueLabel". When the issue is
