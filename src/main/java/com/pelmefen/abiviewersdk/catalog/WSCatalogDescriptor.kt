@@ -12,7 +12,6 @@ class WSCatalogDescriptor {
     var platform: String? = null
         private set
     var isTest: Boolean = false
-        private set
 
     /**
      * Leaves every string null and isTest false until the setters fill them.

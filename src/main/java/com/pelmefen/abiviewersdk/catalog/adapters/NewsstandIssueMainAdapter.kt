@@ -271,7 +271,7 @@ open class NewsstandIssueMainAdapter
         notifyDataSetChanged()
     }
 
-    fun getDataSet(): List<IIssue>? = mIssueList
+    val dataSet: List<IIssue>? get() = mIssueList
 
     fun setIssueActionController(mController: IssueActionsController) {
         this.mIssueActionController = mController
@@ -313,7 +313,7 @@ open class NewsstandIssueMainAdapter
             if (holder != null && mIssueList != null && mIssueList!!.isNotEmpty()) {
                 val selectedIssue: IIssue? = try {
                     mIssueList?.get(holder.bindingAdapterPosition)
-                } catch (ex: ArrayIndexOutOfBoundsException) {
+                } catch (ex: IndexOutOfBoundsException) {
                     ex.printStackTrace()
                     null
                 }

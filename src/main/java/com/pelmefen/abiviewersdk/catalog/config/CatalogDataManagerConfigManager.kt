@@ -8,7 +8,9 @@ class CatalogDataManagerConfigManager {
         /**
          * Config lives in the companion, so all instances share it.
          */
+        @get:JvmName("instanceOf")
         val instance: CatalogDataManagerConfigManager by lazy { CatalogDataManagerConfigManager() }
+        fun getInstance() = instance
         private var config: CatalogDataManagerConfig? = null
 
         /**
@@ -28,7 +30,7 @@ class CatalogDataManagerConfigManager {
             throw IllegalStateException("CatalogDataManagerConfigManager in not initialized")
     }
 
-    fun getAppId():String? {
+    val appId: String? get() {
         checkConfig()
         if (config?.appId == null) {
             Timber.e("Catalog datamanager config: appId is NULL")
@@ -36,7 +38,7 @@ class CatalogDataManagerConfigManager {
         return config?.appId
     }
 
-    fun getWebServiceBaseURL():String? {
+    val webServiceBaseURL: String? get() {
         checkConfig()
         if (config?.webServiceBaseUrl == null) {
             Timber.e("Catalog datamanager config: webServiceBaseUrl is NULL")
@@ -44,7 +46,7 @@ class CatalogDataManagerConfigManager {
         return config?.webServiceBaseUrl
     }
 
-    fun getPlatform():String? {
+    val platform: String? get() {
         checkConfig()
         if (config?.platform == null) {
             Timber.e("Catalog datamanager config: platform is NULL")

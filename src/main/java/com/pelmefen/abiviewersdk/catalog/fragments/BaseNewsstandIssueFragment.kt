@@ -36,7 +36,7 @@ abstract class BaseNewsstandIssueFragment<VB : ViewBinding> : AbsNewsstandIssueF
     private lateinit var mIssueActionController: IssueActionsController
     private var mIssueDataManager : IIssueDataManager? = null
 
-    private var mIssueListCache: List<IIssue?>? = null
+    private var mIssueListCache: List<IIssue>? = null
 
     private val executor: Executor = Executors.newCachedThreadPool()
     private val uiHandler = Handler(Looper.getMainLooper())
@@ -65,7 +65,7 @@ abstract class BaseNewsstandIssueFragment<VB : ViewBinding> : AbsNewsstandIssueF
      * Get the list of {@link IIssue} to be displayed from this fragment
      * @return A List of {@link IIssue}
      */
-    protected fun onGetIssueList(): List<IIssue?> {
+    protected fun onGetIssueList(): List<IIssue> {
         // The cache is set to an empty list before the fetch starts, so later calls see a non-null
         // cache and start no second fetch while one is running. The first call returns an empty
         // list, and the real list arrives through updateDataSet.
@@ -108,7 +108,7 @@ abstract class BaseNewsstandIssueFragment<VB : ViewBinding> : AbsNewsstandIssueF
      *
      * @return A List of IIssue
      */
-    protected open fun fetchIssueList() : List<IIssue?> = ArrayList()
+    protected open fun fetchIssueList() : List<IIssue>? = ArrayList()
 
     /* ~~~~~~~~~~~~~~~~~~~~~~~~ Issue List Methods ~~~~~~~~~~~~~~~~~~~~~~~~ */
 

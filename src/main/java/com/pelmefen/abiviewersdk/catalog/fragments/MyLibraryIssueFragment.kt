@@ -37,14 +37,16 @@ class MyLibraryIssueFragment: NewsstandIssueMainFragment(), OnTestCatalogActivat
     }
 
     /**
-     * Turning the test catalog on or off both change which issues are listed, so both reload the
-     * list the same way.
+     * Turning the test catalog on or off both change which issues are listed, so both drop the
+     * cached list and reload it the same way.
      */
     override fun onEnabled() {
+        invalidateIssueListCache()
         updateDataSet(onGetIssueList())
     }
 
     override fun onDisabled() {
+        invalidateIssueListCache()
         updateDataSet(onGetIssueList())
     }
 

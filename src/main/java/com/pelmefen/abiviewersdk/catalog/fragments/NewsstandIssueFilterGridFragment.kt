@@ -33,7 +33,7 @@ class NewsstandIssueFilterGridFragment: BaseNewsstandIssueFragment<CtlFragmentNe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentSelectedCriteriaPosition = 0
-        selectingCriteriaList = getViewModel().getSelectingCriteriaList(this, requireContext())
+        selectingCriteriaList = viewModel.getSelectingCriteriaList(this, requireContext())
     }
 
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): CtlFragmentNewsstandIssueFilterBinding {
@@ -103,7 +103,7 @@ class NewsstandIssueFilterGridFragment: BaseNewsstandIssueFragment<CtlFragmentNe
     override fun onUpdateFinish(changed: Boolean) {
         if (changed) {
             // The index is kept across the reload, so the same position stays selected.
-            selectingCriteriaList = getViewModel().getSelectingCriteriaList(this, requireContext())
+            selectingCriteriaList = viewModel.getSelectingCriteriaList(this, requireContext())
             if (!selectingCriteriaList.isNullOrEmpty()) {
                 binding.selectDateLabel.text = selectingCriteriaList?.get(currentSelectedCriteriaPosition)
             }
@@ -137,7 +137,7 @@ class NewsstandIssueFilterGridFragment: BaseNewsstandIssueFragment<CtlFragmentNe
 
     override fun fetchIssueList(): List<IIssue> {
         // When there are no criteria, null is passed as the criterion.
-        return getViewModel().getIssueList(
+        return viewModel.getIssueList(
             this,
             requireContext(),
             if (!selectingCriteriaList.isNullOrEmpty()) selectingCriteriaList!![currentSelectedCriteriaPosition] else null

@@ -141,9 +141,8 @@ open class CatalogDataManager private constructor() :
 
     private fun onCreateCatalogImporter(): CatalogImporter = CatalogImporter()
 
-    fun getConfiguration(): CatalogDataManagerConfigManager {
-        return CatalogDataManagerConfigManager.getInstance()
-    }
+    val configuration: CatalogDataManagerConfigManager
+        get() = CatalogDataManagerConfigManager.getInstance()
 
     /**
      * Only opens or reuses the local catalog database; no download is started.
@@ -210,7 +209,7 @@ open class CatalogDataManager private constructor() :
 
     }
 
-    fun isTestCatalogModeEnabled() = mTestCatalogModeEnabled
+    val isTestCatalogModeEnabled get() = mTestCatalogModeEnabled
 
     /**
      * Test mode is switched on and the local DB closed before the work is queued, so
@@ -582,9 +581,8 @@ open class CatalogDataManager private constructor() :
             catalogFetchResult = ICatalogDataManager.FetchCatalogResult(FCR_ENTITLEMENTS_DOWNLOAD_ERROR, null)
         }
 
-        // Whatever code the claim or entitlement steps set, the result leaving this branch is
-        // FCR_ENTITLEMENTS_DOWNLOAD_ERROR. Purge and import are then skipped, and the local
-        // catalog keeps its previous content.
+        // A claim or entitlement error skips purge and import, and the local catalog keeps its
+        // previous content.
         if (catalogFetchResult.code == FCR_SUCCESS) {
 
             // The filter is applied only when it downloaded with SUCCESS, and the purge always
@@ -619,8 +617,6 @@ open class CatalogDataManager private constructor() :
             } else if (catalogDownloadResult.result != DownloadResult.Result.NOT_MODIFIED) {
                 catalogFetchResult = ICatalogDataManager.FetchCatalogResult(FCR_CATALOG_DOWNLOAD_ERROR, null)
             }
-        } else {
-            catalogFetchResult = ICatalogDataManager.FetchCatalogResult(FCR_ENTITLEMENTS_DOWNLOAD_ERROR, null)
         }
 
         // Entitlements are written to the local DB only after a successful catalog step, using the
@@ -957,7 +953,7 @@ open class CatalogDataManager private constructor() :
         return catalogContext?.magazineList
     }
 
-    override fun getMagazineEditionMap(): Map<String, IMagazineEdition>? {
+    override val magazineEditionMap: Map<String, IMagazineEdition>? get() {
         val context = mAppContext
         val catalogContext = if(context != null) {
             getCatalogContext(context)
@@ -1082,7 +1078,7 @@ open class CatalogDataManager private constructor() :
     override fun requestStoreProductPrices(storeProductList: List<IStoreProduct>?) {
     }
 
-    override fun getStoreProductList(): List<IStoreProduct>? {
+    override val storeProductList: List<IStoreProduct>? get() {
         val context = mAppContext
         val catalogContext = if(context != null) {
             getCatalogContext(context)
@@ -1154,7 +1150,7 @@ open class CatalogDataManager private constructor() :
         return CatalogDownloadManager.getInstance().wsClientRoutes.getIssueSummaryRoute(issueId)
     }
 
-    override fun getTestAccessToken(): ItemAccessTokens? {
+    override val testAccessToken: ItemAccessTokens? get() {
         val context = mAppContext
         return if(context != null) {
             fetchTestAccessToken(context)
@@ -1287,7 +1283,8 @@ open class CatalogDataManager private constructor() :
          * Kotlin's lazy is synchronized by default, so concurrent first calls build a single
          * instance.
          */
-        private val instance: CatalogDataManager by lazy { CatalogDataManager() }
+        @get:JvmName("instanceOf")
+        val instance: CatalogDataManager by lazy { CatalogDataManager() }
 
         fun getInstance(): CatalogDataManager {
 

@@ -30,9 +30,9 @@ interface ICatalogDataManager {
         FAIL
     }
 
-    fun getStoreProductList(): List<IStoreProduct>
+    val storeProductList: List<IStoreProduct>?
 
-    fun getMagazineEditionMap(): Map<String, IMagazineEdition>
+    val magazineEditionMap: Map<String, IMagazineEdition>?
 
     fun isCatalogFetched(): Boolean
 
@@ -46,11 +46,11 @@ interface ICatalogDataManager {
             listener: OnFetchDataListener<FetchCatalogResultState>?
     ): Boolean
 
-    fun getMagazineList(context: Context): List<IMagazine>
+    fun getMagazineList(context: Context): List<IMagazine>?
 
-    fun getIssueList(context: Context): List<IIssue>
+    fun getIssueList(context: Context?): List<IIssue>?
 
-    fun getIssueListForMagazineIds(context: Context, magazineIdList: List<String>): List<IIssue>
+    fun getIssueListForMagazineIds(context: Context?, magazineIdList: List<String>?): List<IIssue>
 
     fun getIssueListForMagazineEdition(magazineEditionId: String): List<IIssue>
 
@@ -68,11 +68,11 @@ interface ICatalogDataManager {
     /**
      * This overload takes only a listener and no ImageView; the listener may be null.
      */
-    fun loadIssueCoverImage(context: Context, issue: IIssue, maxSideSize: Int, imageLoadListener: ImageLoadingListener?)
+    fun loadIssueCoverImage(context: Context?, issue: IIssue, maxSideSize: Int, imageLoadListener: ImageLoadingListener?)
 
     fun loadIssueCoverImage(context: Context, issue: IIssue, imageView: ImageView, maxSideSize: Int)
 
-    fun loadIssueCoverImage(context: Context, issue: IIssue, imageView: ImageView, maxSideSize: Int, imageLoadListener: ImageLoadingListener?)
+    fun loadIssueCoverImage(context: Context?, issue: IIssue, imageView: ImageView, maxSideSize: Int, imageLoadListener: ImageLoadingListener?)
 
     fun cancelIssueCoverImageLoading(context: Context, issue: IIssue, imageView: ImageView)
 
@@ -80,36 +80,36 @@ interface ICatalogDataManager {
      * Delivers the cover as a File through fileLoadListener rather than into a view, and that
      * listener may be null.
      */
-    fun getCachedIssueCover(context: Context, issue: IIssue, maxSideSize: Int, fileLoadListener: FileLoadingListener?)
+    fun getCachedIssueCover(context: Context?, issue: IIssue, maxSideSize: Int, fileLoadListener: FileLoadingListener?)
 
     /**
      * May return null, so callers must check before using the tokens.
      */
-    fun getTestAccessToken(): ItemAccessTokens?
+    val testAccessToken: ItemAccessTokens?
 
-    fun addOnTestCatalogActivationListener(testCatalogActivationListener: OnTestCatalogActivationListener?): Boolean
+    fun addOnTestCatalogActivationListener(testCatalogActivationListener: OnTestCatalogActivationListener): Boolean
 
-    fun removeOnTestCatalogActivationListener(testCatalogActivationListener: OnTestCatalogActivationListener?): Boolean
+    fun removeOnTestCatalogActivationListener(testCatalogActivationListener: OnTestCatalogActivationListener): Boolean
 
-    fun getMagazineById(context: Context, magazineId: String?): IMagazine?
+    fun getMagazineById(context: Context, magazineId: String): IMagazine?
 
     fun getIssuePrice(context: Context, issue: IIssue): String?
 
-    fun addOnPricesChangedListener(listener: OnIssuePricesChangeListener?): Boolean
+    fun addOnPricesChangedListener(listener: OnIssuePricesChangeListener): Boolean
 
-    fun removeOnPricesChangedListener(listener: OnIssuePricesChangeListener?): Boolean
+    fun removeOnPricesChangedListener(listener: OnIssuePricesChangeListener): Boolean
 
-    fun addOnDataSetChangeListener(listener: OnCatalogDataSetChangeListener?): Boolean
+    fun addOnDataSetChangeListener(listener: OnCatalogDataSetChangeListener): Boolean
 
-    fun removeOnDataSetChangeListener(listener: OnCatalogDataSetChangeListener?): Boolean
+    fun removeOnDataSetChangeListener(listener: OnCatalogDataSetChangeListener): Boolean
 
-    fun requestStoreProductPrices(storeProductList: List<IStoreProduct>)
+    fun requestStoreProductPrices(storeProductList: List<IStoreProduct>?)
 
     /**
      * Because this is a suspend function, it must be called from a coroutine or another suspend
      * function.
      */
-    suspend fun requestIssuePrices(context: Context, issueList: List<IIssue>)
+    suspend fun requestIssuePrices(context: Context?, issueList: List<IIssue>?)
 
     fun getMagazineEditionNameById(magazineEditionId: String): String?
 

@@ -1,11 +1,11 @@
 package com.pelmefen.abiviewersdk.catalog.interfaces
 
 /**
- * String key-value properties attached to the single issue named by getIssueId.
+ * String key-value properties attached to the single issue named by issueId.
  */
 interface IIssueAdditionalProperties {
 
-    fun getIssueId(): String
+    val issueId: String
 
     fun getProperty(key: String): String?
 

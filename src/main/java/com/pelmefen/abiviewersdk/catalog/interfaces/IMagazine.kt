@@ -4,17 +4,17 @@ import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssue
 
 interface IMagazine {
 
-    fun getId(): String
+    val id: String
 
-    fun getName(): String
+    val name: String
 
-    fun getPublisherId(): String
+    val publisherId: String
 
     /**
-     * This list is nullable, unlike IMagazineEdition.getIssueList, so callers must handle null.
+     * This list is nullable, unlike IMagazineEdition.issueList, so callers must handle null.
      */
     fun getIssueList(): List<IIssue>?
 
-    fun getDefaultLanguage(): String
+    val defaultLanguage: String
 
 }

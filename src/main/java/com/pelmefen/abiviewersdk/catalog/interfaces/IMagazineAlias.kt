@@ -5,10 +5,10 @@ package com.pelmefen.abiviewersdk.catalog.interfaces
  */
 interface IMagazineAlias {
 
-    fun getContext(): String
+    val context: String
 
-    fun getMagazineId(): String
+    val magazineId: String
 
-    fun getAlias(): String
+    val alias: String
 
 }

@@ -4,21 +4,21 @@ import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssue
 
 interface IMagazineEdition {
 
-    fun getId(): String
+    val id: String
 
-    fun getMagazineId(): String
+    val magazineId: String
 
-    fun getName(): String
+    val name: String
 
-    fun getPosition(): Int
+    val position: Int
 
     /**
      * Non-null here, unlike IMagazine.getIssueList, which may return null.
      */
-    fun getIssueList(): List<IIssue>
+    val issueList: List<IIssue>
 
-    fun getStoreProductContentList(): List<IStoreProductContent>
+    val storeProductContentList: List<IStoreProductContent>
 
-    fun getDefaultLanguage(): String
+    val defaultLanguage: String
 
 }

@@ -5,8 +5,8 @@ package com.pelmefen.abiviewersdk.catalog.interfaces
  */
 interface IPublisher {
 
-    fun getId(): String
+    val id: String
 
-    fun getName(): String
+    val name: String
 
 }

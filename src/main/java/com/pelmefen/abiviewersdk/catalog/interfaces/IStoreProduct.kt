@@ -3,18 +3,18 @@ package com.pelmefen.abiviewersdk.catalog.interfaces
 interface IStoreProduct {
 
     /**
-     * The sku matches IStoreProductContent.getStoreProductSku for linked contents.
+     * The sku matches IStoreProductContent.storeProductSku for linked contents.
      */
-    fun getSku(): String
+    val sku: String
 
-    fun getStore(): String
+    val store: String
 
-    fun getType(): String
+    val type: String
 
-    fun getDescription(): String
+    val description: String
 
-    fun isActive(): Boolean
+    val isActive: Boolean
 
-    fun isSpecialOffer(): Boolean
+    val isSpecialOffer: Boolean
 
 }

@@ -6,19 +6,19 @@ package com.pelmefen.abiviewersdk.catalog.interfaces
  */
 interface IStoreProductContent {
 
-    fun getStoreProductSku(): String
+    val storeProductSku: String
 
     /**
-     * The content id together with getContentType identifies the content, as in IEntitlement.
+     * The content id together with contentType identifies the content, as in IEntitlement.
      */
-    fun getContentId(): String
+    val contentId: String
 
-    fun getContentType(): String
+    val contentType: String
 
-    fun getStore(): String
+    val store: String
 
-    fun getPlatform(): String
+    val platform: String
 
-    fun isSupplement(): Boolean
+    val isSupplement: Boolean
 
 }

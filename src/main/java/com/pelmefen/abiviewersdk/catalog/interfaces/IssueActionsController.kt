@@ -5,17 +5,17 @@ package com.pelmefen.abiviewersdk.catalog.interfaces
  */
 interface IssueActionsController {
 
-    fun actionIssueShowSummary(issueId: String)
+    fun actionIssueShowSummary(issueId: String?)
 
-    fun actionIssueShowPreview(issueId: String)
+    fun actionIssueShowPreview(issueId: String?)
 
-    fun actionIssueDownload(issueId: String)
+    fun actionIssueDownload(issueId: String?)
 
-    fun actionIssueDownloadPause(issueId: String)
+    fun actionIssueDownloadPause(issueId: String?)
 
-    fun actionIssueDelete(issueId: String)
+    fun actionIssueDelete(issueId: String?)
 
-    fun actionIssuePurchase(issueId: String)
+    fun actionIssuePurchase(issueId: String?)
 
-    fun actionIssueRead(issueId: String)
+    fun actionIssueRead(issueId: String?)
 }

@@ -46,21 +46,21 @@ class Issue(
     // Combines the part of the label before "-" with the localized publication date
     override fun getLabel(dateFormatter: SimpleDateFormat?): String {
         // Returns the raw label when no formatter is given, when the date is null, or when
-        // formatting throws.
+        // parsing or formatting throws.
         return dateFormatter?.let {
             // Keeps only the text before the first "-" and replaces the rest with the publication
             // date in the device locale's medium style, capitalised. For example, "Issue 12 -
             // extra" becomes "Issue 12 - " followed by that date.
             label.split("-").firstOrNull()?.trim()?.let { prefix ->
-                val date = dateFormatter.parse(this.publicationDate)
-                if (date != null) {
-                    try {
+                try {
+                    val date = dateFormatter.parse(this.publicationDate)
+                    if (date != null) {
                         "$prefix - ${DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date)
                             .replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }}"
-                    } catch (e: Exception) {
+                    } else {
                         label
                     }
-                } else {
+                } catch (e: Exception) {
                     label
                 }
             } ?: label

@@ -17,7 +17,7 @@ class MagazineEdition(
      * Recomputed on every read. Empty when there is no context or issue list.
      */
     override val issueList: List<IIssue>
-        get() = catalogContext?.issueList?.filter { this.id == it.magazineId } ?: emptyList()
+        get() = catalogContext?.issueList?.filter { this.id == it.magazineEditionId } ?: emptyList()
 
     /**
      * Uses the same content-id map as Issue, keyed by this edition's id. Never null, and empty

@@ -265,9 +265,11 @@ class CatalogDownloadManager private constructor() {
 
     companion object {
 
+        @get:JvmName("instanceOf")
         val instance: CatalogDownloadManager by lazy {
             CatalogDownloadManager()
         }
+        fun getInstance() = instance
 
         private var appContext: Context? = null
         private const val SHARED_PREFERENCES_KEY = "CatalogDownloadManager.Shared_Prefs"

@@ -43,10 +43,10 @@ class TableIssueAdditionalProperties : SQLiteTable {
     ) : SQLiteColumn {
 
         /**
-         * ISSUE_ID is the only column flagged as primary key; NAME is not part of the key.
+         * The key is ISSUE_ID and NAME, so an issue keeps one row per property name.
          */
         ISSUE_ID("issue_id", "VARCHAR", true, true, null),
-        NAME("name", "VARCHAR", false, false, null),
+        NAME("name", "VARCHAR", false, true, null),
         VALUE("value", "TEXT", false, false, null);
 
         /**

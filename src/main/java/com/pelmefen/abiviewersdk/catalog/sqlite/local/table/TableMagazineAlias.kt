@@ -24,7 +24,7 @@ class TableMagazineAlias : SQLiteTable {
 
         MAGAZINE_ID(columnName = "magazine_id", type = "VARCHAR", isNotNull = true, isPrimaryKey = true, defaultValue = null),
 
-        ALIAS(columnName = "alias", type = "VARCHAR", isNotNull = false, isPrimaryKey = false, defaultValue = null),
+        ALIAS(columnName = "alias", type = "VARCHAR", isNotNull = false, isPrimaryKey = true, defaultValue = null),
 
         CONTEXT(columnName = "context", type = "VARCHAR", isNotNull = false, isPrimaryKey = false, defaultValue = null);
 
@@ -60,11 +60,11 @@ class TableMagazineAlias : SQLiteTable {
     }
 
     /**
-     * Stays unset until getColumnList runs, so read it only through that method.
+     * Stays unset until columnList is first read.
      */
     private lateinit var mColumnList: List<SQLiteColumn>
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if (!::mColumnList.isInitialized) {
             // Built on the first call and reused afterwards, in declaration order.
             mColumnList = listOf(*Column.values())
@@ -72,7 +72,7 @@ class TableMagazineAlias : SQLiteTable {
         return mColumnList
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TableMagazineAlias._TABLE_NAME
     }
 }

@@ -79,7 +79,7 @@ class TableMagazineEdition : SQLiteTable {
 
     private lateinit var mColumnList: List<SQLiteColumn>
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if (!::mColumnList.isInitialized) {
             // Created once per instance on the first call. Later calls return the same list in
             // declaration order.
@@ -88,7 +88,7 @@ class TableMagazineEdition : SQLiteTable {
         return mColumnList
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TableMagazineEdition._TABLE_NAME
     }
 }

@@ -55,7 +55,7 @@ class TableMagazineSupplement : SQLiteTable {
 
     private lateinit var mColumnList: List<SQLiteColumn>
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if (!::mColumnList.isInitialized) {
             // Filled once per instance on the first call and reused afterwards.
             mColumnList = listOf(*Column.values())
@@ -63,7 +63,7 @@ class TableMagazineSupplement : SQLiteTable {
         return mColumnList
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TableMagazineSupplement._TABLE_NAME
     }
 }

@@ -53,7 +53,7 @@ class TablePublisher : SQLiteTable {
 
     private lateinit var mColumnList: List<SQLiteColumn>
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if (!::mColumnList.isInitialized) {
             // Built lazily once per instance; later calls return the same list in enum order.
             mColumnList = listOf(*Column.values())
@@ -61,7 +61,7 @@ class TablePublisher : SQLiteTable {
         return mColumnList
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TablePublisher._TABLE_NAME
     }
 }

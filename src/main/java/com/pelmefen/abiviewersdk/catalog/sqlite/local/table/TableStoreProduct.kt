@@ -90,7 +90,7 @@ class TableStoreProduct : SQLiteTable {
 
     private lateinit var mColumnList: List<SQLiteColumn>
 
-    override fun getColumnList(): List<SQLiteColumn> {
+    override val columnList: List<SQLiteColumn> get() {
         if (!::mColumnList.isInitialized) {
             // Created on the first call per instance and reused afterwards, in the order the enum
             // declares.
@@ -99,7 +99,7 @@ class TableStoreProduct : SQLiteTable {
         return mColumnList
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TableStoreProduct._TABLE_NAME
     }
 }
