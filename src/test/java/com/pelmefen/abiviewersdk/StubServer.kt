@@ -14,9 +14,10 @@ object StubServer {
         false
     }
 
+    /** -Dstub.server.start=false leaves the server stopped (the start command's offline case). */
     @Synchronized
     fun ensureRunning(): String {
-        if (answers()) return url
+        if (answers() || System.getProperty("stub.server.start") == "false") return url
         val process = ProcessBuilder("python3", "stubs/server/server.py", "--quiet", "--port", URL(url).port.toString())
             .directory(File(System.getProperty("user.dir"))).inheritIO().start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })

@@ -1,0 +1,52 @@
+package com.pelmefen.abiviewersdk
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
+import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start, as the README's start command runs it: the manifest's Application, then the launcher activity,
+ * which fetches the catalog and opens the catalog screen. Prints what the screens show and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    @Test
+    fun splashFetchesTheCatalogAndOpensTheCatalogScreen() {
+        StubServer.ensureRunning()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        println("Started ${splash.javaClass.simpleName} in ${splash.application.javaClass.simpleName}")
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(CatalogActivity::class.java.name, next.component!!.className)
+        val catalog = Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
+        val decor = catalog.window.decorView
+        waitFor(10) { texts(decor).takeIf { it.isNotEmpty() } }
+        println("Reached ${catalog.javaClass.simpleName}; the screen shows:")
+        texts(decor).forEach { println("  $it") }
+        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(shot))
+        val file = File("target/catalog.png").apply { parentFile.mkdirs() }
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
