@@ -118,7 +118,7 @@ class UserContentDataManager private constructor(): IUserContentDataManager
             // Groups bookmarks by issueId. Within an issue they are keyed by bookmark id, so a
             // repeated id keeps only the last bookmark.
             val bookmarkList = userContentContext.issueBookmarkMap[bookmark.issueId] ?: run {
-                val list = HashMap<String?, IBookmark>()
+                val list = HashMap<String, IBookmark>()
                 userContentContext.issueBookmarkMap[bookmark.issueId] = list
                 return@run list
             }
@@ -131,7 +131,7 @@ class UserContentDataManager private constructor(): IUserContentDataManager
         sw.split("QUERY notes").logLastSplit()
         for (note in userContentContext.noteMap.values) {
             val noteList = userContentContext.issueNoteMap[note.issueId] ?: run {
-                val list = HashMap<String?, INote>()
+                val list = HashMap<String, INote>()
                 userContentContext.issueNoteMap[note.issueId] = list
                 return@run list
             }
@@ -147,14 +147,14 @@ class UserContentDataManager private constructor(): IUserContentDataManager
     //region BookmarksMethods
 
     //region GETTERS
-    override fun getBookmarksForIssue(issueId: String): Map<String?, IBookmark> {
+    override fun getBookmarksForIssue(issueId: String): Map<String, IBookmark> {
         throwIntException()
         // Returns a new empty map when the issue has no bookmarks. That map is not stored, so
         // writing to it has no effect.
         return mAppContext?.let { getUserContentContext(it) }?.issueBookmarkMap?.get(issueId) ?: HashMap()
     }
 
-    override fun getBookmarksByIssue(): Map<String, Map<String?, IBookmark>>? {
+    override fun getBookmarksByIssue(): Map<String, Map<String, IBookmark>>? {
         // Has no init guard and returns null if no context is set.
         return mAppContext?.let { getUserContentContext(it) }?.issueBookmarkMap
     }
@@ -240,12 +240,12 @@ class UserContentDataManager private constructor(): IUserContentDataManager
         return mAppContext?.let { getUserContentContext(it) }?.noteMap?.get(noteId)
     }
 
-    override fun getNotesForIssue(issueId: String): Map<String?, INote> {
+    override fun getNotesForIssue(issueId: String): Map<String, INote> {
         throwIntException()
         return mAppContext?.let { getUserContentContext(it) }?.issueNoteMap?.get(issueId) ?: HashMap()
     }
 
-    override fun getNotesByIssue(): Map<String, Map<String?, INote>>? {
+    override fun getNotesByIssue(): Map<String, Map<String, INote>>? {
         return mAppContext?.let { getUserContentContext(it) }?.issueNoteMap
     }
     //endregion

@@ -63,7 +63,7 @@ class UserContentDataSource {
                         }
 
                         // A row with no object id still adds an entry, stored as an empty string.
-                        bookmarkTmp?.objectIdList?.add(SQLiteCursorHelper.getString(cursor, indexes.objectId) ?: "")
+                        (bookmarkTmp as Bookmark?)?.objectIdList?.add(SQLiteCursorHelper.getString(cursor, indexes.objectId) ?: "")
                     }
 
                     // With no rows, the returned map is empty.
@@ -93,15 +93,15 @@ class UserContentDataSource {
 
                 override fun onCursorReady(cursor: Cursor, data: MutableMap<String, INote>) {
                     indexes = TableNote.Index().apply {
-                        id = cursor.getColumnIndex(TableBookmark.Column.ID.columnName)
-                        objectId = cursor.getColumnIndex(TableBookmark.Column.OBJECT_ID.columnName)
-                        objectType = cursor.getColumnIndex(TableBookmark.Column.OBJECT_TYPE.columnName)
-                        issueId = cursor.getColumnIndex(TableBookmark.Column.ISSUE_ID.columnName)
-                        position = cursor.getColumnIndex(TableBookmark.Column.POSITION.columnName)
-                        title = cursor.getColumnIndex(TableBookmark.Column.TITLE.columnName)
-                        description = cursor.getColumnIndex(TableBookmark.Column.DESCRIPTION.columnName)
-                        this.data = cursor.getColumnIndex(TableBookmark.Column.DATA.columnName)
-                        timestamp = cursor.getColumnIndex(TableBookmark.Column.TIMESTAMP.columnName)
+                        id = cursor.getColumnIndex(TableNote.Column.ID.columnName)
+                        objectId = cursor.getColumnIndex(TableNote.Column.OBJECT_ID.columnName)
+                        objectType = cursor.getColumnIndex(TableNote.Column.OBJECT_TYPE.columnName)
+                        issueId = cursor.getColumnIndex(TableNote.Column.ISSUE_ID.columnName)
+                        position = cursor.getColumnIndex(TableNote.Column.POSITION.columnName)
+                        title = cursor.getColumnIndex(TableNote.Column.TITLE.columnName)
+                        description = cursor.getColumnIndex(TableNote.Column.DESCRIPTION.columnName)
+                        this.data = cursor.getColumnIndex(TableNote.Column.DATA.columnName)
+                        timestamp = cursor.getColumnIndex(TableNote.Column.TIMESTAMP.columnName)
                     }
                 }
 
@@ -115,7 +115,7 @@ class UserContentDataSource {
                         }
                     }
 
-                    noteTmp?.objectIdList?.add(SQLiteCursorHelper.getString(cursor, indexes.objectId) ?: "")
+                    (noteTmp as Note?)?.objectIdList?.add(SQLiteCursorHelper.getString(cursor, indexes.objectId) ?: "")
                 }
 
                 override fun onCursorEmpty(data: MutableMap<String, INote>) {
@@ -201,15 +201,15 @@ class UserContentDataSource {
 
         for (objectId in note.objectIdList) {
             val cv = ContentValues().apply {
-                put(TableBookmark.Column.ID.columnName, note.id)
-                put(TableBookmark.Column.OBJECT_ID.columnName, objectId)
-                put(TableBookmark.Column.OBJECT_TYPE.columnName, note.objectListType.typeValue)
-                put(TableBookmark.Column.ISSUE_ID.columnName, note.issueId)
-                put(TableBookmark.Column.POSITION.columnName, note.position)
-                put(TableBookmark.Column.TITLE.columnName, note.title)
-                put(TableBookmark.Column.DESCRIPTION.columnName, note.description)
-                put(TableBookmark.Column.DATA.columnName, note.data)
-                put(TableBookmark.Column.TIMESTAMP.columnName, note.timestamp)
+                put(TableNote.Column.ID.columnName, note.id)
+                put(TableNote.Column.OBJECT_ID.columnName, objectId)
+                put(TableNote.Column.OBJECT_TYPE.columnName, note.objectListType.typeValue)
+                put(TableNote.Column.ISSUE_ID.columnName, note.issueId)
+                put(TableNote.Column.POSITION.columnName, note.position)
+                put(TableNote.Column.TITLE.columnName, note.title)
+                put(TableNote.Column.DESCRIPTION.columnName, note.description)
+                put(TableNote.Column.DATA.columnName, note.data)
+                put(TableNote.Column.TIMESTAMP.columnName, note.timestamp)
             }
 
             SQLiteHelper.insertWithOnConflict(database, "note", cv, SQLiteDatabase.CONFLICT_REPLACE)

@@ -373,8 +373,10 @@ class FileManager private constructor() {
          * The default lazy mode is synchronized, so concurrent first accesses build a single
          * instance.
          */
+        @get:JvmName("instanceOf")
         val instance: FileManager by lazy {
             FileManager()
         }
+        fun getInstance() = instance
     }
 }

@@ -10,41 +10,38 @@ interface IUserContentDataManager{
     fun addOnDataSetChangeListener(listener: OnUserContentDataSetChangeListener): Boolean
     fun removeOnDataSetChangeListener(listener: OnUserContentDataSetChangeListener): Boolean
 
-    val bookmarksByIssue: Map<String, Map<String, IBookmark>>
+    fun getBookmarksByIssue(): Map<String, Map<String, IBookmark>>?
 
     fun getBookmarksForIssue(issueId: String): Map<String, IBookmark>
 
     /**
-     * Each overload takes one kind of object; vararg also accepts zero arguments.
+     * Each overload takes one kind of object; vararg also accepts zero arguments, which gives null.
      */
-    fun addBookmarkFor(vararg stories: IStory): IBookmark
+    fun addBookmarkFor(vararg stories: IStory): IBookmark?
 
-    fun addBookmarkFor(vararg extraContents: IExtraContent): IBookmark
+    fun addBookmarkFor(vararg extraContents: IExtraContent): IBookmark?
 
-    fun addBookmarkFor(vararg issues: IIssue): IBookmark
+    fun addBookmarkFor(vararg issues: IIssue): IBookmark?
 
-    fun addBookmarkFor(vararg pages: IPage): IBookmark
+    fun addBookmarkFor(vararg pages: IPage): IBookmark?
     fun deleteBookmark(bookmark: IBookmark): Boolean
 
-    val notesByIssue: Map<String, Map<String, INote>>
+    fun getNotesByIssue(): Map<String, Map<String, INote>>?
 
     fun getNotesForIssue(issueId: String): Map<String, INote>
 
-    fun createNoteFor(message: String, vararg stories: IStory): INote
+    fun createNoteFor(message: String, vararg stories: IStory): INote?
 
     /**
      * Only the page overload takes a separate title; the others take the message alone.
      */
-    fun createNoteFor(title: String, message: String, vararg pages: IPage): INote
+    fun createNoteFor(title: String, message: String, vararg pages: IPage): INote?
 
-    fun createNoteFor(message: String, vararg extraContents: IExtraContent): INote
+    fun createNoteFor(message: String, vararg extraContents: IExtraContent): INote?
 
-    fun createNoteFor(message: String, vararg issues: IIssue): INote
+    fun createNoteFor(message: String, vararg issues: IIssue): INote?
 
-    /**
-     * Declared non-null, so an unknown id cannot be answered with null.
-     */
-    fun getNoteById(noteId: String): INote
+    fun getNoteById(noteId: String): INote?
 
     fun updateNote(note: INote, title: String, message: String): Boolean
 

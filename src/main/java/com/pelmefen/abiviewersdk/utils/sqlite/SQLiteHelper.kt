@@ -164,7 +164,7 @@ object SQLiteHelper {
         for ((index, item) in values.withIndex()) {
             // The callback receives the 0-based item index and must bind every placeholder.
             event.onBindStatement(item, statement, index)
-            statement.executeInsert()
+            result.add(statement.executeInsert())
             // Clearing stops a value bound for one row from carrying into the next if the callback
             // skips a placeholder.
             statement.clearBindings()

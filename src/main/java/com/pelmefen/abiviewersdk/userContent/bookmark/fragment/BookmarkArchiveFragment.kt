@@ -26,7 +26,7 @@ class BookmarkArchiveFragment : AbsBookmarkArchiveFragment(), OnTestCatalogActiv
 
     interface OnBookmarkFragmentDataProvider {
         fun getBookmarkItemList(): List<IItem>?
-        fun onBookmarkItemClicked(bookmark: IBookmark)
+        fun onBookmarkItemClicked(bookmark: IBookmark?)
     }
 
     private var mOnUserContentBookmarkDataSetChangeListener: OnUserContentBookmarkDataSetChangeListener? =
@@ -59,16 +59,13 @@ class BookmarkArchiveFragment : AbsBookmarkArchiveFragment(), OnTestCatalogActiv
 
         setHasOptionsMenu(true)
 
-        // Kept in a field so that onDestroy removes the very instance that was registered. It is
-        // registered in onCreate and removed in onDestroy, so it outlives any single view.
-        mOnUserContentBookmarkDataSetChangeListener = object : OnUserContentBookmarkDataSetChangeListener {
+        // Kept in a field so that onDestroyView removes the very instance that was registered. It
+        // is registered once the view exists, as its callback updates the view.
+        mOnUserContentBookmarkDataSetChangeListener = object : OnUserContentBookmarkDataSetChangeListener() {
             override fun onBookmarksChange() {
                 updateDataSet(bookmarkItemList)
             }
         }
-
-        UserContentDataManager.getInstance().addOnDataSetChangeListener(mOnUserContentBookmarkDataSetChangeListener!!)
-        CatalogDataManager.getInstance().addOnTestCatalogActivationListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,8 +76,8 @@ class BookmarkArchiveFragment : AbsBookmarkArchiveFragment(), OnTestCatalogActiv
                 override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int): Boolean {
                     // Only Item rows that wrap an IBookmark reach the provider. The tap is
                     // consumed (true) for every row, including ones that trigger nothing.
-                    val item = (adapter as BookmarkArchiveGridAdapter).getItemInPosition(position)
-                    if (item is Item) {
+                    val item = (getAdapter() as BookmarkArchiveGridAdapter).getItemInPosition(position)
+                    if (item is Item<*>) {
                         val data = item.wrappedData
                         if (data is IBookmark) {
                             mOnBookmarkFragmentDataProvider?.onBookmarkItemClicked(data)
@@ -92,14 +89,16 @@ class BookmarkArchiveFragment : AbsBookmarkArchiveFragment(), OnTestCatalogActiv
         )
 
         noContentCheck()
+        UserContentDataManager.getInstance().addOnDataSetChangeListener(mOnUserContentBookmarkDataSetChangeListener!!)
+        CatalogDataManager.getInstance().addOnTestCatalogActivationListener(this)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         mOnUserContentBookmarkDataSetChangeListener?.also {
             UserContentDataManager.getInstance().removeOnDataSetChangeListener(it)
         }
         CatalogDataManager.getInstance().removeOnTestCatalogActivationListener(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**

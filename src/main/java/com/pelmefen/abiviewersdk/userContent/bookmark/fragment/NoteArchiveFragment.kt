@@ -31,8 +31,8 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
      */
     interface DataProvider {
         fun getNoteItemList(): List<IItem>?
-        fun onNoteContentItemClicked(note: INote)
-        fun onNoteThumbItemClicked(note: INote)
+        fun onNoteContentItemClicked(note: INote?)
+        fun onNoteThumbItemClicked(note: INote?)
     }
 
     private var mDataProvider: DataProvider? = null
@@ -62,16 +62,13 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
 
         setHasOptionsMenu(true)
 
-        // Held in a field so onDestroy removes the same instance. It is registered in onCreate and
-        // removed in onDestroy, so it spans view recreation.
-        mOnUserContentNoteDataSetChangeListener = object : OnUserContentNoteDataSetChangeListener {
+        // Held in a field so onDestroyView removes the same instance. It is registered once the
+        // view exists, as its callback updates the view.
+        mOnUserContentNoteDataSetChangeListener = object : OnUserContentNoteDataSetChangeListener() {
             override fun onNotesChange() {
                 updateDataSet(noteItemList)
             }
         }
-
-        UserContentDataManager.getInstance().addOnDataSetChangeListener(mOnUserContentNoteDataSetChangeListener!!)
-        CatalogDataManager.getInstance().addOnTestCatalogActivationListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -89,14 +86,16 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
         )
 
         noContentCheck()
+        UserContentDataManager.getInstance().addOnDataSetChangeListener(mOnUserContentNoteDataSetChangeListener!!)
+        CatalogDataManager.getInstance().addOnTestCatalogActivationListener(this)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         mOnUserContentNoteDataSetChangeListener?.also {
             UserContentDataManager.getInstance().removeOnDataSetChangeListener(it)
         }
         CatalogDataManager.getInstance().removeOnTestCatalogActivationListener(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onCreateGridViewAdapter(): AbsNoteArchiveGridAdapter {
@@ -112,11 +111,11 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
     }
 
     /**
-     * Only an Item wrapping an INote is forwarded. A null or other item is logged and dropped.
+     * Only an Item wrapping an INote is forwarded. Any other item is logged and dropped.
      */
-    override fun onNoteContentClick(recyclerView: RecyclerView, item: IItem?) {
-        Timber.d("onNoteContentClick: %s", item?.content)
-        if (item is Item) {
+    override fun onNoteContentClick(recyclerView: RecyclerView?, item: IItem) {
+        Timber.d("onNoteContentClick: %s", item.content)
+        if (item is Item<*>) {
             val data = item.wrappedData
             if (data is INote) {
                 mDataProvider?.onNoteContentItemClicked(data)
@@ -124,9 +123,9 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
         }
     }
 
-    override fun onNoteThumbClick(recyclerView: RecyclerView, item: IItem?) {
-        Timber.d("onNoteThumbClick: %s", item?.content)
-        if (item is Item) {
+    override fun onNoteThumbClick(recyclerView: RecyclerView?, item: IItem) {
+        Timber.d("onNoteThumbClick: %s", item.content)
+        if (item is Item<*>) {
             val data = item.wrappedData
             if (data is INote) {
                 mDataProvider?.onNoteThumbItemClicked(data)
@@ -137,16 +136,16 @@ class NoteArchiveFragment : AbsNoteArchiveFragment(), NoteArchiveGridAdapter.OnV
     /**
      * The go-to-page label behaves exactly like a thumbnail click.
      */
-    override fun onNoteGotoPageLabelClick(recyclerView: RecyclerView, item: IItem?) {
-        Timber.d("onNoteGotoPageLabelClick: %s", item?.content)
+    override fun onNoteGotoPageLabelClick(recyclerView: RecyclerView?, item: IItem) {
+        Timber.d("onNoteGotoPageLabelClick: %s", item.content)
         onNoteThumbClick(recyclerView, item)
     }
 
     /**
      * The go-to-note label behaves exactly like a content click.
      */
-    override fun onNoteGotoNoteLabelClick(recyclerView: RecyclerView, item: IItem?) {
-        Timber.d("onNoteGotoNoteLabelClick: %s", item?.content)
+    override fun onNoteGotoNoteLabelClick(recyclerView: RecyclerView?, item: IItem) {
+        Timber.d("onNoteGotoNoteLabelClick: %s", item.content)
         onNoteContentClick(recyclerView, item)
     }
 

@@ -42,9 +42,8 @@ class Drawer : RelativeLayout {
      * recyclerView.adapter must be a DrawerAdapter or null, because the cast throws on any other
      * type.
      */
-    val adapter get() = recyclerView.adapter as DrawerAdapter<*>?
-
-    fun setAdapter(value: DrawerAdapter<*>?) { recyclerView.adapter = value }
+    var adapter get() = recyclerView.adapter as DrawerAdapter<*>?
+    set(value) { recyclerView.adapter = value }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
@@ -124,9 +123,10 @@ class Drawer : RelativeLayout {
         return adapter?.setItemSelected(position) ?: false
     }
 
-    val selectedItem: Int
+    fun getSelectedItem(): Int {
         // -1 means there is no adapter.
-        get() = adapter?.getSelectedItemPosition() ?: -1
+        return adapter?.getSelectedItemPosition() ?: -1
+    }
 
 
     fun addOnItemClickListener(listener: ItemClickListener) {
@@ -140,6 +140,6 @@ class Drawer : RelativeLayout {
     }
 
     interface ItemClickListener {
-        fun onItemClick(recyclerView: RecyclerView, view: View, itemType: LayoutType, position: Int): Boolean
+        fun onItemClick(recyclerView: RecyclerView?, view: View?, itemType: LayoutType, position: Int): Boolean
     }
 }
