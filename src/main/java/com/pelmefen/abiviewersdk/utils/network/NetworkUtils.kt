@@ -24,7 +24,7 @@ object NetworkUtils {
             AlertDialog.Builder(it)
                 .setTitle(R.string.webview_error_dialog_title)
                 .setMessage(R.string.webview_error_dialog_no_connection)
-                .setPositiveButton(R.string.abiui_ok, onClickListener)
+                .setPositiveButton(R.string.vpui_ok, onClickListener)
                 .show()
         }
         return false
