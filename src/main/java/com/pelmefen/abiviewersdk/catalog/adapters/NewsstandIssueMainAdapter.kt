@@ -160,16 +160,16 @@ open class NewsstandIssueMainAdapter
 
     private fun setupHolderForIssueLocalState(holder: NewsstandMagazineGridViewHolder, issue: IIssue, issueLocalState: IIssueLocalState?) {
         // Display or hide the progress bar based on the current localState
-        if (issueLocalState != null && (issueLocalState.isDownloading || issueLocalState.getState() == IIssueLocalState.State.READABLE)) {
+        if (issueLocalState != null && (issueLocalState.isDownloading || issueLocalState.state == IIssueLocalState.State.READABLE)) {
             holder.progressBar?.visibility  = View.VISIBLE
-            holder.progressBar?.progress = issueLocalState.getDownloadProgress()
+            holder.progressBar?.progress = issueLocalState.downloadProgress
         } else {
             holder.progressBar?.visibility  = View.INVISIBLE
         }
 
         // This branch covers only paid issues in NOT_DOWNLOADED; a null local state falls to the
         // else branch.
-        if (!issue.isFree && issueLocalState?.getState() == IIssueLocalState.State.NOT_DOWNLOADED) {
+        if (!issue.isFree && issueLocalState?.state == IIssueLocalState.State.NOT_DOWNLOADED) {
             // Issue is paid and not downloaded
             if (issue.authorization) {
                 holder.stateLabel?.text = context.resources.getString(R.string.vpm_catalog_issue_menu_download)
@@ -207,7 +207,7 @@ open class NewsstandIssueMainAdapter
             holder.stateLabel?.visibility  = View.VISIBLE
             // A null state reaches the else branch and only logs, so the label keeps its earlier
             // text.
-            when (issueLocalState?.getState()) {
+            when (issueLocalState?.state) {
                 IIssueLocalState.State.NOT_DOWNLOADED -> {
                     holder.stateLabel?.text = context.resources.getString(R.string.vpm_catalog_issue_menu_download)
                     if (holder.itemViewType == 1) {
@@ -320,7 +320,7 @@ open class NewsstandIssueMainAdapter
                 val localState: IIssueLocalState? = mIssueDataManager?.getIssueLocalState(selectedIssue?.id.toString())
                 // A paid, not-downloaded issue opens download when authorized. Otherwise a
                 // logged-in user gets an info dialog and an anonymous user gets purchase.
-                if (selectedIssue != null && !selectedIssue.isFree && localState?.getState() == IIssueLocalState.State.NOT_DOWNLOADED) {
+                if (selectedIssue != null && !selectedIssue.isFree && localState?.state == IIssueLocalState.State.NOT_DOWNLOADED) {
                     if (selectedIssue.authorization) {
                         mIssueActionController?.actionIssueDownload(selectedIssue.id.toString())
                     } else {
@@ -337,7 +337,7 @@ open class NewsstandIssueMainAdapter
                         }
                     }
                 } else {
-                    when (localState?.getState()) {
+                    when (localState?.state) {
                         // Readable states open the reader and NOT_DOWNLOADED starts a download.
                         // Any other or null state does nothing on tap.
                         IIssueLocalState.State.DOWNLOADING_READABLE, IIssueLocalState.State.DOWNLOADED, IIssueLocalState.State.READABLE -> mIssueActionController?.actionIssueRead(selectedIssue?.id)
@@ -382,7 +382,7 @@ open class NewsstandIssueMainAdapter
                 val issueLocalState: IIssueLocalState? = mIssueDataManager?.getIssueLocalState(issue?.id.toString())
 
                 // Menu selection follows the same paid/authorized/login rules as a cover tap.
-                if (issue != null && !issue.isFree && issueLocalState?.getState() == IIssueLocalState.State.NOT_DOWNLOADED) {
+                if (issue != null && !issue.isFree && issueLocalState?.state == IIssueLocalState.State.NOT_DOWNLOADED) {
                     if (issue.authorization) {
                         menu.inflate(R.menu.ctl_newsstand_grid_issue_not_downloaded_menu)
                     } else {
@@ -394,7 +394,7 @@ open class NewsstandIssueMainAdapter
                         }
                     }
                 } else {
-                    when (issueLocalState?.getState()) {
+                    when (issueLocalState?.state) {
                         IIssueLocalState.State.READABLE -> menu.inflate(R.menu.ctl_newsstand_grid_issue_readable_menu)
                         IIssueLocalState.State.DOWNLOADING_READABLE -> menu.inflate(R.menu.ctl_newsstand_grid_issue_downloading_readable_menu)
                         IIssueLocalState.State.DOWNLOADING -> menu.inflate(R.menu.ctl_newsstand_grid_issue_downloading_menu)

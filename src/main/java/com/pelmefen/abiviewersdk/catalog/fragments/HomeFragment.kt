@@ -88,7 +88,7 @@ class HomeFragment : BaseFragment<CtlFragmentHomeBinding>(), OnTestCatalogActiva
         // Tied to the view lifecycle; a null result shows nothing, so an event already handled
         // produces no second snackbar.
         viewModel.fetchCatalogResultLiveData.observe(viewLifecycleOwner) { fetchCatalogResultEvent ->
-            val fetchCatalogResult: ICatalogDataManager.FetchCatalogResultState? = fetchCatalogResultEvent?.contentIfNotHandled
+            val fetchCatalogResult: ICatalogDataManager.FetchCatalogResultState? = fetchCatalogResultEvent?.getContentIfNotHandled()
             fetchCatalogResult?.let {
                 when (fetchCatalogResult) {
                     ICatalogDataManager.FetchCatalogResultState.SUCCESS -> {

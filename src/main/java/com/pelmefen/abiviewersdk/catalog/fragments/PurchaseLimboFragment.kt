@@ -91,7 +91,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
   }
 
   override fun setupObservers() {
-    viewModel.getPurchaseLimboStateLiveData().observe(this) { event ->
+    viewModel.purchaseLimboStateLiveData.observe(this) { event ->
       event.getContentIfNotHandled()?.let {
         // Cover loading is a chain. A small cached cover is blurred and shown as a placeholder,
         // then the full cover is loaded. If the small one is missing, the grid-size cached cover
@@ -339,7 +339,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
 
   override fun onStateChange(issueLocalState: IIssueLocalState?) {
     // State changes for other issues, and states with a null issueId, are ignored.
-    if (issueLocalState?.issueId != null && issueLocalState.issueId == viewModel.getIssueId()) {
+    if (issueLocalState?.issueId != null && issueLocalState.issueId == viewModel.issueId) {
       setupProgressBar(issueLocalState)
     }
   }
@@ -376,11 +376,11 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
           State.DOWNLOADING_READABLE -> {
             // The reader is launched only for an issue id that passes isValidString with 1. The
             // hosting activity is then finished, so going back does not return to this screen.
-            if (StringUtils.isValidString(viewModel.getIssueId(), 1)) {
+            if (StringUtils.isValidString(viewModel.issueId, 1)) {
               context?.let {
                 val issueLabel = viewModel.getIssueLabel(it)
                 ActivityLauncher.getInstance()
-                  .launchReaderActivity(it, viewModel.getIssueId(), issueLabel)
+                  .launchReaderActivity(it, viewModel.issueId, issueLabel)
               }
               activity?.finish()
             }
@@ -392,7 +392,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
             if (purchaseLimboState.issue?.isFree == true
               || purchaseLimboState.issue?.authorization == true
             ) {
-              viewModel.downloadIssue(viewModel.getIssueId(), context)
+              viewModel.downloadIssue(viewModel.issueId, context)
             } else {
               // In test catalog mode a dialog lets the purchase be bypassed. The positive button
               // downloads, and the negative button runs the same purchase path as normal mode.
@@ -403,7 +403,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
                     .setPositiveButton(
                       ctx.resources.getString(R.string.vpm_catalog_issue_menu_download)
                     ) { dialog, _ ->
-                      viewModel.downloadIssue(viewModel.getIssueId(), context)
+                      viewModel.downloadIssue(viewModel.issueId, context)
                     }
                     .setNegativeButton(
                       getString(
@@ -414,7 +414,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
                     ) { dialog, _ ->
                       if (PurchasesManager.getInstance().isInAppPurchaseEnable == true) {
                         activity?.let {
-                          viewModel.performPurchase(viewModel.getIssueId(), it)
+                          viewModel.performPurchase(viewModel.issueId, it)
                         }
                       } else {
                         // The dialog path opens the subscription link with a plain ACTION_VIEW
@@ -436,7 +436,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
                 // Otherwise the user is sent to the external subscription page.
                 if (PurchasesManager.getInstance().isInAppPurchaseEnable == true) {
                   activity?.let {
-                    viewModel.performPurchase(viewModel.getIssueId(), it)
+                    viewModel.performPurchase(viewModel.issueId, it)
                   }
                 } else {
                   PurchasesManager.getInstance().subscriptionExternalLink?.let { url ->

@@ -217,7 +217,7 @@ open class CatalogDataManager private constructor() :
      * used as passed and isTest is not set.
      */
     fun enableTestCatalog(catalogDescriptor: WSCatalogDescriptor, password: String?,
-                          listener: OnFetchDataListener<ICatalogDataManager.FetchCatalogResultState?>) {
+                          listener: OnFetchDataListener<ICatalogDataManager.FetchCatalogResultState>) {
         if (!mTestCatalogModeEnabled) {
             catalogDescriptor.isTest = true
             mTestCatalogModeEnabled = true
@@ -431,7 +431,7 @@ open class CatalogDataManager private constructor() :
             }
 
             // purge local DB with the catalog filter, keeping the downloaded issues
-            success = mCatalogImporter.purgeCatalogDB(getLocalCatalogDatabase(context), catalogFilterFile, issuesDownloadedIdList)
+            success = mCatalogImporter.purgeCatalogDB(getLocalCatalogDatabase(context), catalogFilterFile!!, issuesDownloadedIdList)
             // close catalog DB
             sourceDB.close()
         } else {
@@ -771,14 +771,14 @@ open class CatalogDataManager private constructor() :
             .asBitmap()
             .load(url)
             .addListener(object : RequestListener<Bitmap> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?,
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>,
                                           isFirstResource: Boolean): Boolean {
                     listener?.onLoadingFailed(url, imageView)
                     return false
                 }
 
-                override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?,
-                                             dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?,
+                                             dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     listener?.onLoadingComplete(url, imageView, resource)
                     return false
                 }
@@ -1055,7 +1055,7 @@ open class CatalogDataManager private constructor() :
             for (issue in issueList) {
                 val storeProductContentList = issue.storeProductContentList
                 if (storeProductContentList?.isNotEmpty() == true) {
-                    issuesSkuHS.add(storeProductContentList.first().storeProductSku.toString())
+                    issuesSkuHS.add(storeProductContentList.first()?.storeProductSku.toString())
                 }
             }
         }
@@ -1070,7 +1070,7 @@ open class CatalogDataManager private constructor() :
         }
 
         val productIds = ArrayList<String>(issuesSkuHS)
-        PurchasesManager.getInstance().requestEntitlementsPrice(context, productIds)
+        context?.let { PurchasesManager.getInstance().requestEntitlementsPrice(it, productIds) }
         stopwatch.split("request prices for $issuesSkuCount sku").logLastSplit()
         stopwatch.split().logTotalTime()
     }

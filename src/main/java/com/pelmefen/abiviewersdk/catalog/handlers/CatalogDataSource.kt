@@ -51,10 +51,10 @@ class CatalogDataSource {
 	 * Data access
 	 */
 
-    fun selectAllIssues(database: SQLiteDatabase?, catalogContext: CatalogContext): LinkedHashMap<String, IIssue?> {
+    fun selectAllIssues(database: SQLiteDatabase?, catalogContext: CatalogContext): LinkedHashMap<String, IIssue> {
         // LinkedHashMap keeps the query order, so iteration yields issues newest publication date
         // first.
-        val map: LinkedHashMap<String, IIssue?> = LinkedHashMap()
+        val map: LinkedHashMap<String, IIssue> = LinkedHashMap()
         // Test contexts use the query without the published filter, so unpublished issues are
         // included too.
         SQLiteHelper.select(
@@ -62,10 +62,10 @@ class CatalogDataSource {
             if (catalogContext.isTest) querySelectAllIssuesTest else querySelectAllIssues,
             null,
             map,
-            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IIssue?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IIssue>?> {
                 var indexes: TableIssue.Index? = null
                 var issueTmp: IIssue? = null
-                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IIssue?>?) {
+                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IIssue>?) {
                     // Column indexes are resolved once per cursor here and reused for every row.
                     // getColumnIndex returns -1 for a column the result does not contain.
                     indexes = TableIssue.Index()
@@ -103,7 +103,7 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: LinkedHashMap<String, IIssue?>?,
+                    data: LinkedHashMap<String, IIssue>?,
                 ) {
                     // Rows are only converted once onCursorReady has filled the indexes.
                     if (indexes != null) {
@@ -113,16 +113,16 @@ class CatalogDataSource {
                             // replaces the value, but LinkedHashMap keeps the key at the position
                             // of its first insertion, so order still follows the first occurrence
                             // in the query.
-                            data[issueTmp!!.id ?: ""] = issueTmp
+                            data[issueTmp!!.id ?: ""] = issueTmp!!
                         }
                     }
                 }
 
                 // An empty result leaves the map empty; callers always receive a map, never null.
-                override fun onCursorEmpty(data: LinkedHashMap<String, IIssue?>?) {}
+                override fun onCursorEmpty(data: LinkedHashMap<String, IIssue>?) {}
                 // On error the map is handed back as filled so far, so the caller sees the rows
                 // read before the failure rather than an exception.
-                override fun onCursorError(data: LinkedHashMap<String, IIssue?>?): LinkedHashMap<String, IIssue?>? {
+                override fun onCursorError(data: LinkedHashMap<String, IIssue>?): LinkedHashMap<String, IIssue>? {
                     return data
                 }
             })
@@ -133,17 +133,17 @@ class CatalogDataSource {
      * Keyed by publisher id; a missing id becomes "". Without ORDER BY the order is whatever
      * SQLite returns.
      */
-    fun selectAllPublishers(database: SQLiteDatabase?): LinkedHashMap<String, IPublisher?> {
-        val map = LinkedHashMap<String, IPublisher?>()
+    fun selectAllPublishers(database: SQLiteDatabase?): LinkedHashMap<String, IPublisher> {
+        val map = LinkedHashMap<String, IPublisher>()
         SQLiteHelper.select(
             database,
             querySelectAllPublishers,
             null,
             map,
-            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IPublisher?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IPublisher>?> {
                 var publisherIndex: TablePublisher.Index? = null
                 var publisherTmp: IPublisher? = null
-                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IPublisher?>?) {
+                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IPublisher>?) {
                     publisherIndex = TablePublisher.Index()
                     publisherIndex?.id =
                         cursor.getColumnIndex(TablePublisher.Column.ID.columnName)
@@ -153,18 +153,18 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: LinkedHashMap<String, IPublisher?>?,
+                    data: LinkedHashMap<String, IPublisher>?,
                 ) {
                     if (publisherIndex != null) {
                         publisherTmp = fromCursorToPublisher(cursor, publisherIndex!!)
                         if (publisherTmp != null && data != null) {
-                            data[publisherTmp!!.id ?: ""] = publisherTmp
+                            data[publisherTmp!!.id ?: ""] = publisherTmp!!
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: LinkedHashMap<String, IPublisher?>?) {}
-                override fun onCursorError(data: LinkedHashMap<String, IPublisher?>?): LinkedHashMap<String, IPublisher?>? {
+                override fun onCursorEmpty(data: LinkedHashMap<String, IPublisher>?) {}
+                override fun onCursorError(data: LinkedHashMap<String, IPublisher>?): LinkedHashMap<String, IPublisher>? {
                     return data
                 }
             })
@@ -175,17 +175,17 @@ class CatalogDataSource {
      * Keyed by magazine id; a missing id becomes "". The query has no ORDER BY, so the map follows
      * whatever order SQLite returns rows in.
      */
-    fun selectAllMagazines(database: SQLiteDatabase?, catalogContext: CatalogContext?): LinkedHashMap<String, IMagazine?> {
-        val map: LinkedHashMap<String, IMagazine?> = LinkedHashMap()
+    fun selectAllMagazines(database: SQLiteDatabase?, catalogContext: CatalogContext?): LinkedHashMap<String, IMagazine> {
+        val map: LinkedHashMap<String, IMagazine> = LinkedHashMap()
         SQLiteHelper.select(
             database,
             querySelectAllMagazines,
             null,
             map,
-            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IMagazine?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IMagazine>?> {
                 var magazineIndex: TableMagazine.Index? = null
                 var magazineTmp: IMagazine? = null
-                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IMagazine?>?) {
+                override fun onCursorReady(cursor: Cursor, data: LinkedHashMap<String, IMagazine>?) {
                     magazineIndex = TableMagazine.Index()
                     magazineIndex?.id =
                         cursor.getColumnIndex(TableMagazine.Column.ID.columnName)
@@ -199,18 +199,18 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: LinkedHashMap<String, IMagazine?>?,
+                    data: LinkedHashMap<String, IMagazine>?,
                 ) {
                     if (magazineIndex != null) {
                         magazineTmp = fromCursorToMagazine(catalogContext, cursor, magazineIndex!!)
                         if (magazineTmp != null && data != null) {
-                            data[magazineTmp!!.id ?: ""] = magazineTmp
+                            data[magazineTmp!!.id ?: ""] = magazineTmp!!
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: LinkedHashMap<String, IMagazine?>?) {}
-                override fun onCursorError(data: LinkedHashMap<String, IMagazine?>?): LinkedHashMap<String, IMagazine?>? {
+                override fun onCursorEmpty(data: LinkedHashMap<String, IMagazine>?) {}
+                override fun onCursorError(data: LinkedHashMap<String, IMagazine>?): LinkedHashMap<String, IMagazine>? {
                     return data
                 }
             })
@@ -220,19 +220,19 @@ class CatalogDataSource {
     /**
      * Keyed by edition id; the LinkedHashMap keeps the ascending position order set by the query.
      */
-    fun selectAllMagazineEditions(database: SQLiteDatabase?, catalogContext: CatalogContext?): LinkedHashMap<String, IMagazineEdition?> {
-        val map: LinkedHashMap<String, IMagazineEdition?> = LinkedHashMap()
+    fun selectAllMagazineEditions(database: SQLiteDatabase?, catalogContext: CatalogContext?): LinkedHashMap<String, IMagazineEdition> {
+        val map: LinkedHashMap<String, IMagazineEdition> = LinkedHashMap()
         SQLiteHelper.select(
             database,
             querySelectAllMagazineEditions,
             null,
             map,
-            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IMagazineEdition?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<LinkedHashMap<String, IMagazineEdition>?> {
                 var magazineEditionIndex: TableMagazineEdition.Index? = null
                 var magazineEditionTmp: IMagazineEdition? = null
                 override fun onCursorReady(
                     cursor: Cursor,
-                    data: LinkedHashMap<String, IMagazineEdition?>?,
+                    data: LinkedHashMap<String, IMagazineEdition>?,
                 ) {
                     magazineEditionIndex = TableMagazineEdition.Index()
                     magazineEditionIndex?.id =
@@ -249,19 +249,19 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: LinkedHashMap<String, IMagazineEdition?>?,
+                    data: LinkedHashMap<String, IMagazineEdition>?,
                 ) {
                     if (magazineEditionIndex != null) {
                         magazineEditionTmp =
                             fromCursorToMagazineEdition(catalogContext, cursor, magazineEditionIndex!!)
                         if (magazineEditionTmp != null && data != null) {
-                            data[magazineEditionTmp!!.id ?: ""] = magazineEditionTmp
+                            data[magazineEditionTmp!!.id ?: ""] = magazineEditionTmp!!
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: LinkedHashMap<String, IMagazineEdition?>?) {}
-                override fun onCursorError(data: LinkedHashMap<String, IMagazineEdition?>?): LinkedHashMap<String, IMagazineEdition?>? {
+                override fun onCursorEmpty(data: LinkedHashMap<String, IMagazineEdition>?) {}
+                override fun onCursorError(data: LinkedHashMap<String, IMagazineEdition>?): LinkedHashMap<String, IMagazineEdition>? {
                     return data
                 }
             })
@@ -272,17 +272,17 @@ class CatalogDataSource {
      * One entry per issue id, each holding all name/value pairs found for that issue. HashMap, so
      * no ordering.
      */
-    fun selectAllIssueAdditionalProperties(database: SQLiteDatabase?): Map<String, IIssueAdditionalProperties?> {
-        val issueAdditionalPropertiesMap: MutableMap<String, IIssueAdditionalProperties?> = HashMap()
+    fun selectAllIssueAdditionalProperties(database: SQLiteDatabase?): Map<String, IIssueAdditionalProperties> {
+        val issueAdditionalPropertiesMap: MutableMap<String, IIssueAdditionalProperties> = HashMap()
         SQLiteHelper.select(
             database, querySelectAllIssueAdditionalProperties, null,
             issueAdditionalPropertiesMap,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IIssueAdditionalProperties?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IIssueAdditionalProperties>?> {
                 var issueAdditionalPropertiesIndex: TableIssueAdditionalProperties.Index? = null
                 var issueAddPropTmp: IIssueAdditionalProperties? = null
                 override fun onCursorReady(
                     cursor: Cursor,
-                    data: MutableMap<String, IIssueAdditionalProperties?>?,
+                    data: MutableMap<String, IIssueAdditionalProperties>?,
                 ) {
                     issueAdditionalPropertiesIndex = TableIssueAdditionalProperties.Index()
                     issueAdditionalPropertiesIndex?.issueId =
@@ -295,7 +295,7 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: MutableMap<String, IIssueAdditionalProperties?>?,
+                    data: MutableMap<String, IIssueAdditionalProperties>?,
                 ) {
                     // Several rows can share one issue id, each carrying one name/value pair. The
                     // first row for an id creates the holder and stores it in the map; later rows
@@ -306,7 +306,7 @@ class CatalogDataSource {
                         issueAddPropTmp = data?.get(issueId)
                         if (issueAddPropTmp == null) {
                             issueAddPropTmp = IssueAdditionalProperties(issueId ?: "")
-                            data?.put(issueId ?: "", issueAddPropTmp)
+                            data?.put(issueId ?: "", issueAddPropTmp!!)
                         }
                         if (issueAddPropTmp != null) {
                             val name =
@@ -319,8 +319,8 @@ class CatalogDataSource {
                     }
                 }
 
-                override fun onCursorEmpty(data: MutableMap<String, IIssueAdditionalProperties?>?) {}
-                override fun onCursorError(data: MutableMap<String, IIssueAdditionalProperties?>?): MutableMap<String, IIssueAdditionalProperties?>? {
+                override fun onCursorEmpty(data: MutableMap<String, IIssueAdditionalProperties>?) {}
+                override fun onCursorError(data: MutableMap<String, IIssueAdditionalProperties>?): MutableMap<String, IIssueAdditionalProperties>? {
                     return data
                 }
             })
@@ -330,18 +330,18 @@ class CatalogDataSource {
     /**
      * Maps a magazine id to all its aliases.
      */
-    fun selectAllMagazineAlias(database: SQLiteDatabase?): Map<String, ArrayList<IMagazineAlias>?> {
-        val magazineAliasDataMap = HashMap<String, ArrayList<IMagazineAlias>?>()
+    fun selectAllMagazineAlias(database: SQLiteDatabase?): Map<String, ArrayList<IMagazineAlias>> {
+        val magazineAliasDataMap = HashMap<String, ArrayList<IMagazineAlias>>()
         SQLiteHelper.select(
             database,
             querySelectAllMagazineAliases,
             null,
             magazineAliasDataMap,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, ArrayList<IMagazineAlias>?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, ArrayList<IMagazineAlias>>?> {
                 var magazineAliasIndex: TableMagazineAlias.Index? = null
                 override fun onCursorReady(
                     cursor: Cursor,
-                    data: MutableMap<String, ArrayList<IMagazineAlias>?>?,
+                    data: MutableMap<String, ArrayList<IMagazineAlias>>?,
                 ) {
                     magazineAliasIndex = TableMagazineAlias.Index()
                     magazineAliasIndex?.magazineId = cursor.getColumnIndex(
@@ -357,7 +357,7 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: MutableMap<String, ArrayList<IMagazineAlias>?>?,
+                    data: MutableMap<String, ArrayList<IMagazineAlias>>?,
                 ) {
                     if (magazineAliasIndex != null) {
                         val magazineId = SQLiteCursorHelper.getString(
@@ -375,8 +375,8 @@ class CatalogDataSource {
                     }
                 }
 
-                override fun onCursorEmpty(data: MutableMap<String, ArrayList<IMagazineAlias>?>?) {}
-                override fun onCursorError(data: MutableMap<String, ArrayList<IMagazineAlias>?>?): MutableMap<String, ArrayList<IMagazineAlias>?>? {
+                override fun onCursorEmpty(data: MutableMap<String, ArrayList<IMagazineAlias>>?) {}
+                override fun onCursorError(data: MutableMap<String, ArrayList<IMagazineAlias>>?): MutableMap<String, ArrayList<IMagazineAlias>>? {
                     return data
                 }
             })
@@ -393,7 +393,7 @@ class CatalogDataSource {
             querySelectAllMagazineSupplements,
             null,
             magazineSupplementRelationMap,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, String>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, String>?> {
                 var indexes: TableMagazineSupplement.Index? = null
                 override fun onCursorReady(cursor: Cursor, data: MutableMap<String, String>?) {
                     indexes = TableMagazineSupplement.Index()
@@ -431,18 +431,18 @@ class CatalogDataSource {
      * Keyed by SKU; a missing SKU becomes "". Returns the products for 'all' plus the active ones
      * of the given store.
      */
-    fun selectAllStoreProduct(database: SQLiteDatabase?, store: String): Map<String, IStoreProduct?> {
-        val productMap = HashMap<String, IStoreProduct?>()
+    fun selectAllStoreProduct(database: SQLiteDatabase?, store: String): Map<String, IStoreProduct> {
+        val productMap = HashMap<String, IStoreProduct>()
         SQLiteHelper.select(database,
             getQuerySelectAllStoreProduct(store),
             null,
             productMap,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IStoreProduct?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IStoreProduct>?> {
                 var indexes: TableStoreProduct.Index? = null
                 var storeProductTmp: IStoreProduct? = null
                 override fun onCursorReady(
                     cursor: Cursor,
-                    data: MutableMap<String, IStoreProduct?>?,
+                    data: MutableMap<String, IStoreProduct>?,
                 ) {
                     indexes = TableStoreProduct.Index()
                     indexes?.sku = cursor.getColumnIndex(TableStoreProduct.Column.SKU.columnName)
@@ -460,19 +460,19 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: MutableMap<String, IStoreProduct?>?,
+                    data: MutableMap<String, IStoreProduct>?,
                 ) {
                     if (indexes != null) {
                         storeProductTmp = fromCursorToStoreProduct(cursor, indexes!!)
                         if (storeProductTmp != null && data != null) {
                             data[storeProductTmp!!.sku ?: ""] =
-                                storeProductTmp
+                                storeProductTmp!!
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: MutableMap<String, IStoreProduct?>?) {}
-                override fun onCursorError(data: MutableMap<String, IStoreProduct?>?): MutableMap<String, IStoreProduct?>? {
+                override fun onCursorEmpty(data: MutableMap<String, IStoreProduct>?) {}
+                override fun onCursorError(data: MutableMap<String, IStoreProduct>?): MutableMap<String, IStoreProduct>? {
                     return data
                 }
             })
@@ -482,20 +482,20 @@ class CatalogDataSource {
     /**
      * Keyed by "<sku>_<contentId>"; covers both 'all' rows and rows for the given store.
      */
-    fun selectAllStoreProductContent(database: SQLiteDatabase?, store: String): Map<String, IStoreProductContent?> {
-        val storeProductContentsMap = HashMap<String, IStoreProductContent?>()
+    fun selectAllStoreProductContent(database: SQLiteDatabase?, store: String): Map<String, IStoreProductContent> {
+        val storeProductContentsMap = HashMap<String, IStoreProductContent>()
         SQLiteHelper.select(
             database,
             getQuerySelectAllStoreProductContent(store),
             null,
             storeProductContentsMap,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IStoreProductContent?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IStoreProductContent>?> {
                 var indexes: TableStoreProductContent.Index? = null
                 var keyTmp: String? = null
                 var storeProductContentTmp: IStoreProductContent? = null
                 override fun onCursorReady(
                     cursor: Cursor,
-                    data: MutableMap<String, IStoreProductContent?>?,
+                    data: MutableMap<String, IStoreProductContent>?,
                 ) {
                     indexes = TableStoreProductContent.Index()
                     indexes?.storeProductSku = cursor.getColumnIndex(
@@ -520,7 +520,7 @@ class CatalogDataSource {
 
                 override fun onCursorMovedAt(
                     position: Int, cursor: Cursor,
-                    data: MutableMap<String, IStoreProductContent?>?,
+                    data: MutableMap<String, IStoreProductContent>?,
                 ) {
                     if (indexes != null) {
                         storeProductContentTmp =
@@ -531,13 +531,13 @@ class CatalogDataSource {
                             // with the same key replaces the earlier one.
                             keyTmp =
                                 storeProductContentTmp!!.storeProductSku + "_" + storeProductContentTmp!!.contentId
-                            data?.put(keyTmp ?: "", storeProductContentTmp)
+                            data?.put(keyTmp ?: "", storeProductContentTmp!!)
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: MutableMap<String, IStoreProductContent?>?) {}
-                override fun onCursorError(data: MutableMap<String, IStoreProductContent?>?): MutableMap<String, IStoreProductContent?>? {
+                override fun onCursorEmpty(data: MutableMap<String, IStoreProductContent>?) {}
+                override fun onCursorError(data: MutableMap<String, IStoreProductContent>?): MutableMap<String, IStoreProductContent>? {
                     return data
                 }
             })
@@ -724,17 +724,17 @@ class CatalogDataSource {
     /**
      * Keyed by content id plus content type; LinkedHashMap keeps the cursor order.
      */
-    fun selectAllEntitlements(database: SQLiteDatabase?, catalogContext: CatalogContext?): Map<String, IEntitlement?> {
-        val map: LinkedHashMap<String, IEntitlement?> = LinkedHashMap()
+    fun selectAllEntitlements(database: SQLiteDatabase?, catalogContext: CatalogContext?): Map<String, IEntitlement> {
+        val map: LinkedHashMap<String, IEntitlement> = LinkedHashMap()
         SQLiteHelper.select(
             database,
             querySelectAllEntitlements,
             null,
             map,
-            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IEntitlement?>> {
+            object : SQLiteHelper.OnSingleCursorEvent<MutableMap<String, IEntitlement>?> {
                 var indexes: TableEntitlement.Index? = null
                 var entitlementTmp: IEntitlement? = null
-                override fun onCursorReady(cursor: Cursor, data: MutableMap<String, IEntitlement?>?) {
+                override fun onCursorReady(cursor: Cursor, data: MutableMap<String, IEntitlement>?) {
                     indexes = TableEntitlement.Index()
                     indexes?.contentId =
                         cursor.getColumnIndex(TableEntitlement.Column.CONTENT_ID.columnName)
@@ -753,7 +753,7 @@ class CatalogDataSource {
                 override fun onCursorMovedAt(
                     position: Int,
                     cursor: Cursor,
-                    data: MutableMap<String, IEntitlement?>?
+                    data: MutableMap<String, IEntitlement>?
                 ) {
                     if (indexes != null) {
                         entitlementTmp = fromCursorToEntitlement(catalogContext, cursor, indexes!!)
@@ -762,13 +762,13 @@ class CatalogDataSource {
                             // "123" + "issue" gives "123issue". A later row with the same key
                             // replaces the earlier value.
                             data[entitlementTmp!!.contentId + entitlementTmp!!.contentType] =
-                                entitlementTmp
+                                entitlementTmp!!
                         }
                     }
                 }
 
-                override fun onCursorEmpty(data: MutableMap<String, IEntitlement?>?) {}
-                override fun onCursorError(data: MutableMap<String, IEntitlement?>?): MutableMap<String, IEntitlement?>? {
+                override fun onCursorEmpty(data: MutableMap<String, IEntitlement>?) {}
+                override fun onCursorError(data: MutableMap<String, IEntitlement>?): MutableMap<String, IEntitlement>? {
                     return data
                 }
             })

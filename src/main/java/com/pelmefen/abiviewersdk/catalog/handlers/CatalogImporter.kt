@@ -59,7 +59,7 @@ class CatalogImporter {
      * ############################################################################################################################ */
 
     /** Import catalog from the server DB into the local DB */
-    fun importCatalog(sourceDB: SQLiteDatabase, destinationDB: SQLiteDatabase): ImportResult {
+    fun importCatalog(sourceDB: SQLiteDatabase, destinationDB: SQLiteDatabase?): ImportResult {
 
         /** start performance checking */
         val stopwatch = Stopwatch.create("importCatalog").start()
@@ -70,7 +70,7 @@ class CatalogImporter {
             // Steps run in a fixed chain and each runs only while every earlier one returned
             // SUCCESS. After the first FAIL the remaining tables are not read at all and FAIL is
             // returned. All steps share the one transaction on the destination database.
-            override fun doInTransaction(dstDB: SQLiteDatabase, srcDB: SQLiteDatabase): ImportResult? {
+            override fun doInTransaction(dstDB: SQLiteDatabase, srcDB: SQLiteDatabase): ImportResult {
                 var result = importCatalogTableIssue(srcDB, dstDB)
                 stopwatch.split("importCatalogTableIssue").logLastSplit()
                 if (result == ImportResult.SUCCESS) {
@@ -123,7 +123,7 @@ class CatalogImporter {
     }
 
     /** Delete all catalog issues whose id is neither in the catalog filter file nor in <downloadedIssueIdList> */
-    fun purgeCatalogDB(database: SQLiteDatabase, catalogFilter: File, downloadedIssueIdList: ArrayList<String>?): Boolean {
+    fun purgeCatalogDB(database: SQLiteDatabase?, catalogFilter: File, downloadedIssueIdList: ArrayList<String>?): Boolean {
 
         val selectionB = StringBuilder()
 
@@ -163,8 +163,8 @@ class CatalogImporter {
             val stopwatch = Stopwatch.create("purgeCatalogDB").start()
 
             /** start transaction */
-            val result = SQLiteHelper.doInTransaction(database, null, object : SQLiteHelper.OnSimpleTransactionEvent<Void, Boolean>() {
-                override fun doInTransaction(db: SQLiteDatabase?, data: Void?): Boolean {
+            val result = SQLiteHelper.doInTransaction(database, null, object : SQLiteHelper.OnSimpleTransactionEvent<Void?, Boolean>() {
+                override fun doInTransaction(db: SQLiteDatabase, data: Void?): Boolean {
                     // The same id list is used for all three tables, so an issue is kept or
                     // removed together with its additional properties and its 'issue' store
                     // contents.
@@ -185,7 +185,7 @@ class CatalogImporter {
                 }
 
                 // A null result from the block counts as failure.
-                override fun isTransactionSuccessfull(db: SQLiteDatabase?, data: Void?, transactionResult: Boolean?): Boolean {
+                override fun isTransactionSuccessfull(db: SQLiteDatabase, data: Void?, transactionResult: Boolean): Boolean {
                     return transactionResult ?: false
                 }
             })
@@ -256,7 +256,7 @@ class CatalogImporter {
                         SQLiteStatementHelper.bindBoolean(statement, TableIssue.Column.PREVIEW.positionOneBased, SQLiteCursorHelper.getBoolean(cursor, indexes.preview))
                         SQLiteStatementHelper.bindString(statement, TableIssue.Column.PUBLICATION_DATE.positionOneBased, SQLiteCursorHelper.getString(cursor, indexes.publicationDate))
                         // publicationTimespan is read as an Int and widened into the long binding.
-                        SQLiteStatementHelper.bindLong(statement, TableIssue.Column.PUBLICATION_TIMESPAN.positionOneBased, SQLiteCursorHelper.getInt(cursor, indexes.publicationTimespan))
+                        SQLiteStatementHelper.bindLong(statement, TableIssue.Column.PUBLICATION_TIMESPAN.positionOneBased, SQLiteCursorHelper.getInt(cursor, indexes.publicationTimespan).toLong())
                         SQLiteStatementHelper.bindString(statement, TableIssue.Column.LATEST_EXPORT.positionOneBased, SQLiteCursorHelper.getString(cursor, indexes.latestExport))
                         SQLiteStatementHelper.bindBoolean(statement, TableIssue.Column.PUBLISHED.positionOneBased, SQLiteCursorHelper.getBoolean(cursor, indexes.published))
 
@@ -703,16 +703,16 @@ class CatalogImporter {
     }
 
     /** Import the entitlement list into the local entitlement table */
-    fun importCatalogEntitlementsList(entitlementList: List<Entitlement>, destinationDatabase: SQLiteDatabase): ImportResult {
+    fun importCatalogEntitlementsList(entitlementList: List<Entitlement>?, destinationDatabase: SQLiteDatabase): ImportResult {
         // Entitlements are written in their own transaction, separate from importCatalog. A null
         // from the helper becomes FAIL.
-        return SQLiteHelper.doInTransaction(destinationDatabase, entitlementList, object : SQLiteHelper.OnSimpleTransactionEvent<List<Entitlement>, ImportResult>() {
+        return SQLiteHelper.doInTransaction(destinationDatabase, entitlementList, object : SQLiteHelper.OnSimpleTransactionEvent<List<Entitlement>?, ImportResult>() {
 
-            override fun doInTransaction(db: SQLiteDatabase, data: List<Entitlement>): ImportResult? {
+            override fun doInTransaction(db: SQLiteDatabase, data: List<Entitlement>?): ImportResult {
                 return importEntitlements(data, db)
             }
 
-            override fun isTransactionSuccessfull(db: SQLiteDatabase, data: List<Entitlement>, transactionResult: ImportResult): Boolean {
+            override fun isTransactionSuccessfull(db: SQLiteDatabase, data: List<Entitlement>?, transactionResult: ImportResult): Boolean {
                 return transactionResult == ImportResult.SUCCESS
             }
 
@@ -752,7 +752,7 @@ class CatalogImporter {
             SQLiteStatementHelper.bindBoolean(stm, TableEntitlement.Column.VISIBILITY.positionOneBased, i.visibility)
             // Price is stored as value and unit concatenated with no separator. For example,
             // "4.99" and "EUR" give "4.99EUR".
-            SQLiteStatementHelper.bindString(stm, TableEntitlement.Column.PRICE.positionOneBased, i.value + i.valueUnit)
+            SQLiteStatementHelper.bindString(stm, TableEntitlement.Column.PRICE.positionOneBased, "${i.value}${i.valueUnit.orEmpty()}")
             // Claims are joined with commas. For example, ["a", "b"] becomes "a,b".
             SQLiteStatementHelper.bindString(stm, TableEntitlement.Column.CLAIMS.positionOneBased, ListUtils.listToString(claims, ",", null, null))
 

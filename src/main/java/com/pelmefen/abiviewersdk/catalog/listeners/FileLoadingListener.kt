@@ -7,7 +7,7 @@ import java.io.File
  */
 interface FileLoadingListener {
 
-    fun onLoadingComplete(file: File)
+    fun onLoadingComplete(file: File?)
 
     fun onLoadingFail()
 

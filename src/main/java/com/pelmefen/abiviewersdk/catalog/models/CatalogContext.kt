@@ -42,7 +42,7 @@ class CatalogContext {
     /**
      * One content id can map to several store product contents, hence a list per key.
      */
-    var storeProductContentListForContentIdMap: Map<String, List<IStoreProductContent>> = HashMap()
+    var storeProductContentListForContentIdMap: MutableMap<String, MutableList<IStoreProductContent>> = HashMap()
 
     //key = contentId + contentType
     var entitlementMap: Map<String, IEntitlement> = HashMap()

@@ -129,8 +129,7 @@ class BlurGradientLayerView : RelativeLayout {
     /**
      * Returns the live bound view, so changes made by the caller apply directly to this layout.
      */
-    fun getBlurredImage() : CenterTopImageView {
-        return binding.ctlNewsstandMagazineBlurredImage
-    }
+    val blurredImage: CenterTopImageView
+        get() = binding.ctlNewsstandMagazineBlurredImage
 
 }

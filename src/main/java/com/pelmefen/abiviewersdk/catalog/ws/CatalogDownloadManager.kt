@@ -75,7 +75,7 @@ class CatalogDownloadManager private constructor() {
         Timber.d("REQUEST: %s", request.toString())
         val response = HttpRequestExecutor.executeRequest(
             httpRequest = request,
-            httpRequestCallback = HttpRequestCallback())
+            callback = HttpRequestCallback())
 
         Timber.d("RESPONSE: %s", response.toShortString())
 
@@ -95,14 +95,15 @@ class CatalogDownloadManager private constructor() {
                     var success = false
                     // On 200 the temporary file becomes the catalog: it is decompressed if
                     // gzipped, otherwise copied. Then it is deleted.
-                    if (response.outputFile != null && response.outputFile.exists()) {
-                        success = if (ZipUtils.isGZipped(response.outputFile)) {
-                            ZipUtils.decompressGZIP(response.outputFile, catalogFile)
+                    val outputFile = response.outputFile
+                    if (outputFile != null && outputFile.exists()) {
+                        success = if (ZipUtils.isGZipped(outputFile)) {
+                            ZipUtils.decompressGZIP(outputFile, catalogFile)
                         } else {
-                            FileUtils.copy(response.outputFile, catalogFile)
+                            FileUtils.copy(outputFile, catalogFile)
                         }
 
-                        response.outputFile?.delete()
+                        outputFile.delete()
                     }
 
                     // A missing temporary file, or a failed copy or decompression, both end as
@@ -126,7 +127,7 @@ class CatalogDownloadManager private constructor() {
         }
 
         // The raw response is attached to every outcome so callers can inspect codes and headers.
-        result.setExtraData(response)
+        result.extraData = response
         return result
     }
 
@@ -150,7 +151,7 @@ class CatalogDownloadManager private constructor() {
         Timber.d("REQUEST: %s", request.toString())
         val response = HttpRequestExecutor.executeRequest(
             httpRequest = request,
-            httpRequestCallback = HttpRequestCallback())
+            callback = HttpRequestCallback())
 
         Timber.d("RESPONSE: %s", response.toShortString())
         return response
@@ -162,7 +163,7 @@ class CatalogDownloadManager private constructor() {
         if (response.wasSuccessful()) {
             // Any success code counts here, not only 200, as long as the output file exists.
             if (response.isHttpSuccessCode) {
-                if (response.outputFile != null && response.outputFile.exists()) {
+                if (response.outputFile?.exists() == true) {
                     result.result = DownloadResult.Result.SUCCESS
                 } else {
                     result.result = DownloadResult.Result.HANDLE_FILE_FAIL
@@ -175,12 +176,12 @@ class CatalogDownloadManager private constructor() {
             result.result = DownloadResult.Result.ERROR
         }
 
-        result.setExtraData(response)
+        result.extraData = response
 
         return result
     }
 
-    private fun generateTemporaryCatalogFilename(level: String): String {
+    private fun generateTemporaryCatalogFilename(level: String?): String {
         return "catalog_" + level + ".temp"
     }
 
@@ -243,7 +244,7 @@ class CatalogDownloadManager private constructor() {
             .build()
     }
 
-    private fun buildRequestCatalogFilter(destinationFile: File, appId: String, platform: String): HttpRequest {
+    private fun buildRequestCatalogFilter(destinationFile: File, appId: String?, platform: String?): HttpRequest {
         val requestUrl: Uri = wsClientRoutes.getCatalogFilterRoute(
             appId, platform).uri
 
@@ -253,7 +254,7 @@ class CatalogDownloadManager private constructor() {
             .build()
     }
 
-    private fun buildRequestTestCatalogFilter(destinationFile: File, appId: String, platform: String): HttpRequest {
+    private fun buildRequestTestCatalogFilter(destinationFile: File, appId: String?, platform: String?): HttpRequest {
         val requestUrl: Uri = wsClientRoutes.getTestCatalogFilterRoute(
             appId, platform).uri
 
