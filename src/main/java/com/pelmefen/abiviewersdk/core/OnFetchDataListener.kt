@@ -6,7 +6,7 @@ package com.pelmefen.abiviewersdk.core
 interface OnFetchDataListener<T> {
     fun onFetchSuccess(data: T)
     /**
-     * data is nullable here, unlike in onFetchSuccess; error is always supplied.
+     * error may be null when the fetch failed without an exception.
      */
-    fun onFetchError(data: T?, error: Throwable)
+    fun onFetchError(data: T, error: Throwable?)
 }

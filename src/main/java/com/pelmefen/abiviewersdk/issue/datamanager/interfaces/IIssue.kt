@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 
 interface IIssue {
     fun hasPreview(): Boolean
-    fun getPrice(context: Context): String
+    fun getPrice(context: Context?): String?
     /**
      * The formatter is optional, so callers may omit it and let the implementation pick the
      * format.

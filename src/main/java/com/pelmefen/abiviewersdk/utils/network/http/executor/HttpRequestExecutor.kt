@@ -19,11 +19,11 @@ object HttpRequestExecutor {
      * Runs on the calling thread and blocks until the response is built. A null callback leaves
      * the request's current callback in place.
      */
-    fun executeRequest(httpRequest: HttpRequest, httpRequestCallback: HttpRequestCallback?): HttpResponse {
+    fun executeRequest(httpRequest: HttpRequest, callback: HttpRequestCallback?): HttpResponse {
         val ret: HttpResponse
 
-        if (httpRequestCallback != null) {
-            httpRequest.setCallback(httpRequestCallback)
+        if (callback != null) {
+            httpRequest.setCallback(callback)
         }
 
         ret = httpRequest.buildAndMakeRequest()
