@@ -64,7 +64,7 @@ class PurchaseLimboActivity : BaseActivity<PurchaseLimboViewModel, VdkActivityPu
         setupActionBar()
 
         IssueDataManager.getInstance().registerForIssueLocalStateChange(this)
-        if (PurchasesManager.getInstance().isInAppPurchaseEnable()) {
+        if (PurchasesManager.getInstance().isInAppPurchaseEnable) {
             PurchasesManager.getInstance().registerCallbacks(this)
         }
         // The cast is nullable, so a missing fragment skips loading instead of throwing.
@@ -104,7 +104,7 @@ class PurchaseLimboActivity : BaseActivity<PurchaseLimboViewModel, VdkActivityPu
         IssueDataManager.getInstance().unregisterForIssueLocalStateChange(this)
         // Uses the same check as registration in onCreate so only callbacks that were registered
         // are removed.
-        if (PurchasesManager.getInstance().isInAppPurchaseEnable()) {
+        if (PurchasesManager.getInstance().isInAppPurchaseEnable) {
             PurchasesManager.getInstance().unregisterCallbacks(this)
         }
 

@@ -100,7 +100,7 @@ class CatalogViewModel() : BaseViewModel() {
         val issueById: IIssue? = issueId?.let { CatalogDataManager.getInstance().getIssueById(context, it) }
         // If the id is not in the catalog, the raw id is used as the download name.
         val issueName: String? = if (issueById != null) issueById.getLabel(formatter) else issueId
-        val itemAccessTokens: ItemAccessTokens = CatalogDataManager.getInstance().testAccessToken
+        val itemAccessTokens: ItemAccessTokens? = CatalogDataManager.getInstance().testAccessToken
 
         // A null id never starts a download. The access tokens are still read above.
         return issueId != null && IssueDataManager.getInstance()
@@ -133,7 +133,7 @@ class CatalogViewModel() : BaseViewModel() {
                 fetchCatalogResultLiveData.postValue(Event(ICatalogDataManager.FetchCatalogResultState.SUCCESS))
             }
 
-            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState, error: Throwable?) {
+            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState?, error: Throwable) {
                 fetchCatalogResultLiveData.postValue(Event(ICatalogDataManager.FetchCatalogResultState.FAIL))
             }
         })
@@ -169,7 +169,7 @@ class CatalogViewModel() : BaseViewModel() {
                         )
                     )
 
-                    val sectionItemList: MutableList<NoteArchiveGridAdapter.Item> = mutableListOf()
+                    val sectionItemList: MutableList<NoteArchiveGridAdapter.Item<INote>> = mutableListOf()
                     for (note: INote in noteList.values) {
                         sectionItemList.add(
                             NoteArchiveGridAdapter.Item(
@@ -228,7 +228,7 @@ class CatalogViewModel() : BaseViewModel() {
                         )
                     )
 
-                    val sectionItemList: MutableList<BookmarkArchiveGridAdapter.Item> = mutableListOf()
+                    val sectionItemList: MutableList<BookmarkArchiveGridAdapter.Item<IBookmark>> = mutableListOf()
                     for (bookmark: IBookmark in bookmarkList.values) {
                         sectionItemList.add(
                             BookmarkArchiveGridAdapter.Item(
@@ -566,7 +566,7 @@ class CatalogViewModel() : BaseViewModel() {
         try {
             // A null tag maps to -1. A non-numeric tag throws NumberFormatException, which is
             // caught and leaves -1, so the fragment gets no panel.
-            fragmentTag =  fragment.getFragmentTag()?.toInt() ?: -1
+            fragmentTag =  fragment.fragmentTag?.toInt() ?: -1
         } catch (e: NumberFormatException) {
             Timber.w("Not a panel fragment generated from panels configuration");
         }

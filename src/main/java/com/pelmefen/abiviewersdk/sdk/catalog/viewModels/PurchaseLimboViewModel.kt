@@ -57,7 +57,7 @@ class PurchaseLimboViewModel : BaseViewModel() {
                 null
             else
                 CatalogDataManager.getInstance().getIssueById(context, issueId)
-                    ?.getStoreProductContentList()
+                    ?.storeProductContentList
         // Only the first store product is bought; a missing SKU becomes the text "null".
         val productId = storeProductContentList?.firstOrNull()?.storeProductSku.toString()
         val itemType = Purchases.ItemType.ENTITLED

@@ -391,7 +391,7 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         // pages. If the issue has no page list yet, the slider is given a null adapter and the
         // next open tries again.
         if (mSliderAdapter == null) {
-            val pages: List<IPage>? = viewModel.getIssueContext()?.pageList
+            val pages: List<IPage>? = viewModel.issueContext?.pageList
             if (pages == null) {
                 mSliderAdapter = null
             } else {
@@ -534,13 +534,7 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
      * ******************************************************************************************
      */
     override fun onIssueDownloadStart(issueId: String?) {
-        // Only the start of the issue being read concerns the reader; starts of other issues are
-        // ignored. The purchase limbo screen is launched only when the view model returns true.
-        if (issueId == viewModel.issueId && viewModel.onIssueDownloadStart(this)) {
-            ActivityLauncher.getInstance().launchCatalogIssuePurchaseLimboActivity(
-                this, issueId
-            )
-        }
+        // do nothing
     }
 
     override fun onIssueDownloadPause(issueId: String) {
@@ -876,7 +870,7 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         }
     }
 
-    internal fun sharePage(context: Context?, page: IPage) {
+    internal fun sharePage(context: Context, page: IPage) {
         viewModel.sharePage(context, page)
     }
 

@@ -97,9 +97,9 @@ class ReaderArchiveActivity
         finish()
     }
 
-    override fun getBookmarkItemList(): List<BookmarkArchiveGridAdapter.IItem?> = viewModel.bookmarkItemList
+    override fun getBookmarkItemList(): List<BookmarkArchiveGridAdapter.IItem> = viewModel.getBookmarkItemList()
 
-    override fun getNoteItemList(): List<NoteArchiveGridAdapter.IItem?> = viewModel.noteItemList
+    override fun getNoteItemList(): List<NoteArchiveGridAdapter.IItem> = viewModel.getNoteItemList()
 
     override fun onNoteContentItemClicked(note: INote?) {
         // get(0) throws on an empty object id list. The note opens in its own activity, and this

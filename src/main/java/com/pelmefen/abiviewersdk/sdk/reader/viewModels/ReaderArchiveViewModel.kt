@@ -30,7 +30,7 @@ class ReaderArchiveViewModel : BaseViewModel() {
      */
     fun getBookmarkItemList (): List<BookmarkArchiveGridAdapter.IItem> {
 
-        val returnList = mutableListOf<BookmarkArchiveGridAdapter.Item>()
+        val returnList = mutableListOf<BookmarkArchiveGridAdapter.Item<IBookmark>>()
 
         val bookmarkList: Collection<IBookmark>? = issueId?.let {
             UserContentDataManager.getInstance().getBookmarksForIssue(it).values
@@ -50,8 +50,8 @@ class ReaderArchiveViewModel : BaseViewModel() {
         // Sorts by ascending position: 3 against 7 gives -4, so 3 comes first. A null position
         // throws.
         returnList.sortWith(Comparator {
-            item1: BookmarkArchiveGridAdapter.Item,
-            item2: BookmarkArchiveGridAdapter.Item ->
+            item1: BookmarkArchiveGridAdapter.Item<IBookmark>,
+            item2: BookmarkArchiveGridAdapter.Item<IBookmark> ->
                         item1.position!! - item2.position!!
         })
 
@@ -61,7 +61,7 @@ class ReaderArchiveViewModel : BaseViewModel() {
 
     fun getNoteItemList (): List<NoteArchiveGridAdapter.IItem> {
 
-        val returnList = mutableListOf<NoteArchiveGridAdapter.Item>()
+        val returnList = mutableListOf<NoteArchiveGridAdapter.Item<INote>>()
 
         val notesList: Collection<INote>? = issueId?.let {
             UserContentDataManager.getInstance().getNotesForIssue(it).values
@@ -81,8 +81,8 @@ class ReaderArchiveViewModel : BaseViewModel() {
         }
 
         returnList.sortWith(Comparator {
-            item1: NoteArchiveGridAdapter.Item,
-            item2: NoteArchiveGridAdapter.Item ->
+            item1: NoteArchiveGridAdapter.Item<INote>,
+            item2: NoteArchiveGridAdapter.Item<INote> ->
                         item1.position!! - item2.position!!
         })
 

@@ -43,7 +43,7 @@ class ReaderIndexViewModel : BaseViewModel() {
         loadIssue(issueId, context)
         loadIssueContext(issueId)
 
-        articleList = issueContext?.getIndexItemList()?.toMutableList()
+        articleList = issueContext?.indexItemList?.toMutableList()
         // The list is sorted ascending by position before grouping, so both sections and the
         // articles within each group keep position order.
         articleList?.sortWith { indexItemLeft, indexItemRight ->

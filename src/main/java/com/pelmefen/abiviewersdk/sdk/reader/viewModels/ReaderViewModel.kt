@@ -124,7 +124,7 @@ class ReaderViewModel : BaseViewModel() {
         // If the issue is not in the catalog, the raw issueId is used as the label.
         val label = issue?.getLabel(CatalogViewModel.formatter) ?: issueId
 
-        val accessTokens = CatalogDataManager.getInstance().getTestAccessToken()
+        val accessTokens = CatalogDataManager.getInstance().testAccessToken
         val downloadInfo = issueId?.let {
             IssueDataManager.instance.downloadIssueStart(
                 context,
@@ -149,7 +149,7 @@ class ReaderViewModel : BaseViewModel() {
     private fun getStoryIdFromPage(page: IPage): String? {
         var storyId: String? = null
         issueContext?.let {
-            val storyList = it.getStoryListForPage(page.id)
+            val storyList = it.getStoryListForPage(page.id).toMutableList()
             storyList?.sortWith { story1, story2 -> story1.position.compareTo(story2.position) };
 
             if (storyList != null && storyList.isNotEmpty()) {

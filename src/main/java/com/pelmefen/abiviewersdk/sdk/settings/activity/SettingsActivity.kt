@@ -52,7 +52,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, VdkActivitySettingsBind
 
         // Callbacks are registered only when in-app purchase is enabled; onDestroy checks the same
         // flag, so registration and unregistration stay paired.
-        if (PurchasesManager.getInstance().isInAppPurchaseEnable())
+        if (PurchasesManager.getInstance().isInAppPurchaseEnable)
             PurchasesManager.getInstance().registerCallbacks(this)
     }
 
@@ -124,7 +124,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, VdkActivitySettingsBind
     override fun onDestroy() {
 
         // Same check as in onCreate, so only callbacks that were registered are removed.
-        if (PurchasesManager.getInstance().isInAppPurchaseEnable())
+        if (PurchasesManager.getInstance().isInAppPurchaseEnable)
             PurchasesManager.getInstance().unregisterCallbacks(this)
 
         super.onDestroy()

@@ -59,7 +59,7 @@ class SettingsViewModel : BaseViewModel() {
 
                     // The restore item is left out when in-app purchase is disabled.
                     if (item.type == ActionType.TYPE_RESTORE_PURCHASE) {
-                        if (PurchasesManager.getInstance().isInAppPurchaseEnable() == false) {
+                        if (PurchasesManager.getInstance().isInAppPurchaseEnable == false) {
                             continue
                         }
                     }
