@@ -39,6 +39,12 @@ interface IConfigurationProvider {
         get() = false
 
     /**
+     * The reader's index opens in newspaper mode when true, in magazine mode otherwise.
+     */
+    val indexNewspaperMode: Boolean
+        get() = false
+
+    /**
      * Holds a string resource id, not text.
      */
     val homeTodayTabTitle: Int

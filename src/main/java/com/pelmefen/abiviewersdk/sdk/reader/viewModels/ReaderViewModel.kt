@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
+import com.pelmefen.abiviewersdk.IConfigurationProvider
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
@@ -99,7 +100,7 @@ class ReaderViewModel : BaseViewModel() {
             context,
             issueId,
             currentPages,
-            true,
+            (context.application as IConfigurationProvider).indexNewspaperMode,
             goToPageResultHandler
         )
     }
