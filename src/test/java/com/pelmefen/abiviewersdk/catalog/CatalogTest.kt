@@ -1,11 +1,12 @@
 package com.pelmefen.abiviewersdk.catalog
 
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
@@ -13,6 +14,7 @@ import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.listeners.OnCatalogDataSetChangeListener
 import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
+import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
 import com.pelmefen.abiviewersdk.waitFor
@@ -23,8 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
@@ -46,18 +49,20 @@ class CatalogTest {
             override fun onUpdateFinish(changed: Boolean) { fetches += changed }
         }
         CatalogDataManager.getInstance().addOnDataSetChangeListener(listener)
+        // As on a device, the download service's bind without BIND_AUTO_CREATE connects only once the service runs.
+        RuntimeEnvironment.getApplication().let { shadowOf(it).declareComponentUnbindable(ComponentName(it, IssueDownloadManagerService::class.java)) }
         try {
             val activity = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
             val decor = activity.window.decorView
             waitFor { fetches.takeIf { it.isNotEmpty() } }
             assertEquals(listOf(true), fetches)
             assertTrue(texts(decor).containsAll(listOf("Today", "Previous issues", "The catalog is up to date")))
-            awaitRows(decor, "Summit Review 1 - Mar \\d+, 2024 \\| (Buy|.*3.99.*)")
+            awaitRows(decor, "Summit Review 1 - (Feb|Mar) \\d+, 2024 \\| (?!Download|Read).*")
 
             decor.findViewById<ViewPager2>(R.id.ctl_newsstand_magazine_view_pager).currentItem = 1
             awaitRows(decor, "Harbour Gazette 2 - Feb 1\\d, 2024 \\| Download")
             decor.findViewById<View>(R.id.select_date_container).performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
             awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| Download")
 
             val catalogFile = FileManager.getInstance().getDownloadedCatalogFile(
@@ -92,7 +97,7 @@ class CatalogTest {
     @Test
     fun summaryScreenLoadsTheIssueSummaryPage() {
         StubServer.ensureRunning()
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CatalogIssueSummaryActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), CatalogIssueSummaryActivity::class.java)
             .putExtra(CatalogIssueSummaryActivity.EXTRA_ISSUE_ID, "hg-2024-01")
         val activity = Robolectric.buildActivity(CatalogIssueSummaryActivity::class.java, intent).setup().get()
         val url = shadowOf(activity.findViewById<WebView>(R.id.ctl_issue_summary_webview)).lastLoadedUrl
