@@ -1,0 +1,166 @@
+package com.pelmefen.abiviewersdk
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
+import com.pelmefen.abiviewersdk.catalog.fragments.HomeFragment
+import com.pelmefen.abiviewersdk.catalog.fragments.MyLibraryIssueFragment
+import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
+import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
+import com.pelmefen.abiviewersdk.sdk.config.ActionType
+import com.pelmefen.abiviewersdk.sdk.fcm.VPFCMBaseService
+import com.pelmefen.abiviewersdk.sdk.settings.activity.SettingsActivity
+import com.pelmefen.abiviewersdk.sdk.settings.adapter.SettingsAdapter
+import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
+import com.pelmefen.abiviewersdk.ui.BaseWebViewActivity
+import com.pelmefen.abiviewersdk.userContent.bookmark.fragment.BookmarkArchiveFragment
+import com.pelmefen.abiviewersdk.userContent.bookmark.fragment.NoteArchiveFragment
+import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** The app's screens as the drawer opens them, the settings list with its test-catalog gesture, and push. */
+@RunWith(RobolectricTestRunner::class)
+class AppScreensTest {
+
+    /** Splash, then the catalog screen it starts, as the app runs. */
+    private fun startCatalog(): CatalogActivity {
+        StubServer.ensureRunning()
+        // Robolectric creates no service on bindService: hand the download service's binder to binders, as the system does.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IssueDownloadManagerService::class.java),
+            Robolectric.buildService(IssueDownloadManagerService::class.java).create().get().onBind(Intent()))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
+    }
+
+    /** Brings row [position] into view. */
+    private fun row(rv: RecyclerView, position: Int): View {
+        rv.scrollToPosition(position)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
+        return rv.layoutManager!!.findViewByPosition(position)!!
+    }
+
+    /** Taps row [position] as a finger would. */
+    private fun tapRow(rv: RecyclerView, position: Int) {
+        val row = row(rv, position)
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun eachDrawerItemOpensItsScreen() {
+        val catalog = startCatalog()
+        val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
+        fun tap(title: Int): Intent? {
+            val label = catalog.getString(title)
+            tapRow(drawer.recyclerView, (0 until drawer.adapter!!.itemCount).first { drawer.adapter!!.getItem(it)?.getTitle() == label })
+            return shadowOf(catalog).nextStartedActivity
+        }
+        fun shown() = catalog.supportFragmentManager.findFragmentById(R.id.catalog_frame_layout)!!.javaClass
+
+        assertEquals(HomeFragment::class.java, shown())
+        tap(R.string.vpm_vdk_sidemenu_item_my_library_title)
+        assertEquals(MyLibraryIssueFragment::class.java, shown())
+        tap(R.string.vpm_vdk_sidemenu_item_bookmarks_title)
+        assertEquals(BookmarkArchiveFragment::class.java, shown())
+        tap(R.string.vpm_vdk_sidemenu_item_notes_title)
+        assertEquals(NoteArchiveFragment::class.java, shown())
+        tap(R.string.vpm_vdk_sidemenu_item_home_title)
+        assertEquals(HomeFragment::class.java, shown())
+
+        assertEquals(SettingsActivity::class.java.name, tap(R.string.vpm_vdk_sidemenu_item_settings_title)!!.component!!.className)
+
+        // Contact us: a mail chooser whose mail carries debug.txt through the app's FileProvider.
+        val chooser = tap(R.string.vpm_settings_item_bug_not_title)!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("contact@publisher.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        val attachment = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("${catalog.packageName}.fileprovider", attachment.authority)
+        assertEquals("debug.txt", attachment.lastPathSegment)
+        assertTrue(File(catalog.externalCacheDir, "debug.txt").readText().contains(catalog.getString(R.string.app_name)))
+
+        // Tour: the web page screen, which opens on the tour link.
+        val tour = tap(R.string.vpm_settings_item_contact_us_title)!!
+        assertEquals(BaseWebViewActivity::class.java.name, tour.component!!.className)
+        val web = Robolectric.buildActivity(BaseWebViewActivity::class.java, tour).setup().get()
+        assertEquals("https://publisher.example", web.url)
+    }
+
+    @Test
+    fun settingsListItsItemsAndSixQuickTapsOnTheVersionOpenTheTestCatalogDialog() {
+        val catalog = startCatalog()
+        val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
+        val label = catalog.getString(R.string.vpm_vdk_sidemenu_item_settings_title)
+        tapRow(drawer.recyclerView, (0 until drawer.adapter!!.itemCount).first { drawer.adapter!!.getItem(it)?.getTitle() == label })
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(catalog).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val rv = settings.findViewById<RecyclerView>(R.id.recyclerview_settings)
+        val items = (rv.adapter as SettingsAdapter).itemList
+        val titles = items.mapNotNull { it.getTitle(settings) }
+        listOf(R.string.vpm_settings_item_login_title, R.string.vpm_settings_item_restore_purchases_title,
+            R.string.vpm_settings_item_rate_app_title, R.string.vpm_settings_item_faq_title, R.string.vpm_settings_item_terms_title,
+            R.string.vpm_settings_item_privacy_title, R.string.vpm_settings_item_credits_title,
+            R.string.vpm_settings_item_reset_app_data_title).forEach { assertTrue(titles.contains(settings.getString(it))) }
+        val version = items.indexOfFirst { it.type == ActionType.TYPE_APP_VERSION }
+
+        fun tapVersion(times: Int) = repeat(times) {
+            row(rv, version).findViewById<View>(R.id.main_container_item_double_line).performClick()
+        }
+        // Taps further apart than the counting window don't add up.
+        tapVersion(3)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        tapVersion(5)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        tapVersion(1)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertNotNull(dialog.findViewById(R.id.dialog_test_catalog_app_id))
+    }
+
+    @Test
+    fun pushMessagePostsANotificationAndANewTokenReachesTheServer() {
+        StubServer.ensureRunning()
+        val service = Robolectric.buildService(VPFCMBaseService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.notification.body", "A new issue is out")
+        }))
+        val posted = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("A new issue is out", posted.extras.getString(android.app.Notification.EXTRA_TEXT))
+        assertEquals(SplashActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+
+        val token = "token-${System.nanoTime()}"
+        service.onNewToken(token)
+        assertTrue(URL(StubServer.url + "_stub/fcmTokens").readText().contains(token))
+    }
+}
