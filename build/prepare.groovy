@@ -18,7 +18,8 @@ def run = { List cmd ->
 
 // 1, 2: AARs
 def aarDir = new File(buildDir, 'aars')
-def resDirs = [], packages = ['com.pelmefen.abiviewer'] as LinkedHashSet
+// R also for com.pelmefen.abiviewer and for com.google.android.exoplayer2, the package the code reads ExoPlayer's ids from
+def resDirs = [], packages = ['com.pelmefen.abiviewer', 'com.google.android.exoplayer2'] as LinkedHashSet
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def dir = new File(aarDir, "${a.groupId}-${a.artifactId}-${a.baseVersion}")
     def done = new File(dir, '.unpacked')

@@ -69,7 +69,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, VdkActivitySettingsBind
                 // refreshed as well.
                 LoginResult.OK, LoginResult.OK_UPDATE_CLAIMS_STATUS_FAIL -> {
                     // A null current fragment means there is nothing to refresh.
-                    val fragment = currentFragment as SettingsFragment?
+                    val fragment = getCurrentFragment<SettingsFragment>()
                     if (fragment != null) {
                         fragment.onRefreshSettings()
                     }
@@ -87,7 +87,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel, VdkActivitySettingsBind
             when (result)
             {
                 LogoutResult.OK,LogoutResult.OK_INCONSISTENT_CLAIM_STATUSES-> {
-                    val fragment = currentFragment as SettingsFragment?
+                    val fragment = getCurrentFragment<SettingsFragment>()
                     if (fragment != null) {
                         fragment.onRefreshSettings()
                     }

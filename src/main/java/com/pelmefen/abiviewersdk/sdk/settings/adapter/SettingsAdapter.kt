@@ -24,10 +24,6 @@ class SettingsAdapter(
     private var onItemClickListener: AdapterView.OnItemClickListener,
 ) : RecyclerView.Adapter<SettingsAdapter.SettingItemHolder>() {
 
-    var itemList: List<UIConfigItem>
-        get() = myItemList
-        set(value) { myItemList = value }
-
     private val loginLayout = R.layout.stg_view_item_login
     private val standardLayout = R.layout.stg_view_item_standard
     private val headerLayout = R.layout.stg_view_item_header

@@ -86,7 +86,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
         // Items are rebuilt from the view model each time the view is created. With no activity
         // the old list stays and is only redrawn.
         activity?.let {
-            adapter.itemList = viewModel.createItems(it)
+            adapter.setItemList(viewModel.createItems(it))
         }
 
         adapter.notifyDataSetChanged()
@@ -125,7 +125,7 @@ class SettingsFragment : BaseFragment<VdkFragmentSettingsBinding>(), AdapterView
         Timber.d("refreshing settings items")
 
         activity?.let {
-            adapter.itemList = viewModel.createItems(it)
+            adapter.setItemList(viewModel.createItems(it))
         }
 
         adapter.notifyDataSetChanged()
