@@ -1,6 +1,7 @@
 package com.pelmefen.abiviewersdk
 
 import android.os.Looper
+import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper while background work (HTTP, downloads) goes on, until [done] holds or [seconds] pass. */
@@ -12,4 +13,12 @@ fun <T : Any> waitFor(seconds: Int = 30, done: () -> T?): T {
         check(System.currentTimeMillis() < end) { "timed out after $seconds s" }
         Thread.sleep(50)
     }
+}
+
+/** Robolectric creates no service on bindService: creates the download service and hands its binder to binders, as the system does. */
+fun hostDownloadService() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val service = org.robolectric.Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        android.content.ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(android.content.Intent()))
 }

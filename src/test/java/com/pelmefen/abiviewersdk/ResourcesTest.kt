@@ -3,14 +3,12 @@ package com.pelmefen.abiviewersdk
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
-import com.pelmefen.abiviewersdk.databinding.VdkActivitySplashBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ResourcesTest {
@@ -20,11 +18,15 @@ class ResourcesTest {
     fun everyBindingInflatesFromItsLayout() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
         activity.setTheme(R.style.AppTheme)
-        val dir = File(VdkActivitySplashBinding::class.java.protectionDomain.codeSource.location.toURI())
-            .resolve("com/pelmefen/abiviewersdk/databinding")
-        val names = dir.list()!!.filter { it.endsWith("Binding.class") }.map { it.removeSuffix(".class") }.sorted()
-        val failures = names.mapNotNull { name ->
-            val type = Class.forName("com.pelmefen.abiviewersdk.databinding.$name")
+        // A layout's binding is named after it: abi_fragment_mosaic -> AbiFragmentMosaicBinding.
+        val types = R.layout::class.java.fields.mapNotNull { field ->
+            val name = field.name.split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) } + "Binding"
+            runCatching { Class.forName("com.pelmefen.abiviewersdk.databinding.$name") }.getOrNull()
+        }
+        // These layouts hold fragments that need their own activity as host; their activities' tests inflate them.
+        val hosted = setOf("AbiActivityWebviewBaseBinding", "AbiFloatingfullscreenActivityBinding", "RdSearchActivityBinding", "VdkActivityReaderBinding")
+        val failures = types.filter { it.simpleName !in hosted }.mapNotNull { type ->
+            val name = type.simpleName
             val parent = FrameLayout(activity)
             try {
                 // Bindings of <merge> layouts take only (inflater, parent).
@@ -35,10 +37,10 @@ class ResourcesTest {
                 assertNotNull((binding as ViewBinding).root)
                 null
             } catch (e: Exception) {
-                "$name: ${(e.cause ?: e)}"
+                "$name: ${generateSequence<Throwable>(e) { it.cause }.last()}"
             }
         }
-        assertEquals(106, names.size)
+        assertEquals(106, types.size)
         assertEquals(emptyList<String>(), failures)
     }
 }
