@@ -1,7 +1,6 @@
 package com.pelmefen.abiviewersdk
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.pelmefen.abiviewersdk.catalog.fragments.HomeFragment
 import com.pelmefen.abiviewersdk.catalog.fragments.MyLibraryIssueFragment
-import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.config.ActionType
 import com.pelmefen.abiviewersdk.sdk.fcm.VPFCMBaseService
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -45,10 +42,7 @@ class AppScreensTest {
     /** Splash, then the catalog screen it starts, as the app runs. */
     private fun startCatalog(): CatalogActivity {
         StubServer.ensureRunning()
-        // Robolectric creates no service on bindService: hand the download service's binder to binders, as the system does.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IssueDownloadManagerService::class.java),
-            Robolectric.buildService(IssueDownloadManagerService::class.java).create().get().onBind(Intent()))
+        hostDownloadService()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
@@ -125,7 +119,7 @@ class AppScreensTest {
         ShadowLooper.idleMainLooper()
 
         val rv = settings.findViewById<RecyclerView>(R.id.recyclerview_settings)
-        val items = (rv.adapter as SettingsAdapter).itemList
+        val items = (rv.adapter as SettingsAdapter).let { a -> (0 until a.itemCount).map { a.getItem(it)!! } }
         val titles = items.mapNotNull { it.getTitle(settings) }
         listOf(R.string.vpm_settings_item_login_title, R.string.vpm_settings_item_restore_purchases_title,
             R.string.vpm_settings_item_rate_app_title, R.string.vpm_settings_item_faq_title, R.string.vpm_settings_item_terms_title,
