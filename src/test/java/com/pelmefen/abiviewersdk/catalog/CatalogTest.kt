@@ -1,6 +1,5 @@
 package com.pelmefen.abiviewersdk.catalog
 
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +13,9 @@ import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.listeners.OnCatalogDataSetChangeListener
 import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
-import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
+import com.pelmefen.abiviewersdk.hostDownloadService
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,8 +48,7 @@ class CatalogTest {
             override fun onUpdateFinish(changed: Boolean) { fetches += changed }
         }
         CatalogDataManager.getInstance().addOnDataSetChangeListener(listener)
-        // As on a device, the download service's bind without BIND_AUTO_CREATE connects only once the service runs.
-        RuntimeEnvironment.getApplication().let { shadowOf(it).declareComponentUnbindable(ComponentName(it, IssueDownloadManagerService::class.java)) }
+        hostDownloadService()
         try {
             val activity = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
             val decor = activity.window.decorView
