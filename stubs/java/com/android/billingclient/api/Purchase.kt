@@ -16,7 +16,8 @@ class Purchase(val originalJson: String, val signature: String) {
     val packageName: String get() = json.optString("packageName")
     val products: List<String> get() = listOf(json.optString("productId"))
     val purchaseTime: Long get() = json.optLong("purchaseTime")
-    val purchaseState: Int get() = json.optInt("purchaseState", PurchaseState.PURCHASED)
+    /** As the store reads its receipt: 4 is pending, anything else (0 in a store receipt) purchased. */
+    val purchaseState: Int get() = if (json.optInt("purchaseState") == 4) PurchaseState.PENDING else PurchaseState.PURCHASED
     val developerPayload: String get() = json.optString("developerPayload")
     val purchaseToken: String get() = json.optString("purchaseToken")
     val quantity: Int get() = json.optInt("quantity", 1)
