@@ -1,5 +1,6 @@
 package com.pelmefen.abiviewersdk
 
+import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -93,6 +95,7 @@ class EntitlementsTest {
     fun testAccessWithWrongPasswordIsRefused() {
         Utils.createCatalogTestDialog(activity)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(Looper.getMainLooper()).idle() // the dialog's show listener sets the buttons' actions
         dialog.findViewById<EditText>(R.id.dialog_test_catalog_app_id)!!.setText("abiviewer")
         dialog.findViewById<EditText>(R.id.dialog_test_catalog_password)!!.setText("wrong")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
