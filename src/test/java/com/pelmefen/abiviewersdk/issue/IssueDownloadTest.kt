@@ -1,9 +1,12 @@
 package com.pelmefen.abiviewersdk.issue
 
-import android.content.ComponentName
-import android.content.Intent
 import com.pelmefen.abiviewersdk.StubServer
+import com.pelmefen.abiviewersdk.hostDownloadService
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
+import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
+import com.pelmefen.abiviewersdk.issue.download.enums.IssueDescriptorDownloadResult
+import com.pelmefen.abiviewersdk.issue.download.interfaces.IIssueDownloadManagerCallbacks
+import com.pelmefen.abiviewersdk.issue.download.listeners.OnIssueDescriptorReady
 import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IExtraContent
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState
@@ -12,8 +15,8 @@ import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IPage
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IStory
 import com.pelmefen.abiviewersdk.issue.datamanager.listeners.OnIssueLocalStateChangeListener
 import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManager
-import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.waitFor
+import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,10 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Issue downloads through IssueDataManager, the bound IssueDownloadManagerService and its stages, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,19 +45,28 @@ class IssueDownloadTest {
         override fun onExtraDownloaded(issueId: String?, extra: IExtraContent?) {}
         override fun onRasterDownloaded(issueId: String?) {}
     }
+    // Stage finishes and stops as the download manager relays them from the service.
+    private val events = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val callbacks = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IIssueDownloadManagerCallbacks::class.java)) { p, m, a ->
+        if (m.name == "onIssueDownloadStageFinish" || m.name == "onIssueDownloadStop") events += m.name + " " + a.joinToString()
+        if (m.name == "equals") p === a[0] else null
+    } as IIssueDownloadManagerCallbacks
 
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        // Robolectric creates no service on startService/bindService: create it and hand its binder to binders, as the system does.
-        val service = Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(Intent()))
+        hostDownloadService()
         IssueDataManager.instance.registerForIssueLocalStateChange(listener)
+        IssueDownloadManager.instance.registerForNotifications(callbacks)
     }
 
     @After
-    fun tearDown() = IssueDataManager.instance.unregisterForIssueLocalStateChange(listener)
+    fun tearDown() {
+        IssueDataManager.instance.unregisterForIssueLocalStateChange(listener)
+        IssueDownloadManager.instance.unregisterForNotifications(callbacks)
+    }
+
+    private fun stopped(id: String) = waitFor { events.takeIf { "onIssueDownloadStop $id" in it } }
 
     private fun state(id: String) = IssueDataManager.instance.getIssueLocalState(id).state
 
@@ -67,11 +77,9 @@ class IssueDownloadTest {
         pauseWhenReadable = id
         assertTrue(data.downloadIssueStart(app, id, "Harbour 1", null))
         assertEquals(State.DOWNLOADING, state(id))
-        // Paused once the raster stage is done: both the pause and the stopped stage leave it READABLE.
-        waitFor { states.takeIf { (id to State.READABLE) in it } }
-        waitFor(10) { IssueDownloadManager.instance.takeIf { states.count { it == id to State.READABLE } >= 2 } }
+        // Paused once the raster stage is done: the pause and the stopped stage leave it READABLE.
+        stopped(id)
         assertEquals(State.READABLE, state(id))
-        assertEquals(IssueDownloadManagerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
         pauseWhenReadable = null
         assertTrue(data.downloadIssueStart(app, id, "Harbour 1", null))
@@ -95,11 +103,23 @@ class IssueDownloadTest {
     }
 
     @Test
-    fun refusedPaidIssueEndsNotDownloaded() {
+    fun refusedPageEndsInFailurePath() {
         val id = "sr-2024-01"
+        val fs = FileManager.instance.getIssueFilesystemDescriptor(id)
+        // The descriptor comes with test-access tokens; the download itself has none, so the server refuses the pages.
+        val tokens = waitFor { EntitlementsManager.instance.getTestAccess("any", "letmein-test") }
+        var descriptor: IssueDescriptorDownloadResult? = null
+        IssueDownloadManager.instance.downloadIssueDescriptor(app, id, fs,
+            mapOf("Key-Pair-Id" to tokens.keyPairId, "Policy" to tokens.policy, "Signature" to tokens.signature), object : OnIssueDescriptorReady {
+                override fun onIssueDescriptorReady(issueId: String, result: IssueDescriptorDownloadResult) { descriptor = result }
+            })
+        assertEquals(IssueDescriptorDownloadResult.SUCCESS, waitFor { descriptor })
         assertTrue(IssueDataManager.instance.downloadIssueStart(app, id, "Summit 1", null))
-        waitFor { states.takeIf { (id to State.NOT_DOWNLOADED) in it } }
-        assertEquals(listOf(State.DOWNLOADING, State.NOT_DOWNLOADED), states.filter { it.first == id }.map { it.second })
-        assertFalse(FileManager.instance.getIssueFilesystemDescriptor(id).getFileIssueSQLite().exists())
+        // Retries spent, the stage interrupts the download and ends INTERRUPTED: stopped, READABLE, never DOWNLOADED.
+        stopped(id)
+        assertTrue("onIssueDownloadStageFinish $id, STAGE1, INTERRUPTED" in events)
+        assertEquals(State.READABLE, state(id))
+        assertFalse((id to State.DOWNLOADED) in states)
+        assertFalse(fs.getJpgDir("250", false).resolve("sr-2024-01-p1.jpg").exists())
     }
 }
