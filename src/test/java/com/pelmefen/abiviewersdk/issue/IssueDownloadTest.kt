@@ -103,7 +103,13 @@ class IssueDownloadTest {
     }
 
     @Test
-    fun refusedPageEndsInFailurePath() {
+    fun refusedDescriptorOrPageEndsInFailurePath() {
+        // A refused descriptor: listeners hear NOT_DOWNLOADED and no partial descriptor stays.
+        val paid = "sr-2024-02"
+        assertTrue(IssueDataManager.instance.downloadIssueStart(app, paid, "Summit 2", null))
+        waitFor { states.takeIf { (paid to State.NOT_DOWNLOADED) in it } }
+        assertFalse(FileManager.instance.getIssueFilesystemDescriptor(paid).getFileIssueSQLite().exists())
+
         val id = "sr-2024-01"
         val fs = FileManager.instance.getIssueFilesystemDescriptor(id)
         // The descriptor comes with test-access tokens; the download itself has none, so the server refuses the pages.
