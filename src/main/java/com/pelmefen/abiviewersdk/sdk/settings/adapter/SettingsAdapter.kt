@@ -24,7 +24,7 @@ class SettingsAdapter(
     private var onItemClickListener: AdapterView.OnItemClickListener,
 ) : RecyclerView.Adapter<SettingsAdapter.SettingItemHolder>() {
 
-    var itemList: List<UIConfigItem>
+    @set:JvmName("itemListOf") var itemList: List<UIConfigItem>
         get() = myItemList
         set(value) { myItemList = value }
 
