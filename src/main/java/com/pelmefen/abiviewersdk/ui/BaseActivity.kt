@@ -30,7 +30,7 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatAct
 
     private lateinit var _binding: VB
 
-    @get:JvmName("currentFragmentOf") protected var currentFragment: Fragment? = null
+    protected var currentFragment: Fragment? = null
 
     protected val binding: VB get() = _binding
 

@@ -24,7 +24,7 @@ class SettingsAdapter(
     private var onItemClickListener: AdapterView.OnItemClickListener,
 ) : RecyclerView.Adapter<SettingsAdapter.SettingItemHolder>() {
 
-    @set:JvmName("itemListOf") var itemList: List<UIConfigItem>
+    var itemList: List<UIConfigItem>
         get() = myItemList
         set(value) { myItemList = value }
 
