@@ -446,15 +446,10 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         // handle extra content if is a page link
         if (extraContent?.type === IExtraContent.Type.PAGE_LINK) {
             val pageId = extraContent.definitionForPageLink?.pageId
-            // The link's pageId is read as a 1-based page number and converted to the 0-based
-            // position gotoPage expects, e.g. "3" goes to position 2. A non-numeric pageId makes
-            // toInt() throw NumberFormatException.
-            val position: Int? = pageId?.toInt()
-            if (position != null) {
-                val currentFragment =
-                    getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-                currentFragment?.gotoPage(position - 1)
-            }
+            // The link names its target by page id, as the descriptor's pages do.
+            val currentFragment =
+                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
+            currentFragment?.gotoPage(pageId)
         } else {
             viewModel.onExtraContentClick(this, extraContent)
         }

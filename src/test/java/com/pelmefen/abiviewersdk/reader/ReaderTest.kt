@@ -1,0 +1,150 @@
+package com.pelmefen.abiviewersdk.reader
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.FileProvider
+import com.pelmefen.abiviewer.reader.views.IPageView
+import com.pelmefen.abiviewersdk.R
+import com.pelmefen.abiviewersdk.StubServer
+import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
+import com.pelmefen.abiviewersdk.sdk.catalog.viewModels.CatalogViewModel
+import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
+import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.State
+import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
+import com.pelmefen.abiviewersdk.reader.reader.fragment.ReaderFragment
+import com.pelmefen.abiviewersdk.reader.reader.tools.ReaderToolsView
+import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
+import com.pelmefen.abiviewersdk.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+const val ISSUE = "hg-2024-01"
+
+/** Fetches the catalog and downloads [id] from it through the bound download service, as the catalog screen does, until DOWNLOADED. */
+fun downloadIssue(id: String = ISSUE) {
+    StubServer.ensureRunning()
+    val app = RuntimeEnvironment.getApplication()
+    // FileProvider keeps each authority's roots in a static cache, which would still name an earlier test's app dirs.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    val service = Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(Intent()))
+    val catalog = CatalogViewModel()
+    catalog.fetchCatalog(app)
+    waitFor { CatalogDataManager.getInstance().getIssueById(app, id) }
+    assertTrue(catalog.downloadIssue(app, id))
+    waitFor(120) { IssueDataManager.instance.getIssueLocalState(id).state.takeIf { it == State.DOWNLOADED } }
+}
+
+/** Opens the reader on [id] and waits until the page shown is drawn. */
+fun openReader(id: String = ISSUE): Pair<ReaderActivity, ReaderFragment> {
+    val intent = Intent(RuntimeEnvironment.getApplication(), ReaderActivity::class.java)
+        .putExtra(ReaderActivity.EXTRA_ISSUE_ID, id).putExtra(ReaderActivity.EXTRA_ISSUE_LABEL, "Harbour 1")
+    val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+    val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_reader) as ReaderFragment
+    waitFor { fragment.reader.currentPage?.takeIf { inkOf(it) > 0 } }
+    return activity to fragment
+}
+
+/** Pixels of the page view, drawn into a bitmap, in the PDFs' paper colour (237, 237, 224) and in their black text ink; 0 if not both. */
+fun inkOf(page: IPageView<*>): Int {
+    val view = page.view
+    if (view.width == 0 || view.height == 0) return 0
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+    val paper = pixels.count { Math.abs(Color.red(it) - 237) + Math.abs(Color.green(it) - 237) + Math.abs(Color.blue(it) - 224) < 12 }
+    val ink = pixels.count { Color.alpha(it) > 200 && Color.red(it) + Color.green(it) + Color.blue(it) < 150 }
+    return if (paper > pixels.size / 4) ink else 0
+}
+
+fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+fun descendants(v: View): List<View> =
+    listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
+
+/** Sends the touch events to [view], 50 ms apart. */
+fun touch(view: View, vararg points: Pair<Int, Pair<Float, Float>>) {
+    val down = SystemClock.uptimeMillis()
+    points.forEach { (action, xy) ->
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xy.first, xy.second, 0))
+        idle(50)
+    }
+}
+
+/** Taps the page shown at ([x], [y]) in PDF points from its top left (the issue's pages are 420 points wide). */
+fun tapPdfPoint(fragment: ReaderFragment, x: Float, y: Float) {
+    val page = fragment.reader.currentPage!!
+    val scale = page.pdfPage!!.pageSize.width / 420f * page.zoom
+    val tx = page.currentXOffset + x * scale
+    val ty = page.currentYOffset + y * scale
+    touch(page.view, MotionEvent.ACTION_DOWN to (tx to ty), MotionEvent.ACTION_UP to (tx to ty))
+    idle()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReaderTest {
+
+    @Test
+    fun readerRendersSwipesZoomsFollowsPageLinksAndTogglesBookmarks() {
+        downloadIssue()
+        val (activity, fragment) = openReader()
+        val reader = fragment.reader
+        assertEquals(0, reader.currentItem)
+
+        // Swipe right to left: page 2, drawn from its PDF.
+        touch(reader, MotionEvent.ACTION_DOWN to (280f to 200f), MotionEvent.ACTION_MOVE to (200f to 200f),
+            MotionEvent.ACTION_MOVE to (100f to 200f), MotionEvent.ACTION_UP to (20f to 200f))
+        idle()
+        assertEquals(1, reader.currentItem)
+        waitFor { reader.currentPage?.takeIf { inkOf(it) > 0 } }
+
+        // Double-tap zooms the page.
+        val page2 = reader.currentPage!!
+        val cx = page2.view.width / 2f
+        val cy = page2.view.height / 2f
+        touch(page2.view, MotionEvent.ACTION_DOWN to (cx to cy), MotionEvent.ACTION_UP to (cx to cy),
+            MotionEvent.ACTION_DOWN to (cx to cy), MotionEvent.ACTION_UP to (cx to cy))
+        idle()
+        assertTrue(page2.isZooming)
+
+        // Back to page 1; a tap on its page link (to page 3) moves the reader there.
+        fragment.gotoPage(0)
+        idle()
+        waitFor { reader.currentPage?.takeIf { it.adapterPosition == 0 && inkOf(it) > 0 } }
+        // The link's area: x 40..160, y 60..90 in PDF points.
+        tapPdfPoint(fragment, 100f, 75f)
+        assertEquals(2, reader.currentItem)
+
+        // The bookmark tool, from the opened tools panel, adds a bookmark for the page shown, then removes it.
+        val page3 = IssueDataManager.instance.getIssueContext(ISSUE)!!.pageList!![2]!!
+        val indicator = activity.findViewById<View>(R.id.bookmark_indicator_left)
+        val bookmarkTool = {
+            activity.findViewById<View>(R.id.toggle_reader_tools).performClick()
+            descendants(activity.findViewById(ReaderToolsView.ID_BOOKMARK_TOOLS)).first { it.hasOnClickListeners() }.performClick()
+        }
+        bookmarkTool()
+        assertEquals(View.VISIBLE, indicator.visibility)
+        assertTrue(activity.viewModel.getBookmarksForPage(page3) != null)
+        bookmarkTool()
+        assertEquals(View.GONE, indicator.visibility)
+        assertEquals(null, activity.viewModel.getBookmarksForPage(page3))
+    }
+}
