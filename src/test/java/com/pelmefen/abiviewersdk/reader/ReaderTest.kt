@@ -1,6 +1,5 @@
 package com.pelmefen.abiviewersdk.reader
 
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,10 +17,10 @@ import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.sdk.catalog.viewModels.CatalogViewModel
 import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.State
-import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.reader.reader.fragment.ReaderFragment
 import com.pelmefen.abiviewersdk.reader.reader.tools.ReaderToolsView
 import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
+import com.pelmefen.abiviewersdk.hostDownloadService
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,9 +41,7 @@ fun downloadIssue(id: String = ISSUE) {
     val app = RuntimeEnvironment.getApplication()
     // FileProvider keeps each authority's roots in a static cache, which would still name an earlier test's app dirs.
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    val service = Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(Intent()))
+    hostDownloadService()
     val catalog = CatalogViewModel()
     catalog.fetchCatalog(app)
     waitFor { CatalogDataManager.getInstance().getIssueById(app, id) }
