@@ -110,22 +110,22 @@ class IssueDownloadTest {
         waitFor { states.takeIf { (paid to State.NOT_DOWNLOADED) in it } }
         assertFalse(FileManager.instance.getIssueFilesystemDescriptor(paid).getFileIssueSQLite().exists())
 
-        val id = "sr-2024-01"
-        val fs = FileManager.instance.getIssueFilesystemDescriptor(id)
-        // The descriptor comes with test-access tokens; the download itself has none, so the server refuses the pages.
+        // Now the same issue's descriptor comes with test-access tokens (sr-2024-02 is bought by no test); the download itself has none, so the server refuses the pages.
         val tokens = waitFor { EntitlementsManager.instance.getTestAccess("any", "letmein-test") }
         var descriptor: IssueDescriptorDownloadResult? = null
+        val id = paid
+        val fs = FileManager.instance.getIssueFilesystemDescriptor(id)
         IssueDownloadManager.instance.downloadIssueDescriptor(app, id, fs,
             mapOf("Key-Pair-Id" to tokens.keyPairId, "Policy" to tokens.policy, "Signature" to tokens.signature), object : OnIssueDescriptorReady {
                 override fun onIssueDescriptorReady(issueId: String, result: IssueDescriptorDownloadResult) { descriptor = result }
             })
         assertEquals(IssueDescriptorDownloadResult.SUCCESS, waitFor { descriptor })
-        assertTrue(IssueDataManager.instance.downloadIssueStart(app, id, "Summit 1", null))
+        assertTrue(IssueDataManager.instance.downloadIssueStart(app, id, "Summit 2", null))
         // Retries spent, the stage interrupts the download and ends INTERRUPTED: stopped, READABLE, never DOWNLOADED.
         stopped(id)
         assertTrue("onIssueDownloadStageFinish $id, STAGE1, INTERRUPTED" in events)
         assertEquals(State.READABLE, state(id))
         assertFalse((id to State.DOWNLOADED) in states)
-        assertFalse(fs.getJpgDir("250", false).resolve("sr-2024-01-p1.jpg").exists())
+        assertFalse(fs.getJpgDir("250", false).resolve("sr-2024-02-p1.jpg").exists())
     }
 }
