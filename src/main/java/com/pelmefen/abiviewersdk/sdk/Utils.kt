@@ -134,7 +134,7 @@ object Utils {
                 ToastUtils.showToast(context, MSG_TEXT_CATALOG_ENABLED)
             }
 
-            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState?, error: Throwable) {
+            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState, error: Throwable?) {
                 progressDialog.dismiss()
                 ToastUtils.showToast(context, MSG_TEXT_CATALOG_ERROR)
                 // Reopens the same dialog so the user can correct the credentials and retry.

@@ -28,6 +28,7 @@ class UserContentDataManager private constructor(): IUserContentDataManager
     companion object
     {
         private const val DB_VERSION = 1
+        @get:JvmName("instanceOf")
         private val instance: UserContentDataManager by lazy { UserContentDataManager() }
         private var mAppContext: Context? = null
 

@@ -622,6 +622,7 @@ class IssueDownloadManager : IIssueDownloadManager {
          * Kotlin's default lazy is synchronized, so concurrent first accesses still build a single
          * instance.
          */
+        @get:JvmName("instanceOf")
         val instance: IssueDownloadManager by lazy { IssueDownloadManager() }
         fun getInstance() = instance
 

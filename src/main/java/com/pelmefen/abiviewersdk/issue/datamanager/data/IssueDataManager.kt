@@ -666,6 +666,7 @@ class IssueDataManager private constructor() : IIssueDataManager, IIssueDownload
         /**
          *  Singleton instance and getter for this class.
          */
+        @get:JvmName("instanceOf")
         val instance: IssueDataManager by lazy { IssueDataManager() }
         fun getInstance() = instance
     }

@@ -133,7 +133,7 @@ class CatalogViewModel() : BaseViewModel() {
                 fetchCatalogResultLiveData.postValue(Event(ICatalogDataManager.FetchCatalogResultState.SUCCESS))
             }
 
-            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState?, error: Throwable) {
+            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState, error: Throwable?) {
                 fetchCatalogResultLiveData.postValue(Event(ICatalogDataManager.FetchCatalogResultState.FAIL))
             }
         })

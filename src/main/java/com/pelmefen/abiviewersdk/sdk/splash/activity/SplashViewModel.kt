@@ -126,7 +126,7 @@ class SplashViewModel : BaseViewModel() {
                 tasksCompleted.postValue(true)
             }
 
-            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState?, error: Throwable) {
+            override fun onFetchError(data: ICatalogDataManager.FetchCatalogResultState, error: Throwable?) {
                 tasksCompleted.postValue(true)
             }
         })
