@@ -30,12 +30,14 @@ import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -50,6 +52,14 @@ class UserContentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val id = "hg-2024-01"
     private lateinit var catalog: CatalogActivity
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().visible().get()
+
+    /** Archive fragments stay registered with the (static) data manager until their activity is destroyed. */
+    @After
+    fun tearDown() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** The catalog as the splash screen fetches it, and the issue downloaded as the catalog's download action starts it. */
     @Before
@@ -58,8 +68,8 @@ class UserContentTest {
         // Robolectric creates no service on bindService: hand the service's binder to binders, as the system does.
         val service = Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(Intent()))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        catalog = Robolectric.buildActivity(CatalogActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().visible().get()
+        val splash = open(SplashActivity::class.java, null)
+        catalog = open(CatalogActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity })
         if (IssueDataManager.instance.getIssueContext(id)?.pageList == null) catalog.actionIssueDownload(id)
         waitFor(60) { IssueDataManager.instance.getIssueLocalState(id).state.takeIf { it == State.DOWNLOADED } }
     }
@@ -69,8 +79,8 @@ class UserContentTest {
     private fun pages() = IssueDataManager.instance.getIssueContext(id)!!.pageList!!.sortedBy { it.position }
 
     private fun readerArchive(): ReaderArchiveActivity {
-        ActivityLauncher.getInstance().launchReaderArchiveActivity(app, id)
-        return Robolectric.buildActivity(ReaderArchiveActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        ActivityLauncher.getInstance().launchReaderArchiveActivity(catalog, id)
+        return open(ReaderArchiveActivity::class.java, shadowOf(catalog).nextStartedActivity)
     }
 
     private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
@@ -126,8 +136,8 @@ class UserContentTest {
     }
 
     private fun noteActivity(pageId: String?, noteId: String?): NoteActivity {
-        ActivityLauncher.getInstance().launchNoteActivity(app, id, pageId, noteId)
-        return Robolectric.buildActivity(NoteActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        ActivityLauncher.getInstance().launchNoteActivity(catalog, id, pageId, noteId)
+        return open(NoteActivity::class.java, shadowOf(catalog).nextStartedActivity)
     }
 
     private fun NoteActivity.save(text: String?): String? {
