@@ -60,7 +60,7 @@ public final class AbiFragmentExtraAudioBinding implements ViewBinding {
     missingId: {
       // This id comes from the ExoPlayer library's resources, not this module's. The layout must
       // use that library's exo_controller_placeholder id, or the lookup returns null.
-      id = com.google.android.exoplayer2.ui.R.id.exo_controller_placeholder;
+      id = com.google.android.exoplayer2.R.id.exo_controller_placeholder;
       View exoControllerPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (exoControllerPlaceholder == null) {
         break missingId;

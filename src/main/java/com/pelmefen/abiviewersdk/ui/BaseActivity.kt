@@ -158,7 +158,6 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatAct
     }
 
     @Suppress("UNCHECKED_CAST")
-    @JvmName("getCurrentFragmentAs")
     protected fun <FT : Fragment> getCurrentFragment(): FT? {
         return if (currentFragment != null) {
             try {

@@ -143,7 +143,6 @@ class SettingsAdapter(
 
     override fun getItemCount(): Int = myItemList.size
 
-    @JvmName("replaceItemList")
     fun setItemList(myItemList: List<UIConfigItem>) {
         // Does not notify the RecyclerView. Rows refresh only after the caller triggers a notify
         // call.
