@@ -1,7 +1,6 @@
 package com.pelmefen.abiviewersdk.userContent
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -18,7 +17,6 @@ import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
 import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.State
-import com.pelmefen.abiviewersdk.issue.download.IssueDownloadManagerService
 import com.pelmefen.abiviewersdk.sdk.ActivityLauncher
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.reader.activity.NoteActivity
@@ -26,6 +24,7 @@ import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderArchiveActivity
 import com.pelmefen.abiviewersdk.sdk.reader.viewModels.ReaderViewModel
 import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
+import com.pelmefen.abiviewersdk.hostDownloadService
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,9 +64,7 @@ class UserContentTest {
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        // Robolectric creates no service on bindService: hand the service's binder to binders, as the system does.
-        val service = Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(Intent()))
+        hostDownloadService()
         val splash = open(SplashActivity::class.java, null)
         catalog = open(CatalogActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity })
         if (IssueDataManager.instance.getIssueContext(id)?.pageList == null) catalog.actionIssueDownload(id)
