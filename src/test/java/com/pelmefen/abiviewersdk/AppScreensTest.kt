@@ -42,7 +42,7 @@ class AppScreensTest {
     /** Splash, then the catalog screen it starts, as the app runs. */
     private fun startCatalog(): CatalogActivity {
         StubServer.ensureRunning()
-        hostDownloadService()
+        hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()

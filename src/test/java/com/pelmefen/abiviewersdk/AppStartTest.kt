@@ -27,7 +27,7 @@ class AppStartTest {
     @Test
     fun splashFetchesTheCatalogAndOpensTheCatalogScreen() {
         StubServer.ensureRunning()
-        hostDownloadService()
+        hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("Started ${splash.javaClass.simpleName} in ${splash.application.javaClass.simpleName}")
         val next = waitFor { shadowOf(splash).nextStartedActivity }

@@ -15,9 +15,14 @@ fun <T : Any> waitFor(seconds: Int = 30, done: () -> T?): T {
     }
 }
 
-/** Robolectric creates no service on bindService: creates the download service and hands its binder to binders, as the system does. */
-fun hostDownloadService() {
+/**
+ * Per-test host setup. Robolectric creates no service on bindService: creates the download service and hands its binder
+ * to binders, as the system does. FileProvider keeps each authority's roots in a static cache, which would still name an
+ * earlier test's app dirs: clears it.
+ */
+fun hostApp() {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val service = org.robolectric.Robolectric.buildService(IssueDownloadManagerService::class.java).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(
         android.content.ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(android.content.Intent()))

@@ -15,7 +15,7 @@ import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
-import com.pelmefen.abiviewersdk.hostDownloadService
+import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,7 +48,7 @@ class CatalogTest {
             override fun onUpdateFinish(changed: Boolean) { fetches += changed }
         }
         CatalogDataManager.getInstance().addOnDataSetChangeListener(listener)
-        hostDownloadService()
+        hostApp()
         try {
             val activity = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
             val decor = activity.window.decorView

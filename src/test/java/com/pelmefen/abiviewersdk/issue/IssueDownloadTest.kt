@@ -1,7 +1,7 @@
 package com.pelmefen.abiviewersdk.issue
 
 import com.pelmefen.abiviewersdk.StubServer
-import com.pelmefen.abiviewersdk.hostDownloadService
+import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
 import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.issue.download.enums.IssueDescriptorDownloadResult
@@ -55,7 +55,7 @@ class IssueDownloadTest {
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        hostDownloadService()
+        hostApp()
         IssueDataManager.instance.registerForIssueLocalStateChange(listener)
         IssueDownloadManager.instance.registerForNotifications(callbacks)
     }

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import com.pelmefen.abiviewer.reader.views.IPageView
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
@@ -20,7 +19,7 @@ import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.S
 import com.pelmefen.abiviewersdk.reader.reader.fragment.ReaderFragment
 import com.pelmefen.abiviewersdk.reader.reader.tools.ReaderToolsView
 import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
-import com.pelmefen.abiviewersdk.hostDownloadService
+import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,9 +38,7 @@ const val ISSUE = "hg-2024-01"
 fun downloadIssue(id: String = ISSUE) {
     StubServer.ensureRunning()
     val app = RuntimeEnvironment.getApplication()
-    // FileProvider keeps each authority's roots in a static cache, which would still name an earlier test's app dirs.
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    hostDownloadService()
+    hostApp()
     val catalog = CatalogViewModel()
     catalog.fetchCatalog(app)
     waitFor { CatalogDataManager.getInstance().getIssueById(app, id) }

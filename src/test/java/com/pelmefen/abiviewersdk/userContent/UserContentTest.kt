@@ -24,7 +24,7 @@ import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderArchiveActivity
 import com.pelmefen.abiviewersdk.sdk.reader.viewModels.ReaderViewModel
 import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
-import com.pelmefen.abiviewersdk.hostDownloadService
+import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +64,7 @@ class UserContentTest {
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        hostDownloadService()
+        hostApp()
         val splash = open(SplashActivity::class.java, null)
         catalog = open(CatalogActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity })
         if (IssueDataManager.instance.getIssueContext(id)?.pageList == null) catalog.actionIssueDownload(id)
