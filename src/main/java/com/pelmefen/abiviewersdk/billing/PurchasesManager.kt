@@ -196,9 +196,10 @@ class PurchasesManager private constructor() : IPurchaseManager, IPurchaseManage
 
     override fun getPrice(sku: String): String? {
         // This is null when Purchases holds no price for the SKU, for example before
-        // requestEntitlementsPrice or requestSubscriptionsPrice has delivered one.
+        // requestEntitlementsPrice or requestSubscriptionsPrice has delivered one, or when the
+        // store gave the product without a formatted price.
         val price = Purchases.instance.getPrice(sku)
-        return price?.formattedPrice
+        return price?.formattedPrice?.takeIf { it.isNotEmpty() }
     }
 
     override fun handleOnDestroyApplication() {

@@ -1,20 +1,30 @@
 package com.pelmefen.abiviewersdk.catalog
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
+import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
+import com.pelmefen.abiviewersdk.billing.PurchasesManager
 import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.listeners.OnCatalogDataSetChangeListener
 import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
+import com.pelmefen.abiviewersdk.sdk.catalog.activity.PurchaseLimboActivity
+import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
 import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
@@ -25,8 +35,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
@@ -36,10 +48,12 @@ class CatalogTest {
 
     /**
      * The catalog screen fetches the catalog; Home's "Today" tab lists the newest issue, "Previous issues" the older
-     * ones by date, each with its label and state. A reload with nothing changed gets 304: the catalog file is not
+     * ones by date, each with its label and state (a paid issue without a store price says "Buy"), each white title on
+     * the item's dark gradient. A reload with nothing changed gets 304: the catalog file is not
      * rewritten and the issues stay listed.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homeTabsListTheFetchedIssuesAndAnUnchangedReloadKeepsThem() {
         StubServer.ensureRunning()
         val fetches = mutableListOf<Boolean>()
@@ -55,10 +69,12 @@ class CatalogTest {
             waitFor { fetches.takeIf { it.isNotEmpty() } }
             assertEquals(listOf(true), fetches)
             assertTrue(texts(decor).containsAll(listOf("Today", "Previous issues", "The catalog is up to date")))
-            awaitRows(decor, "Summit Review 1 - (Feb|Mar) \\d+, 2024 \\| (?!Download|Read).*")
+            awaitRows(decor, "Summit Review 1 - (Feb|Mar) \\d+, 2024 \\| Buy")
+            assertTitlesReadable(decor)
 
             decor.findViewById<ViewPager2>(R.id.ctl_newsstand_magazine_view_pager).currentItem = 1
             awaitRows(decor, "Harbour Gazette 2 - Feb 1\\d, 2024 \\| Download")
+            assertTitlesReadable(decor)
             decor.findViewById<View>(R.id.select_date_container).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
             awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| Download")
@@ -83,6 +99,7 @@ class CatalogTest {
         val routes = CatalogDownloadManager.getInstance().wsClientRoutes
         val baseUrl = routes.baseURL
         routes.baseURL = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        hostApp()
         try {
             val decor = Robolectric.buildActivity(CatalogActivity::class.java).setup().get().window.decorView
             waitFor { texts(decor).find { it == "The catalog could not be updated" } }
@@ -104,6 +121,39 @@ class CatalogTest {
         assertTrue(page, page.contains("Harbour Gazette 1"))
     }
 
+    /**
+     * Tapping the paid issue on Home opens its purchase screen, which offers "Buy this issue" (the stand-in store gives no
+     * price); an unpaid buy leaves it locked; a purchase the test sets is redeemed, the issue downloads and the reader opens.
+     */
+    @Test
+    fun purchaseScreenBuysThePaidIssue() {
+        StubServer.ensureRunning()
+        hostApp()
+        val catalog = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
+        awaitRows(catalog.window.decorView, "Summit Review 1 - (Feb|Mar) \\d+, 2024 \\| Buy")
+        catalog.findViewById<View>(R.id.ctl_newsstand_magazine_grid_item_image_view).performClick()
+        val intent = waitFor { shadowOf(catalog).nextStartedActivity }
+        val activity = Robolectric.buildActivity(PurchaseLimboActivity::class.java, intent).setup().get()
+        val button = activity.findViewById<TextView>(R.id.issue_state_btn)
+        waitFor { button.text.toString().takeIf { it == "Buy this issue" } }
+        val calls = mutableListOf<String>()
+        val recorder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPurchaseManagerCallbacks::class.java)) { _, method, _ ->
+            calls += method.name; true.takeIf { method.returnType == Boolean::class.javaPrimitiveType } } as IPurchaseManagerCallbacks
+        PurchasesManager.getInstance().registerCallbacks(recorder)
+        BillingClient.setTestPurchase(null)
+        button.performClick()
+        waitFor { calls.takeIf { "onItemPurchaseCanceled" in it } }
+        assertEquals("Buy this issue", button.text.toString())
+        assertEquals(false, CatalogDataManager.getInstance().getIssueById(activity, "sr-2024-01")!!.authorization)
+        BillingClient.setTestPurchase(Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"sr_issue_2024_01",
+            "purchaseTime":1700000000000,"purchaseToken":"token-2","packageName":"${activity.packageName}"}""", "signature"))
+        button.performClick()
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(ReaderActivity::class.java.name, next.component!!.className)
+        assertEquals("sr-2024-01", next.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
+        PurchasesManager.getInstance().unregisterCallbacks(recorder)
+    }
+
     /** Waits until the shown issue items ("label | state") match [expected], in order. */
     private fun awaitRows(root: View, vararg expected: String) {
         val wanted = expected.map(::Regex)
@@ -113,6 +163,19 @@ class CatalogTest {
             fail("expected ${expected.toList()}, shown ${rows(root)}")
         }
     }
+
+    /** Each shown title is white, and the item drawn behind it (left of the text, in its padding) is dark. */
+    private fun assertTitlesReadable(root: View) = views(root).filter { it.id == R.id.ctl_newsstand_magazine_grid_item_title_label && it.isShown }
+        .forEach { title ->
+            var item = title
+            while ((item.parent as View) !is RecyclerView) item = item.parent as View
+            val shot = Bitmap.createBitmap(item.width, item.height, Bitmap.Config.ARGB_8888).also { item.draw(Canvas(it)) }
+            val at = IntArray(2).also { title.getLocationInWindow(it) }
+            val from = IntArray(2).also { item.getLocationInWindow(it) }
+            val back = shot.getPixel(at[0] - from[0] + 2, at[1] - from[1] + title.height / 2)
+            assertEquals(Color.WHITE, (title as TextView).currentTextColor)
+            assertTrue("background %08x".format(back), Color.red(back) + Color.green(back) + Color.blue(back) < 3 * 128)
+        }
 
     private fun rows(root: View): List<String> = views(root)
         .filter { it.id == R.id.ctl_newsstand_magazine_grid_item_title_label && it.isShown }

@@ -53,10 +53,10 @@ class CatalogViewModel() : BaseViewModel() {
          */
         private const val PAGE_SIZE = 250
         /**
-         * Created on first use and shared by every instance, in the default locale. Z expects a
-         * numeric zone offset such as +0100.
+         * A new instance on each read, in the default locale, as SimpleDateFormat is not safe across
+         * threads. Z expects a numeric zone offset such as +0100.
          */
-        internal val formatter: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault()) }
+        internal val formatter: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault())
         internal val criteriaFormatter: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault()) }
     }
 
