@@ -7,21 +7,26 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.pelmefen.abiviewersdk.catalog.fragments.HomeFragment
 import com.pelmefen.abiviewersdk.catalog.fragments.MyLibraryIssueFragment
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
+import com.pelmefen.abiviewersdk.login.LoginManager
 import com.pelmefen.abiviewersdk.sdk.config.ActionType
+import com.pelmefen.abiviewersdk.sdk.config.UIConfigItem
 import com.pelmefen.abiviewersdk.sdk.fcm.VPFCMBaseService
 import com.pelmefen.abiviewersdk.sdk.settings.activity.SettingsActivity
 import com.pelmefen.abiviewersdk.sdk.settings.adapter.SettingsAdapter
+import com.pelmefen.abiviewersdk.sdk.settings.fragment.SettingsFragment
 import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import com.pelmefen.abiviewersdk.ui.BaseWebViewActivity
 import com.pelmefen.abiviewersdk.userContent.bookmark.fragment.BookmarkArchiveFragment
 import com.pelmefen.abiviewersdk.userContent.bookmark.fragment.NoteArchiveFragment
 import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -139,6 +144,34 @@ class AppScreensTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNotNull(dialog.findViewById(R.id.dialog_test_catalog_app_id))
+    }
+
+    /** After each sub-page and back, logging in (or out) through the list refreshes its login row. */
+    @Test
+    fun loggingInOrOutAfterASettingsSubPageRefreshesTheList() {
+        StubServer.ensureRunning()
+        hostApp()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        fun rv() = settings.findViewById<RecyclerView>(R.id.recyclerview_settings)
+        fun rowOf(match: (UIConfigItem) -> Boolean) =
+            row(rv(), (rv().adapter as SettingsAdapter).let { a -> (0 until a.itemCount).first { match(a.getItem(it)!!) } })
+        fun loginRow() = rowOf { it.type == ActionType.TYPE_LOGIN }
+        for (page in listOf(R.string.vpm_settings_item_credits_title, R.string.vpm_settings_item_faq_title,
+            R.string.vpm_settings_item_terms_title, R.string.vpm_settings_item_privacy_title)) {
+            ShadowLooper.idleMainLooper()
+            rowOf { it.getTitle(settings) == settings.getString(page) }.findViewById<View>(R.id.main_container_item_standard).performClick()
+            ShadowLooper.idleMainLooper()
+            assertFalse(settings.supportFragmentManager.findFragmentById(R.id.settings_frame_layout) is SettingsFragment)
+            settings.onBackPressed()
+            ShadowLooper.idleMainLooper()
+            if (LoginManager.instance.isUserLoggedIn(settings)) {
+                loginRow().findViewById<View>(R.id.item_logout).performClick()
+                waitFor { loginRow().findViewById<TextView>(R.id.item_standard_title)?.text?.takeIf { it == "Log in" } }
+            } else {
+                loginRow().findViewById<View>(R.id.main_container_item_standard).performClick()
+                waitFor { loginRow().findViewById<TextView>(R.id.item_login_title)?.text?.takeIf { it.startsWith("user-") } }
+            }
+        }
     }
 
     @Test

@@ -91,6 +91,8 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatAct
             finish()
         } else {
             super.onBackPressed()
+            // The popped fragment is no longer current; the one shown again is.
+            currentFragment = ActivityUtils.getCurrentVisibleFragment(supportFragmentManager)
         }
     }
 
