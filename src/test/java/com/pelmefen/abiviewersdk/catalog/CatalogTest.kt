@@ -21,6 +21,7 @@ import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.listeners.OnCatalogDataSetChangeListener
 import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
+import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.PurchaseLimboActivity
@@ -133,7 +134,8 @@ class CatalogTest {
         awaitRows(catalog.window.decorView, "Summit Review 1 - (Feb|Mar) \\d+, 2024 \\| Buy")
         catalog.findViewById<View>(R.id.ctl_newsstand_magazine_grid_item_image_view).performClick()
         val intent = waitFor { shadowOf(catalog).nextStartedActivity }
-        val activity = Robolectric.buildActivity(PurchaseLimboActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(PurchaseLimboActivity::class.java, intent).setup()
+        val activity = screen.get()
         val button = activity.findViewById<TextView>(R.id.issue_state_btn)
         waitFor { button.text.toString().takeIf { it == "Buy this issue" } }
         val calls = mutableListOf<String>()
@@ -152,6 +154,10 @@ class CatalogTest {
         assertEquals(ReaderActivity::class.java.name, next.component!!.className)
         assertEquals("sr-2024-01", next.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         PurchasesManager.getInstance().unregisterCallbacks(recorder)
+        // The store and the wallet forget the purchase, so that other tests find the issue locked.
+        screen.pause().stop().destroy()
+        BillingClient.setTestPurchase(null)
+        EntitlementsManager.instance.deleteTokenForSource("play")
     }
 
     /** Waits until the shown issue items ("label | state") match [expected], in order. */
