@@ -1,9 +1,11 @@
 package com.pelmefen.abiviewersdk
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
@@ -13,13 +15,18 @@ import com.pelmefen.abiviewersdk.catalog.WSCatalogDescriptor
 import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.interfaces.ICatalogDataManager.FetchCatalogResultState
 import com.pelmefen.abiviewersdk.core.OnFetchDataListener
+import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.entitlements.models.Claim
 import com.pelmefen.abiviewersdk.login.LoginManager
 import com.pelmefen.abiviewersdk.login.enums.LoginResult
 import com.pelmefen.abiviewersdk.login.enums.LogoutResult
 import com.pelmefen.abiviewersdk.login.receiver.LoginReceiver
 import com.pelmefen.abiviewersdk.sdk.Utils
+import com.pelmefen.abiviewersdk.sdk.config.ActionType
+import com.pelmefen.abiviewersdk.sdk.settings.activity.SettingsActivity
+import com.pelmefen.abiviewersdk.sdk.settings.adapter.SettingsAdapter
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,10 +79,30 @@ class EntitlementsTest {
         runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
         assertEquals("canceled $SKU", waitFor { events.firstOrNull() })
         assertFalse(issueAuthorised())
-        BillingClient.setTestPurchase(Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$SKU",
-            "purchaseTime":1700000000000,"purchaseToken":"token-1","packageName":"${activity.packageName}"}""", "signature"))
+        BillingClient.setTestPurchase(storePurchase(SKU))
         runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
         assertEquals("purchased $SKU", waitFor { events.getOrNull(1) })
+        waitFor(10) { issueAuthorised().takeIf { it } }
+        PurchasesManager.instance.unregisterCallbacks(recorder)
+    }
+
+    /** Bought, then a fresh app state (the wallet has no store token) whose store still owns it: Settings' restore redeems it. */
+    @Test
+    fun restoreFromSettingsRedeemsAnOwnedPurchase() {
+        fetchCatalog()
+        PurchasesManager.instance.registerCallbacks(recorder)
+        BillingClient.setTestPurchase(storePurchase(SKU))
+        runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
+        assertEquals("purchased $SKU", waitFor { events.firstOrNull() })
+        EntitlementsManager.instance.deleteTokenForSource("play")
+        fetchCatalog()
+        assertFalse(issueAuthorised())
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val rv = settings.findViewById<RecyclerView>(R.id.recyclerview_settings)
+        val adapter = rv.adapter as SettingsAdapter
+        val restore = (0 until adapter.itemCount).first { adapter.getItem(it)!!.type == ActionType.TYPE_RESTORE_PURCHASE }
+        rv.layoutManager!!.findViewByPosition(restore)!!.findViewById<View>(R.id.main_container_item_standard).performClick()
+        assertEquals("restored [$SKU] failed []", waitFor { events.getOrNull(1) })
         waitFor(10) { issueAuthorised().takeIf { it } }
         PurchasesManager.instance.unregisterCallbacks(recorder)
     }
@@ -102,6 +129,16 @@ class EntitlementsTest {
         assertEquals("Test catalog ERROR!", waitFor { ShadowToast.getTextOfLatestToast() })
         assertFalse(CatalogDataManager.instance.isTestCatalogModeEnabled)
     }
+
+    /** The store and the wallet forget this test's purchases, so that other tests find the paid issues locked. */
+    @After
+    fun forgetPurchases() {
+        BillingClient.setTestPurchase(null)
+        EntitlementsManager.instance.deleteTokenForSource("play")
+    }
+
+    private fun storePurchase(sku: String) = Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$sku",
+        "purchaseTime":1700000000000,"purchaseToken":"token-$sku","packageName":"${activity.packageName}"}""", "signature")
 
     private fun issueAuthorised() = CatalogDataManager.instance.getIssueById(activity, "sr-2024-01")!!.authorization
 

@@ -290,16 +290,16 @@ class PlayStorePurchaseManager(private val mPurchaseListener: PurchaseListener? 
                 queryPurchases(context, BillingClient.ProductType.SUBS)
             val restoredItems: MutableList<Purchase> = restoredInAppItems.toMutableList()
             restoredItems.addAll(restoredSubsItems)
-            // Now checking which ones aren't acknowledged
+            // Every purchased item is handed on; the ones not yet acknowledged are acknowledged first
             val stored = mutableListOf<Purchase>()
             for (purchase in restoredItems) {
-                // Pending and already acknowledged purchases are skipped here and never added to
-                // the result.
-                if (purchase.purchaseState == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
+                // Pending purchases are skipped here and never added to the result, and so is an
+                // unacknowledged one whose acknowledgement fails.
+                if (purchase.purchaseState == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
                     val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.token)
                         .build()
-                    if (billingClient.acknowledgePurchase(acknowledgePurchaseParams).responseCode == BillingResponseCode.OK) stored.add(purchase)
+                    if (purchase.isAcknowledged || billingClient.acknowledgePurchase(acknowledgePurchaseParams).responseCode == BillingResponseCode.OK) stored.add(purchase)
                 }
             }
             stored
