@@ -1,8 +1,11 @@
 package com.pelmefen.abiviewersdk
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,13 +20,17 @@ import com.pelmefen.abiviewersdk.catalog.interfaces.ICatalogDataManager.FetchCat
 import com.pelmefen.abiviewersdk.core.OnFetchDataListener
 import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.entitlements.models.Claim
+import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
+import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState
 import com.pelmefen.abiviewersdk.login.LoginManager
 import com.pelmefen.abiviewersdk.login.enums.LoginResult
 import com.pelmefen.abiviewersdk.login.enums.LogoutResult
 import com.pelmefen.abiviewersdk.login.receiver.LoginReceiver
 import com.pelmefen.abiviewersdk.sdk.Utils
+import com.pelmefen.abiviewersdk.sdk.catalog.activity.PurchaseLimboActivity
 import com.pelmefen.abiviewersdk.sdk.config.ActionType
 import com.pelmefen.abiviewersdk.sdk.settings.activity.SettingsActivity
+import com.pelmefen.abiviewersdk.sdk.settings.activity.SubscriptionsActivity
 import com.pelmefen.abiviewersdk.sdk.settings.adapter.SettingsAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -107,6 +114,33 @@ class EntitlementsTest {
         PurchasesManager.instance.unregisterCallbacks(recorder)
     }
 
+    /** sr-2024-01's purchase screen opens the Summit edition's subscriptions: none active, then the one bought there. */
+    @Test
+    fun subscriptionsFromThePurchaseScreenListTheEditionsActiveOne() {
+        hostApp() // a subscription starts the issue's download from the purchase screen
+        fetchCatalog()
+        val purchaseScreen = Robolectric.buildActivity(PurchaseLimboActivity::class.java,
+            Intent(activity, PurchaseLimboActivity::class.java).putExtra(PurchaseLimboActivity.EXTRA_ISSUE_ID, "sr-2024-01")).setup()
+        val purchase = purchaseScreen.get()
+        fun openSubscriptions(): SubscriptionsActivity {
+            purchase.findViewById<View>(R.id.issue_subscription_btn).performClick()
+            return Robolectric.buildActivity(SubscriptionsActivity::class.java, shadowOf(purchase).nextStartedActivity).setup().get()
+        }
+        fun active(screen: SubscriptionsActivity) = texts(screen.findViewById(R.id.subscriptions_active_container))
+        val screen = openSubscriptions()
+        assertEquals(listOf(activity.getString(R.string.vpm_vdk_subscription_no_active_subscriptions)), active(screen))
+        BillingClient.setTestPurchase(storePurchase(SUBSCRIPTION))
+        screen.findViewById<ViewGroup>(R.id.subscriptions_available_container).getChildAt(0).performClick()
+        waitFor { screen.isFinishing.takeIf { it } }
+        waitFor { EntitlementsManager.instance.getClaimStatusesForType("subscription") }
+        assertEquals("Summit Review monthly", active(openSubscriptions()).first())
+        // The subscription opens the issue: the download the purchase screen starts ends, and the screen (finished once
+        // the issue is readable) is destroyed, so that it starts no download in later tests.
+        waitFor { IssueDataManager.instance.getIssueLocalState("sr-2024-01").state?.takeIf { it == IIssueLocalState.State.DOWNLOADED } }
+        assertTrue(purchase.isFinishing)
+        purchaseScreen.pause().stop().destroy()
+    }
+
     /** With nothing owned, restore completes with no SKU restored and none failed. */
     @Test
     fun restoreWithNoPurchases() {
@@ -140,6 +174,9 @@ class EntitlementsTest {
     private fun storePurchase(sku: String) = Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$sku",
         "purchaseTime":1700000000000,"purchaseToken":"token-$sku","packageName":"${activity.packageName}"}""", "signature")
 
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())
+
     private fun issueAuthorised() = CatalogDataManager.instance.getIssueById(activity, "sr-2024-01")!!.authorization
 
     private fun fetchCatalog() {
@@ -166,5 +203,6 @@ class EntitlementsTest {
 
     private companion object {
         const val SKU = "sr_issue_2024_01"
+        const val SUBSCRIPTION = "sr_subscription_monthly"
     }
 }

@@ -304,7 +304,7 @@ internal class PurchaseLimboFragment : BaseFragment<CtlFragmentPurchaseLimboBind
     binding.issueStateBtn.setOnClickListener(this)
     binding.issueSubscriptionBtn.setOnClickListener {
       context?.let { ctx ->
-        ActivityLauncher.getInstance().launchSubscriptionsActivity(ctx, null)
+        ActivityLauncher.getInstance().launchSubscriptionsActivity(ctx, viewModel.getMagazineId(ctx))
       }
     }
   }
