@@ -1,9 +1,14 @@
 package com.pelmefen.abiviewersdk
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
@@ -13,13 +18,22 @@ import com.pelmefen.abiviewersdk.catalog.WSCatalogDescriptor
 import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.interfaces.ICatalogDataManager.FetchCatalogResultState
 import com.pelmefen.abiviewersdk.core.OnFetchDataListener
+import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.entitlements.models.Claim
+import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
+import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState
 import com.pelmefen.abiviewersdk.login.LoginManager
 import com.pelmefen.abiviewersdk.login.enums.LoginResult
 import com.pelmefen.abiviewersdk.login.enums.LogoutResult
 import com.pelmefen.abiviewersdk.login.receiver.LoginReceiver
 import com.pelmefen.abiviewersdk.sdk.Utils
+import com.pelmefen.abiviewersdk.sdk.catalog.activity.PurchaseLimboActivity
+import com.pelmefen.abiviewersdk.sdk.config.ActionType
+import com.pelmefen.abiviewersdk.sdk.settings.activity.SettingsActivity
+import com.pelmefen.abiviewersdk.sdk.settings.activity.SubscriptionsActivity
+import com.pelmefen.abiviewersdk.sdk.settings.adapter.SettingsAdapter
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,12 +86,59 @@ class EntitlementsTest {
         runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
         assertEquals("canceled $SKU", waitFor { events.firstOrNull() })
         assertFalse(issueAuthorised())
-        BillingClient.setTestPurchase(Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$SKU",
-            "purchaseTime":1700000000000,"purchaseToken":"token-1","packageName":"${activity.packageName}"}""", "signature"))
+        BillingClient.setTestPurchase(storePurchase(SKU))
         runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
         assertEquals("purchased $SKU", waitFor { events.getOrNull(1) })
         waitFor(10) { issueAuthorised().takeIf { it } }
         PurchasesManager.instance.unregisterCallbacks(recorder)
+    }
+
+    /** Bought, then a fresh app state (the wallet has no store token) whose store still owns it: Settings' restore redeems it. */
+    @Test
+    fun restoreFromSettingsRedeemsAnOwnedPurchase() {
+        fetchCatalog()
+        PurchasesManager.instance.registerCallbacks(recorder)
+        BillingClient.setTestPurchase(storePurchase(SKU))
+        runBlocking { PurchasesManager.instance.launchPurchase(activity, SKU, ItemType.ENTITLED) }
+        assertEquals("purchased $SKU", waitFor { events.firstOrNull() })
+        EntitlementsManager.instance.deleteTokenForSource("play")
+        fetchCatalog()
+        assertFalse(issueAuthorised())
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val rv = settings.findViewById<RecyclerView>(R.id.recyclerview_settings)
+        val adapter = rv.adapter as SettingsAdapter
+        val restore = (0 until adapter.itemCount).first { adapter.getItem(it)!!.type == ActionType.TYPE_RESTORE_PURCHASE }
+        rv.layoutManager!!.findViewByPosition(restore)!!.findViewById<View>(R.id.main_container_item_standard).performClick()
+        assertEquals("restored [$SKU] failed []", waitFor { events.getOrNull(1) })
+        waitFor(10) { issueAuthorised().takeIf { it } }
+        PurchasesManager.instance.unregisterCallbacks(recorder)
+    }
+
+    /** sr-2024-01's purchase screen opens the Summit edition's subscriptions: none active, then the one bought there. */
+    @Test
+    fun subscriptionsFromThePurchaseScreenListTheEditionsActiveOne() {
+        hostApp() // a subscription starts the issue's download from the purchase screen
+        fetchCatalog()
+        val purchaseScreen = Robolectric.buildActivity(PurchaseLimboActivity::class.java,
+            Intent(activity, PurchaseLimboActivity::class.java).putExtra(PurchaseLimboActivity.EXTRA_ISSUE_ID, "sr-2024-01")).setup()
+        val purchase = purchaseScreen.get()
+        fun openSubscriptions(): SubscriptionsActivity {
+            purchase.findViewById<View>(R.id.issue_subscription_btn).performClick()
+            return Robolectric.buildActivity(SubscriptionsActivity::class.java, shadowOf(purchase).nextStartedActivity).setup().get()
+        }
+        fun active(screen: SubscriptionsActivity) = texts(screen.findViewById(R.id.subscriptions_active_container))
+        val screen = openSubscriptions()
+        assertEquals(listOf(activity.getString(R.string.vpm_vdk_subscription_no_active_subscriptions)), active(screen))
+        BillingClient.setTestPurchase(storePurchase(SUBSCRIPTION))
+        screen.findViewById<ViewGroup>(R.id.subscriptions_available_container).getChildAt(0).performClick()
+        waitFor { screen.isFinishing.takeIf { it } }
+        waitFor { EntitlementsManager.instance.getClaimStatusesForType("subscription") }
+        assertEquals("Summit Review monthly", active(openSubscriptions()).first())
+        // The subscription opens the issue: the download the purchase screen starts ends, and the screen (finished once
+        // the issue is readable) is destroyed, so that it starts no download in later tests.
+        waitFor { IssueDataManager.instance.getIssueLocalState("sr-2024-01").state?.takeIf { it == IIssueLocalState.State.DOWNLOADED } }
+        assertTrue(purchase.isFinishing)
+        purchaseScreen.pause().stop().destroy()
     }
 
     /** With nothing owned, restore completes with no SKU restored and none failed. */
@@ -102,6 +163,19 @@ class EntitlementsTest {
         assertEquals("Test catalog ERROR!", waitFor { ShadowToast.getTextOfLatestToast() })
         assertFalse(CatalogDataManager.instance.isTestCatalogModeEnabled)
     }
+
+    /** The store and the wallet forget this test's purchases, so that other tests find the paid issues locked. */
+    @After
+    fun forgetPurchases() {
+        BillingClient.setTestPurchase(null)
+        EntitlementsManager.instance.deleteTokenForSource("play")
+    }
+
+    private fun storePurchase(sku: String) = Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$sku",
+        "purchaseTime":1700000000000,"purchaseToken":"token-$sku","packageName":"${activity.packageName}"}""", "signature")
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())
 
     private fun issueAuthorised() = CatalogDataManager.instance.getIssueById(activity, "sr-2024-01")!!.authorization
 
@@ -129,5 +203,6 @@ class EntitlementsTest {
 
     private companion object {
         const val SKU = "sr_issue_2024_01"
+        const val SUBSCRIPTION = "sr_subscription_monthly"
     }
 }
