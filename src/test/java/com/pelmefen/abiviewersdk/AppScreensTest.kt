@@ -4,8 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
@@ -39,33 +37,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AppScreensTest {
 
-    /** Splash, then the catalog screen it starts, as the app runs. */
+    /** Splash, the magazine chooser it opens at first start, then the catalog the choice starts, as the app runs. */
     private fun startCatalog(): CatalogActivity {
         StubServer.ensureRunning()
         hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        val next = chooseMagazine(waitFor { shadowOf(splash).nextStartedActivity }, "mag-harbour")
         return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
-    }
-
-    /** Brings row [position] into view. */
-    private fun row(rv: RecyclerView, position: Int): View {
-        rv.scrollToPosition(position)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
-        return rv.layoutManager!!.findViewByPosition(position)!!
-    }
-
-    /** Taps row [position] as a finger would. */
-    private fun tapRow(rv: RecyclerView, position: Int) {
-        val row = row(rv, position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        ShadowLooper.idleMainLooper()
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
+import com.pelmefen.abiviewersdk.sdk.magazineChooser.ChoiceMagazineActivity
+import com.pelmefen.abiviewersdk.sdk.magazineManager.MagazineDataManager
 import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,19 +21,27 @@ import java.io.File
 
 /**
  * The app's start, as the README's start command runs it: the manifest's Application, then the launcher activity,
- * which fetches the catalog and opens the catalog screen. Prints what the screens show and saves a screenshot.
+ * which fetches the catalog and, at first start, opens the magazine chooser; a magazine is chosen, which opens the
+ * catalog screen. Prints what the screens show and saves a screenshot of the catalog.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
 
     @Test
-    fun splashFetchesTheCatalogAndOpensTheCatalogScreen() {
+    fun splashFetchesTheCatalogAndAChosenMagazineOpensTheCatalogScreen() {
         StubServer.ensureRunning()
         hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("Started ${splash.javaClass.simpleName} in ${splash.application.javaClass.simpleName}")
-        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        val first = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(ChoiceMagazineActivity::class.java.name, first.component!!.className)
+        val chooser = Robolectric.buildActivity(ChoiceMagazineActivity::class.java, first).setup().get()
+        val magazines = MagazineDataManager.getInstance().magazines!!.map { it.magazineId }
+        println("Reached ${chooser.javaClass.simpleName}; it shows ${texts(chooser.window.decorView)}, magazines $magazines")
+        tapRow(chooser.findViewById<RecyclerView>(R.id.choose_recycler), 0)
+        println("Chose ${magazines[0]}")
+        val next = shadowOf(chooser).nextStartedActivity
         assertEquals(CatalogActivity::class.java.name, next.component!!.className)
         val catalog = Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
         val decor = catalog.window.decorView

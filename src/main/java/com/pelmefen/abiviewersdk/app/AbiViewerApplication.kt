@@ -1,11 +1,13 @@
 package com.pelmefen.abiviewersdk.app
 
+import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.VPApplication
 import com.pelmefen.abiviewersdk.catalog.config.CatalogDataManagerConfig
 import com.pelmefen.abiviewersdk.entitlements.config.EntitlementsManagerConfig
 import com.pelmefen.abiviewersdk.issue.datamanager.config.IssueDataManagerConfig
 import com.pelmefen.abiviewersdk.issue.download.config.IssueDownloadManagerConfig
 import com.pelmefen.abiviewersdk.sdk.fcm.config.FCMConfig
+import com.pelmefen.abiviewersdk.sdk.magazineManager.Magazine
 import timber.log.Timber
 
 /**
@@ -27,6 +29,8 @@ class AbiViewerApplication : VPApplication() {
     override fun getIssueDataManagerConfig() = IssueDataManagerConfig(issuesCiphered = false)
     override fun getEntitlementsManagerConfig() = EntitlementsManagerConfig(baseUrl, APP_ID, "abiviewer", "signature")
     override fun getMagazineIds() = listOf("mag-harbour", "mag-summit")
+    override fun getMagazines() =
+        listOf(Magazine("mag-harbour", R.drawable.logo_mag_harbour), Magazine("mag-summit", R.drawable.logo_mag_summit))
 
     companion object {
         private const val APP_ID = "abiviewer"

@@ -24,6 +24,7 @@ import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderArchiveActivity
 import com.pelmefen.abiviewersdk.sdk.reader.viewModels.ReaderViewModel
 import com.pelmefen.abiviewersdk.sdk.splash.activity.SplashActivity
 import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
+import com.pelmefen.abiviewersdk.chooseMagazine
 import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
@@ -60,13 +61,16 @@ class UserContentTest {
     @After
     fun tearDown() = opened.reversed().forEach { it.pause().stop().destroy() }
 
-    /** The catalog as the splash screen fetches it, and the issue downloaded as the catalog's download action starts it. */
+    /**
+     * The catalog as the splash screen fetches it and the chooser opens it, and the issue downloaded as the catalog's
+     * download action starts it.
+     */
     @Before
     fun setUp() {
         StubServer.ensureRunning()
         hostApp()
         val splash = open(SplashActivity::class.java, null)
-        catalog = open(CatalogActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity })
+        catalog = open(CatalogActivity::class.java, chooseMagazine(waitFor { shadowOf(splash).nextStartedActivity }, "mag-harbour"))
         if (IssueDataManager.instance.getIssueContext(id)?.pageList == null) catalog.actionIssueDownload(id)
         waitFor(60) { IssueDataManager.instance.getIssueLocalState(id).state.takeIf { it == State.DOWNLOADED } }
     }
