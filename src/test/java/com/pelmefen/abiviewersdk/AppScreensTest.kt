@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.pelmefen.abiviewersdk.catalog.fragments.HomeFragment
@@ -21,12 +23,14 @@ import com.pelmefen.abiviewersdk.userContent.bookmark.fragment.NoteArchiveFragme
 import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -38,17 +42,45 @@ import java.util.concurrent.TimeUnit
 class AppScreensTest {
 
     /** Splash, the magazine chooser it opens at first start, then the catalog the choice starts, as the app runs. */
-    private fun startCatalog(): CatalogActivity {
+    private fun startCatalog(): ActivityController<CatalogActivity> {
         StubServer.ensureRunning()
         hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = chooseMagazine(waitFor { shadowOf(splash).nextStartedActivity }, "mag-harbour")
-        return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(CatalogActivity::class.java, next).setup()
+    }
+
+    /**
+     * The catalog's label names the chosen magazine and opens the chooser; choosing the other magazine there closes
+     * it, and the catalog's label and sort list follow. The next start goes straight to the catalog.
+     */
+    @Test
+    fun theCatalogLabelSwitchesTheMagazineAndTheNextStartSkipsTheChooser() {
+        val controller = startCatalog()
+        val catalog = controller.get()
+        fun label() = catalog.supportActionBar!!.customView.findViewById<TextView>(R.id.actionbar_title).text.toString()
+        fun sortList(): List<String> {
+            shadowOf(catalog).clickMenuItem(R.id.sort_action)
+            val list = (ShadowDialog.getLatestDialog() as AlertDialog).apply { dismiss() }.listView.adapter
+            return (0 until list.count).map { list.getItem(it).toString() }
+        }
+        assertEquals("mag-harbour" to listOf("Harbour Gazette"), label() to sortList())
+
+        catalog.supportActionBar!!.customView.performClick()
+        val chooser = shadowOf(catalog).nextStartedActivity
+        controller.pause().stop()
+        assertNull(chooseMagazine(chooser, "mag-summit"))
+        controller.restart().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals("mag-summit" to listOf("Summit Review"), label() to sortList())
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(CatalogActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component!!.className)
     }
 
     @Test
     fun eachDrawerItemOpensItsScreen() {
-        val catalog = startCatalog()
+        val catalog = startCatalog().get()
         val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
         fun tap(title: Int): Intent? {
             val label = catalog.getString(title)
@@ -89,7 +121,7 @@ class AppScreensTest {
 
     @Test
     fun settingsListItsItemsAndSixQuickTapsOnTheVersionOpenTheTestCatalogDialog() {
-        val catalog = startCatalog()
+        val catalog = startCatalog().get()
         val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
         val label = catalog.getString(R.string.vpm_vdk_sidemenu_item_settings_title)
         tapRow(drawer.recyclerView, (0 until drawer.adapter!!.itemCount).first { drawer.adapter!!.getItem(it)?.getTitle() == label })

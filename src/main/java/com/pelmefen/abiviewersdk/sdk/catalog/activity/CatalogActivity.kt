@@ -266,6 +266,8 @@ class CatalogActivity : BaseActivity<CatalogViewModel, VdkActivityCatalogBinding
 
     override fun onResume() {
         super.onResume()
+        // Back from the chooser the label opened, the label follows the magazine chosen there.
+        if (::customActionBarBinding.isInitialized) updateActionBarLabel()
 
         // to be notified of the change in state for the local issue
         IssueDataManager.instance.registerForIssueLocalStateChange(this)
