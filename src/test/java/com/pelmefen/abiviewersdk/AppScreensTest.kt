@@ -4,10 +4,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.pelmefen.abiviewersdk.catalog.fragments.HomeFragment
@@ -28,12 +27,14 @@ import com.pelmefen.abiviewersdk.utils.widget.drawer.Drawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -44,38 +45,46 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AppScreensTest {
 
-    /** Splash, then the catalog screen it starts, as the app runs. */
-    private fun startCatalog(): CatalogActivity {
+    /** Splash, the magazine chooser it opens at first start, then the catalog the choice starts, as the app runs. */
+    private fun startCatalog(): ActivityController<CatalogActivity> {
         StubServer.ensureRunning()
         hostApp()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = waitFor { shadowOf(splash).nextStartedActivity }
-        return Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
+        val next = chooseMagazine(waitFor { shadowOf(splash).nextStartedActivity }, "mag-harbour")
+        return Robolectric.buildActivity(CatalogActivity::class.java, next).setup()
     }
 
-    /** Brings row [position] into view. */
-    private fun row(rv: RecyclerView, position: Int): View {
-        rv.scrollToPosition(position)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
-        return rv.layoutManager!!.findViewByPosition(position)!!
-    }
+    /**
+     * The catalog's label names the chosen magazine and opens the chooser; choosing the other magazine there closes
+     * it, and the catalog's label and sort list follow. The next start goes straight to the catalog.
+     */
+    @Test
+    fun theCatalogLabelSwitchesTheMagazineAndTheNextStartSkipsTheChooser() {
+        val controller = startCatalog()
+        val catalog = controller.get()
+        fun label() = catalog.supportActionBar!!.customView.findViewById<TextView>(R.id.actionbar_title).text.toString()
+        fun sortList(): List<String> {
+            shadowOf(catalog).clickMenuItem(R.id.sort_action)
+            val list = (ShadowDialog.getLatestDialog() as AlertDialog).apply { dismiss() }.listView.adapter
+            return (0 until list.count).map { list.getItem(it).toString() }
+        }
+        assertEquals("mag-harbour" to listOf("Harbour Gazette"), label() to sortList())
 
-    /** Taps row [position] as a finger would. */
-    private fun tapRow(rv: RecyclerView, position: Int) {
-        val row = row(rv, position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
+        catalog.supportActionBar!!.customView.performClick()
+        val chooser = shadowOf(catalog).nextStartedActivity
+        controller.pause().stop()
+        assertNull(chooseMagazine(chooser, "mag-summit"))
+        controller.restart().resume()
         ShadowLooper.idleMainLooper()
+        assertEquals("mag-summit" to listOf("Summit Review"), label() to sortList())
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(CatalogActivity::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component!!.className)
     }
 
     @Test
     fun eachDrawerItemOpensItsScreen() {
-        val catalog = startCatalog()
+        val catalog = startCatalog().get()
         val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
         fun tap(title: Int): Intent? {
             val label = catalog.getString(title)
@@ -116,7 +125,7 @@ class AppScreensTest {
 
     @Test
     fun settingsListItsItemsAndSixQuickTapsOnTheVersionOpenTheTestCatalogDialog() {
-        val catalog = startCatalog()
+        val catalog = startCatalog().get()
         val drawer = catalog.findViewById<Drawer>(R.id.catalog_drawer)
         val label = catalog.getString(R.string.vpm_vdk_sidemenu_item_settings_title)
         tapRow(drawer.recyclerView, (0 until drawer.adapter!!.itemCount).first { drawer.adapter!!.getItem(it)?.getTitle() == label })
