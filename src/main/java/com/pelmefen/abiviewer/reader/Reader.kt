@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.doOnLayout
 import androidx.viewpager.widget.ViewPager
 import com.pelmefen.abiviewer.reader.base.BaseReader
 import com.pelmefen.abiviewer.reader.base.BaseReaderAdapter
@@ -160,10 +161,13 @@ class Reader : BaseReader, OnTapListener {
                 )
             }
 
-            val view = getPageAt(currentItem)
-            view?.loadPage()
-            onReaderScreenChangeListener?.onMoveToScreen(currentItem, view)
-            onReaderScreenChangeListener?.onSettleScreen(view)
+            // The pager creates the current item's view when it next lays out, so it is reported then.
+            doOnLayout {
+                val view = getPageAt(currentItem)
+                view?.loadPage()
+                onReaderScreenChangeListener?.onMoveToScreen(currentItem, view)
+                onReaderScreenChangeListener?.onSettleScreen(view)
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.pelmefen.abiviewer.reader.views.IPageView
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
@@ -18,7 +19,9 @@ import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.State
 import com.pelmefen.abiviewersdk.reader.reader.fragment.ReaderFragment
 import com.pelmefen.abiviewersdk.reader.reader.tools.ReaderToolsView
+import com.pelmefen.abiviewersdk.sdk.reader.activity.NoteActivity
 import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
+import com.pelmefen.abiviewersdk.userContent.UserContentDataManager
 import com.pelmefen.abiviewersdk.hostApp
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
@@ -47,9 +51,10 @@ fun downloadIssue(id: String = ISSUE) {
 }
 
 /** Opens the reader on [id] and waits until the page shown is drawn. */
-fun openReader(id: String = ISSUE): Pair<ReaderActivity, ReaderFragment> {
+fun openReader(id: String = ISSUE, startingPageId: String? = null): Pair<ReaderActivity, ReaderFragment> {
     val intent = Intent(RuntimeEnvironment.getApplication(), ReaderActivity::class.java)
         .putExtra(ReaderActivity.EXTRA_ISSUE_ID, id).putExtra(ReaderActivity.EXTRA_ISSUE_LABEL, "Harbour 1")
+        .putExtra(ReaderActivity.EXTRA_STARTING_PAGE_ID, startingPageId)
     val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
     val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_reader) as ReaderFragment
     waitFor { fragment.reader.currentPage?.takeIf { inkOf(it) > 0 } }
@@ -81,6 +86,24 @@ fun touch(view: View, vararg points: Pair<Int, Pair<Float, Float>>) {
         idle(50)
     }
 }
+
+/** Swipes the reader a screen forward or, with [back], a screen back. */
+fun swipe(reader: View, back: Boolean = false) {
+    val (from, to) = if (back) 0.1f to 0.9f else 0.9f to 0.1f
+    val w = reader.width
+    touch(reader, MotionEvent.ACTION_DOWN to (w * from to 200f), MotionEvent.ACTION_MOVE to (w * (from + to) / 2 to 200f),
+        MotionEvent.ACTION_UP to (w * to to 200f))
+    idle()
+}
+
+/** Opens the reader's tools panel and taps the tool [id]. */
+fun useTool(activity: ReaderActivity, id: Int) {
+    activity.findViewById<View>(R.id.toggle_reader_tools).performClick()
+    descendants(activity.findViewById(id)).first { it.hasOnClickListeners() }.performClick()
+    idle()
+}
+
+fun pageLabel(activity: ReaderActivity) = activity.findViewById<TextView>(R.id.reader_toolbar_main_label).text.toString()
 
 /** Taps the page shown at ([x], [y]) in PDF points from its top left (the issue's pages are 420 points wide). */
 fun tapPdfPoint(fragment: ReaderFragment, x: Float, y: Float) {
@@ -130,15 +153,53 @@ class ReaderTest {
         // The bookmark tool, from the opened tools panel, adds a bookmark for the page shown, then removes it.
         val page3 = IssueDataManager.instance.getIssueContext(ISSUE)!!.pageList!![2]!!
         val indicator = activity.findViewById<View>(R.id.bookmark_indicator_left)
-        val bookmarkTool = {
-            activity.findViewById<View>(R.id.toggle_reader_tools).performClick()
-            descendants(activity.findViewById(ReaderToolsView.ID_BOOKMARK_TOOLS)).first { it.hasOnClickListeners() }.performClick()
-        }
+        val bookmarkTool = { useTool(activity, ReaderToolsView.ID_BOOKMARK_TOOLS) }
         bookmarkTool()
         assertEquals(View.VISIBLE, indicator.visibility)
         assertTrue(activity.viewModel.getBookmarksForPage(page3) != null)
         bookmarkTool()
         assertEquals(View.GONE, indicator.visibility)
         assertEquals(null, activity.viewModel.getBookmarksForPage(page3))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeShowsSpreadsAndTheLastPageAloneWithItsTools() {
+        downloadIssue()
+        val (activity, fragment) = openReader()
+        val reader = fragment.reader
+        assertEquals("Pag. 1/2", pageLabel(activity))
+        swipe(reader)
+        assertEquals(1, reader.currentItem)
+        assertEquals("Pag. 3", pageLabel(activity))
+
+        // On the lone page the tools act on it directly.
+        val page3 = IssueDataManager.instance.getIssueContext(ISSUE)!!.pageList!![2]!!
+        useTool(activity, ReaderToolsView.ID_BOOKMARK_TOOLS)
+        assertTrue(activity.viewModel.getBookmarksForPage(page3) != null)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bookmark_indicator_left).visibility)
+        useTool(activity, ReaderToolsView.ID_NOTE_TOOLS)
+        assertEquals(page3.id, shadowOf(activity).nextStartedActivity.getStringExtra(NoteActivity.EXTRA_PAGE_ID))
+        useTool(activity, ReaderToolsView.ID_SHARE_TOOLS)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        useTool(activity, ReaderToolsView.ID_BOOKMARK_TOOLS)
+        assertEquals(null, activity.viewModel.getBookmarksForPage(page3))
+
+        swipe(reader, back = true)
+        assertEquals(0, reader.currentItem)
+        assertEquals("Pag. 1/2", pageLabel(activity))
+    }
+
+    @Test
+    fun readerOpenedAtALaterPageShowsItsLabelAndBookmark() {
+        downloadIssue()
+        val page3 = IssueDataManager.instance.getIssueContext(ISSUE)!!.pageList!![2]!!
+        UserContentDataManager.getInstance().addBookmarkFor(page3)
+        val (activity, fragment) = openReader(startingPageId = page3.id)
+        assertEquals(2, fragment.reader.currentItem)
+        assertEquals("Pag. 3", pageLabel(activity))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bookmark_indicator_left).visibility)
+        useTool(activity, ReaderToolsView.ID_BOOKMARK_TOOLS)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bookmark_indicator_left).visibility)
     }
 }

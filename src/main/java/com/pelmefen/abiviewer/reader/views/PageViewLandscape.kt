@@ -746,7 +746,8 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         get() = this
 
     override fun haveMultiplePages(): Boolean {
-        return true
+        // A lone last page has no second page (-1).
+        return rightPage != -1
     }
 
     override val reader: Reader
