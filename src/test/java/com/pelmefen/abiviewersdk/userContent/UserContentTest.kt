@@ -98,6 +98,12 @@ class UserContentTest {
         idle()
     }
 
+    private fun openDrawerItem(title: Int) {
+        val drawer = views(catalog.window.decorView, Drawer::class.java).single().recyclerView
+        val item = views(drawer, TextView::class.java).first { it.text == catalog.getString(title) }
+        tap(drawer, drawer.findContainingItemView(item)!!)
+    }
+
     @Test
     fun bookmarksOnTwoPagesShowInBothArchivesAndRemovingOneLeavesTheOther() {
         val reader = ReaderViewModel().apply { issueId = id; loadIssueContext(); loadBookmarks() }
@@ -108,9 +114,7 @@ class UserContentTest {
         assertEquals(listOf(true, true), added)
 
         // The catalog drawer's Bookmarks item opens the whole-library archive.
-        val drawer = views(catalog.window.decorView, Drawer::class.java).single().recyclerView
-        val item = views(drawer, TextView::class.java).first { it.text == catalog.getString(R.string.vpm_vdk_sidemenu_item_bookmarks_title) }
-        tap(drawer, drawer.findContainingItemView(item)!!)
+        openDrawerItem(R.string.vpm_vdk_sidemenu_item_bookmarks_title)
         val library = catalog.findViewById<RecyclerView>(R.id.usco_archive_bookmark_recycler_view)
         val archive = readerArchive()
         val issueArchive = archive.findViewById<RecyclerView>(R.id.usco_archive_bookmark_recycler_view)
@@ -160,7 +164,10 @@ class UserContentTest {
 
         val note = noteActivity(page.id, null)
         assertEquals(app.getString(R.string.vpm_usercontent_note_saved_msg), note.save("Low tide at six"))
-        assertTrue(noteTexts(archive).contains("Low tide at six"))
+        assertTrue(noteTexts(archive).containsAll(listOf("Low tide at six", "2 ➔")))
+        // The drawer's Notes archive names the note's page too.
+        openDrawerItem(R.string.vpm_vdk_sidemenu_item_notes_title)
+        assertTrue(texts(catalog.findViewById(R.id.usco_archive_notes_recycler_view)).contains("2 ➔"))
 
         shadowOf(note).clickMenuItem(R.id.note_fragment_edit)
         assertEquals(app.getString(R.string.vpm_usercontent_note_updated_msg), note.save("Low tide at seven"))

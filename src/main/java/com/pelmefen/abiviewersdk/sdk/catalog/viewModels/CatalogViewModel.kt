@@ -181,7 +181,7 @@ class CatalogViewModel() : BaseViewModel() {
                                         PAGE_SIZE, false),
                                 note,
                                 note.position,
-                                "${note.position}",
+                                "${note.position + 1}",
                             )
                         )
                     }

@@ -76,7 +76,7 @@ class ReaderArchiveViewModel : BaseViewModel() {
                     fsManager.getIssueFilesystemDescriptor(it.issueId).getThumbFile(it.objectIdList[0], 250, false),
                     it,
                     it.position,
-                    it.position.toString()
+                    (it.position + 1).toString()
             ))
         }
 
