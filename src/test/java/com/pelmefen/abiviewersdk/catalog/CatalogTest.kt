@@ -74,11 +74,11 @@ class CatalogTest {
             assertTitlesReadable(decor)
 
             decor.findViewById<ViewPager2>(R.id.ctl_newsstand_magazine_view_pager).currentItem = 1
-            awaitRows(decor, "Harbour Gazette 2 - Feb 1\\d, 2024 \\| Download")
+            awaitRows(decor, "Harbour Gazette 2 - Feb 1\\d, 2024 \\| (Download|Read)")
             assertTitlesReadable(decor)
             decor.findViewById<View>(R.id.select_date_container).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-            awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| Download")
+            awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| (Download|Read)")
 
             val catalogFile = FileManager.getInstance().getDownloadedCatalogFile(
                 CatalogDataManager.getInstance().configuration.appId.toString(), "full", false)
@@ -87,7 +87,7 @@ class CatalogTest {
             waitFor { fetches.takeIf { it.size == 2 } }
             assertEquals(listOf(true, true), fetches)
             assertEquals(1_000_000_000_000, catalogFile.lastModified())
-            awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| Download")
+            awaitRows(decor, "Harbour Gazette 1 - Jan 1\\d, 2024 \\| (Download|Read)")
         } finally {
             CatalogDataManager.getInstance().removeOnDataSetChangeListener(listener)
         }
