@@ -2,6 +2,7 @@ package com.pelmefen.abiviewersdk
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start, as the README's start command runs it: the manifest's Application, then the launcher activity,
@@ -26,6 +29,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class AppStartTest {
 
     @Test
@@ -46,6 +50,7 @@ class AppStartTest {
         val catalog = Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
         val decor = catalog.window.decorView
         waitFor(10) { texts(decor).takeIf { it.isNotEmpty() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // covers fade in
         println("Reached ${catalog.javaClass.simpleName}; the screen shows:")
         texts(decor).forEach { println("  $it") }
         val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
