@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
 import com.pelmefen.abiviewersdk.billing.Purchases.ItemType
 import com.pelmefen.abiviewersdk.billing.PurchasesManager
@@ -164,15 +163,8 @@ class EntitlementsTest {
         assertFalse(CatalogDataManager.instance.isTestCatalogModeEnabled)
     }
 
-    /** The store and the wallet forget this test's purchases, so that other tests find the paid issues locked. */
     @After
-    fun forgetPurchases() {
-        BillingClient.setTestPurchase(null)
-        EntitlementsManager.instance.deleteTokenForSource("play")
-    }
-
-    private fun storePurchase(sku: String) = Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"$sku",
-        "purchaseTime":1700000000000,"purchaseToken":"token-$sku","packageName":"${activity.packageName}"}""", "signature")
+    fun forget() = forgetPurchases()
 
     private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())

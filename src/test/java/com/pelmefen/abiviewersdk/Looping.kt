@@ -64,3 +64,14 @@ fun chooseMagazine(intent: Intent, id: String): Intent? {
     tapRow(chooser.findViewById(R.id.choose_recycler), position)
     return shadowOf(chooser).nextStartedActivity
 }
+
+/** A purchase of [sku] for the billing stand-in's test hook, BillingClient.setTestPurchase. */
+fun storePurchase(sku: String) = com.android.billingclient.api.Purchase("""{"orderId":"GPA.test-${System.nanoTime()}",
+    "productId":"$sku","purchaseTime":1700000000000,"purchaseToken":"token-$sku",
+    "packageName":"${org.robolectric.RuntimeEnvironment.getApplication().packageName}"}""", "signature")
+
+/** The store and the wallet forget the test's purchases, so that other tests find the paid issues locked. */
+fun forgetPurchases() {
+    com.android.billingclient.api.BillingClient.setTestPurchase(null)
+    com.pelmefen.abiviewersdk.entitlements.EntitlementsManager.instance.deleteTokenForSource("play")
+}

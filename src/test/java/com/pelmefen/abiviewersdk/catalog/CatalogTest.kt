@@ -12,16 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
+import com.pelmefen.abiviewersdk.forgetPurchases
+import com.pelmefen.abiviewersdk.storePurchase
 import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
 import com.pelmefen.abiviewersdk.billing.PurchasesManager
 import com.pelmefen.abiviewersdk.catalog.handlers.CatalogDataManager
 import com.pelmefen.abiviewersdk.catalog.listeners.OnCatalogDataSetChangeListener
 import com.pelmefen.abiviewersdk.catalog.ws.CatalogDownloadManager
 import com.pelmefen.abiviewersdk.core.filesystem.FileManager
-import com.pelmefen.abiviewersdk.entitlements.EntitlementsManager
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogIssueSummaryActivity
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.PurchaseLimboActivity
@@ -147,17 +147,14 @@ class CatalogTest {
         waitFor { calls.takeIf { "onItemPurchaseCanceled" in it } }
         assertEquals("Buy this issue", button.text.toString())
         assertEquals(false, CatalogDataManager.getInstance().getIssueById(activity, "sr-2024-01")!!.authorization)
-        BillingClient.setTestPurchase(Purchase("""{"orderId":"GPA.test-${System.nanoTime()}","productId":"sr_issue_2024_01",
-            "purchaseTime":1700000000000,"purchaseToken":"token-2","packageName":"${activity.packageName}"}""", "signature"))
+        BillingClient.setTestPurchase(storePurchase("sr_issue_2024_01"))
         button.performClick()
         val next = waitFor { shadowOf(activity).nextStartedActivity }
         assertEquals(ReaderActivity::class.java.name, next.component!!.className)
         assertEquals("sr-2024-01", next.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         PurchasesManager.getInstance().unregisterCallbacks(recorder)
-        // The store and the wallet forget the purchase, so that other tests find the issue locked.
         screen.pause().stop().destroy()
-        BillingClient.setTestPurchase(null)
-        EntitlementsManager.instance.deleteTokenForSource("play")
+        forgetPurchases()
     }
 
     /** Waits until the shown issue items ("label | state") match [expected], in order. */
