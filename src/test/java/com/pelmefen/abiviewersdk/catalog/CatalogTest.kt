@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
@@ -125,8 +126,10 @@ class CatalogTest {
     /**
      * Tapping the paid issue on Home opens its purchase screen, which offers "Buy this issue" (the stand-in store gives no
      * price); an unpaid buy leaves it locked; a purchase the test sets is redeemed, the issue downloads and the reader opens.
+     * The button's label reads on its state's background, "Buy this issue" as "Read".
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun purchaseScreenBuysThePaidIssue() {
         StubServer.ensureRunning()
         hostApp()
@@ -138,6 +141,7 @@ class CatalogTest {
         val activity = screen.get()
         val button = activity.findViewById<TextView>(R.id.issue_state_btn)
         waitFor { button.text.toString().takeIf { it == "Buy this issue" } }
+        assertReadable(button)
         val calls = mutableListOf<String>()
         val recorder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPurchaseManagerCallbacks::class.java)) { _, method, _ ->
             calls += method.name; true.takeIf { method.returnType == Boolean::class.javaPrimitiveType } } as IPurchaseManagerCallbacks
@@ -154,6 +158,11 @@ class CatalogTest {
         assertEquals("sr-2024-01", next.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         PurchasesManager.getInstance().unregisterCallbacks(recorder)
         screen.pause().stop().destroy()
+        val again = Robolectric.buildActivity(PurchaseLimboActivity::class.java, intent).setup()
+        val readButton = again.get().findViewById<TextView>(R.id.issue_state_btn)
+        waitFor { readButton.text.toString().takeIf { it == "Read" } }
+        assertReadable(readButton)
+        again.pause().stop().destroy()
         forgetPurchases()
     }
 
@@ -179,6 +188,14 @@ class CatalogTest {
             assertEquals(Color.WHITE, (title as TextView).currentTextColor)
             assertTrue("background %08x".format(back), Color.red(back) + Color.green(back) + Color.blue(back) < 3 * 128)
         }
+
+    /** [label]'s text against its background (drawn in its left padding) has a contrast ratio of at least 4.5. */
+    private fun assertReadable(label: TextView) {
+        val shot = Bitmap.createBitmap(label.width, label.height, Bitmap.Config.ARGB_8888).also { label.draw(Canvas(it)) }
+        val back = shot.getPixel(2, label.height / 2)
+        assertTrue("${label.text}: %08x on %08x".format(label.currentTextColor, back),
+            ColorUtils.calculateContrast(label.currentTextColor, back) >= 4.5)
+    }
 
     private fun rows(root: View): List<String> = views(root)
         .filter { it.id == R.id.ctl_newsstand_magazine_grid_item_title_label && it.isShown }
