@@ -2,11 +2,13 @@ package com.pelmefen.abiviewersdk
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.Request
 import com.pelmefen.abiviewersdk.sdk.catalog.activity.CatalogActivity
 import com.pelmefen.abiviewersdk.sdk.magazineChooser.ChoiceMagazineActivity
 import com.pelmefen.abiviewersdk.sdk.magazineManager.MagazineDataManager
@@ -49,16 +51,23 @@ class AppStartTest {
         assertEquals(CatalogActivity::class.java.name, next.component!!.className)
         val catalog = Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
         val decor = catalog.window.decorView
-        waitFor(10) { texts(decor).takeIf { it.isNotEmpty() } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // covers fade in
+        val cover = waitFor(20) { decor.findViewById<View>(R.id.ctl_newsstand_magazine_grid_item_image_view)?.takeIf(::coverLoaded) }
+        // Robolectric draws no frames itself: a first frame starts the cover's cross-fade, which then runs its course.
+        draw(decor)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("the Today cover is drawn opaque", 255, Color.alpha(draw(cover).getPixel(cover.width / 2, cover.height / 2)))
         println("Reached ${catalog.javaClass.simpleName}; the screen shows:")
         texts(decor).forEach { println("  $it") }
-        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(shot))
+        val shot = draw(decor)
         val file = File("target/catalog.png").apply { parentFile.mkdirs() }
         file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
     }
+
+    /** Glide has set the view's last requested image, the Today cover (it replaces the placeholder's request). */
+    private fun coverLoaded(view: View) = (view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true
+
+    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
