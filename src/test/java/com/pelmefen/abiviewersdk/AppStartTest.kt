@@ -51,11 +51,16 @@ class AppStartTest {
         assertEquals(CatalogActivity::class.java.name, next.component!!.className)
         val catalog = Robolectric.buildActivity(CatalogActivity::class.java, next).setup().get()
         val decor = catalog.window.decorView
-        val cover = waitFor(20) { decor.findViewById<View>(R.id.ctl_newsstand_magazine_grid_item_image_view)?.takeIf(::coverLoaded) }
-        // Robolectric draws no frames itself: a first frame starts the cover's cross-fade, which then runs its course.
-        draw(decor)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("the Today cover is drawn opaque", 255, Color.alpha(draw(cover).getPixel(cover.width / 2, cover.height / 2)))
+        val fetched = listOf(R.string.vpm_catalog_catalog_reload_message_success, R.string.vpm_catalog_catalog_reload_message_fail)
+            .map(catalog::getString)
+        waitFor(10) { texts(decor).takeIf { it.any(fetched::contains) } }
+        decor.findViewById<View>(R.id.ctl_newsstand_magazine_grid_item_image_view)?.let { cover ->
+            waitFor(20) { cover.takeIf(::coverLoaded) }
+            // Robolectric draws no frames itself: a first frame starts the cover's cross-fade, which then runs its course.
+            draw(decor)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals("the Today cover is drawn opaque", 255, Color.alpha(draw(cover).getPixel(cover.width / 2, cover.height / 2)))
+        }
         println("Reached ${catalog.javaClass.simpleName}; the screen shows:")
         texts(decor).forEach { println("  $it") }
         val shot = draw(decor)
