@@ -1,7 +1,6 @@
 package com.pelmefen.abiviewersdk
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -71,8 +70,6 @@ class AppStartTest {
 
     /** Glide has set the view's last requested image, the Today cover (it replaces the placeholder's request). */
     private fun coverLoaded(view: View) = (view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true
-
-    private fun draw(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -1,6 +1,8 @@
 package com.pelmefen.abiviewersdk
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -36,6 +38,9 @@ fun hostApp() {
     shadowOf(app).setComponentNameAndServiceForBindService(
         android.content.ComponentName(app, IssueDownloadManagerService::class.java), service.onBind(android.content.Intent()))
 }
+
+/** [view] drawn into a new bitmap of its size. */
+fun draw(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
 /** Brings row [position] into view. */
 fun row(rv: RecyclerView, position: Int): View {

@@ -1,8 +1,6 @@
 package com.pelmefen.abiviewersdk.catalog
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.StubServer
+import com.pelmefen.abiviewersdk.draw
 import com.pelmefen.abiviewersdk.forgetPurchases
 import com.pelmefen.abiviewersdk.storePurchase
 import com.pelmefen.abiviewersdk.billing.IPurchaseManagerCallbacks
@@ -181,7 +180,7 @@ class CatalogTest {
         .forEach { title ->
             var item = title
             while ((item.parent as View) !is RecyclerView) item = item.parent as View
-            val shot = Bitmap.createBitmap(item.width, item.height, Bitmap.Config.ARGB_8888).also { item.draw(Canvas(it)) }
+            val shot = draw(item)
             val at = IntArray(2).also { title.getLocationInWindow(it) }
             val from = IntArray(2).also { item.getLocationInWindow(it) }
             val back = shot.getPixel(at[0] - from[0] + 2, at[1] - from[1] + title.height / 2)
@@ -191,8 +190,7 @@ class CatalogTest {
 
     /** [label]'s text against its background (drawn in its left padding) has a contrast ratio of at least 4.5. */
     private fun assertReadable(label: TextView) {
-        val shot = Bitmap.createBitmap(label.width, label.height, Bitmap.Config.ARGB_8888).also { label.draw(Canvas(it)) }
-        val back = shot.getPixel(2, label.height / 2)
+        val back = draw(label).getPixel(2, label.height / 2)
         assertTrue("${label.text}: %08x on %08x".format(label.currentTextColor, back),
             ColorUtils.calculateContrast(label.currentTextColor, back) >= 4.5)
     }

@@ -1,8 +1,6 @@
 package com.pelmefen.abiviewersdk.reader
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -23,6 +21,7 @@ import com.pelmefen.abiviewersdk.sdk.reader.activity.NoteActivity
 import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
 import com.pelmefen.abiviewersdk.userContent.UserContentDataManager
 import com.pelmefen.abiviewersdk.hostApp
+import com.pelmefen.abiviewersdk.draw
 import com.pelmefen.abiviewersdk.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,8 +64,7 @@ fun openReader(id: String = ISSUE, startingPageId: String? = null): Pair<ReaderA
 fun inkOf(page: IPageView<*>): Int {
     val view = page.view
     if (view.width == 0 || view.height == 0) return 0
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
+    val bitmap = draw(view)
     val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
     val paper = pixels.count { Math.abs(Color.red(it) - 237) + Math.abs(Color.green(it) - 237) + Math.abs(Color.blue(it) - 224) < 12 }
     val ink = pixels.count { Color.alpha(it) > 200 && Color.red(it) + Color.green(it) + Color.blue(it) < 150 }
