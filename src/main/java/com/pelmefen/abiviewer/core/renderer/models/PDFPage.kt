@@ -51,6 +51,7 @@ class PDFPage(
      */
     private val executor: ExecutorService
     private val handler: Handler
+    private var missingFileObserver: FileObserver? = null
 
     private var originalPageSize: Size = Size(0, 0)
     var pageSize = SizeF(0.0f, 0.0f)
@@ -87,12 +88,14 @@ class PDFPage(
                     )
                     val fileObserver : FileObserver
                     // The File-taking FileObserver constructor exists only from API 29. Older
-                    // levels take the path string.
+                    // levels take the path string. A missing path can't be watched, so its folder
+                    // is, for the file written in place or renamed into it by a download.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        fileObserver = object : FileObserver(this@PDFPage.file, 8) {
+                        fileObserver = object : FileObserver(this@PDFPage.file.absoluteFile.parentFile!!, FileObserver.CLOSE_WRITE or FileObserver.MOVED_TO) {
                             override fun onEvent(event: Int, path: String?) {
-                                // Stops after one event, then retries setup with the same
-                                // completion.
+                                if (path != this@PDFPage.file.name) return
+                                // Stops after the first event for this file, then retries setup
+                                // with the same completion.
                                 stopWatching()
                                 setup(completion)
                                 logD(
@@ -104,8 +107,9 @@ class PDFPage(
                             }
                         }
                     } else {
-                        fileObserver = object : FileObserver(this@PDFPage.file.absolutePath, 8) {
+                        fileObserver = object : FileObserver(this@PDFPage.file.absoluteFile.parent!!, FileObserver.CLOSE_WRITE or FileObserver.MOVED_TO) {
                             override fun onEvent(event: Int, path: String?) {
+                                if (path != this@PDFPage.file.name) return
                                 stopWatching()
                                 setup(completion)
                                 logD(
@@ -117,6 +121,7 @@ class PDFPage(
                             }
                         }
                     }
+                    missingFileObserver = fileObserver
                     fileObserver.startWatching()
                 } else {
                     val photoSize = pdfiumCore.getPageSize(file, page)
@@ -234,6 +239,8 @@ class PDFPage(
     companion object {
         private val TAG = "PDFPage"
 
+        private val setupExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
         // Verbose logging is disabled.
         private fun logV(message: String) {
         }
@@ -252,7 +259,7 @@ class PDFPage(
      */
     init {
         this.file = pdfDocument
-        executor = Executors.newSingleThreadExecutor()
+        executor = setupExecutor
         handler = Handler(Looper.getMainLooper())
         setup()
     }
