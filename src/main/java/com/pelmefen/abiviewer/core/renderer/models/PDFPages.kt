@@ -28,6 +28,10 @@ class PDFPages(internal var pages: List<File>, private val pdfiumCore: PDFRender
      * Completions are posted here so callers always get them on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
+    /**
+     * Holds the observer waiting for a missing page file, so it stays alive until it fires.
+     */
+    private var fileObserver: FileObserver? = null
 
     /**
      * Get page size optimal for width, not the internal PDF size
@@ -83,25 +87,29 @@ class PDFPages(internal var pages: List<File>, private val pdfiumCore: PDFRender
             // Wait until the first missing file has been written, then retry the setup
             if (pages.any { !it.exists() }) {
                 logD(String.format("Register observer for file %s!", this.pages))
+                val missing = this.pages.first { !it.exists() }.absoluteFile
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // From API Q the observer takes a File, before that a path. Only the first
-                    // missing file is watched; its CLOSE_WRITE queues a new pass, which watches
-                    // the next missing file if any remain.
-                    object : FileObserver(this.pages.first { !it.exists() }, FileObserver.CLOSE_WRITE) {
+                    // missing file is awaited, through its directory as a missing path cannot be
+                    // watched; its CLOSE_WRITE, or MOVED_TO when a download renames it into place,
+                    // queues a new pass, which watches the next missing file if any remain.
+                    fileObserver = object : FileObserver(missing.parentFile!!, FileObserver.CLOSE_WRITE or FileObserver.MOVED_TO) {
                         override fun onEvent(event: Int, path: String?) {
+                            if (path != missing.name) return
                             this.stopWatching()
                             setup(completion)
                             logD(String.format("Remove observer for files %s!", this@PDFPages.pages))
                         }
-                    }.startWatching()
+                    }.also { it.startWatching() }
                 } else {
-                    object : FileObserver(this.pages.first { !it.exists() }.absolutePath, FileObserver.CLOSE_WRITE) {
+                    fileObserver = object : FileObserver(missing.parent!!, FileObserver.CLOSE_WRITE or FileObserver.MOVED_TO) {
                         override fun onEvent(event: Int, path: String?) {
+                            if (path != missing.name) return
                             this.stopWatching()
                             setup(completion)
                             logD(String.format("Remove observer for files %s!", this@PDFPages.pages))
                         }
-                    }.startWatching()
+                    }.also { it.startWatching() }
                 }
                 return@execute
             }
