@@ -20,10 +20,7 @@ class PagePart(val page: Int, val renderedBitmap: Bitmap?,
 
     override fun hashCode(): Int {
         var result = page
-        result = 31 * result + (renderedBitmap?.hashCode() ?: 0)
         result = 31 * result + (pageRelativeBounds?.hashCode() ?: 0)
-        result = 31 * result + isThumbnail.hashCode()
-        result = 31 * result + cacheOrder
         return result
     }
 }
