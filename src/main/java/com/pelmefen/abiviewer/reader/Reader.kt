@@ -45,9 +45,8 @@ class Reader : BaseReader, OnTapListener {
             }
 
             override fun onPageSelected(position: Int) {
-                // If either the listener or the adapter is missing, the adapter is not told about
-                // the settled page either.
-                if (onReaderScreenChangeListener == null || mAdapter == null) return
+                // If the adapter is missing, nothing is reported for the settled page.
+                if (mAdapter == null) return
 
                 val view = getPageAt(position)
                 mAdapter?.onSettleScreen(view)
@@ -61,22 +60,18 @@ class Reader : BaseReader, OnTapListener {
                         // Scrolling left leaves the page after the one now shown, scrolling right
                         // the one before it.
                         isScrollingLeft -> {
-                            if (onReaderScreenChangeListener != null) {
-                                if (mAdapter == null) return
+                            if (mAdapter == null) return
 
-                                val view = getPageAt(currentItem + 1)
-                                mAdapter?.onUnsettleScreen(view)
-                                onReaderScreenChangeListener?.onLeaveScreen(currentItem + 1, view)
-                            }
+                            val view = getPageAt(currentItem + 1)
+                            mAdapter?.onUnsettleScreen(view)
+                            onReaderScreenChangeListener?.onLeaveScreen(currentItem + 1, view)
                         }
                         isScrollingRight -> {
-                            if (onReaderScreenChangeListener != null) {
-                                if (mAdapter == null) return
+                            if (mAdapter == null) return
 
-                                val view = getPageAt(currentItem - 1)
-                                mAdapter?.onUnsettleScreen(view)
-                                onReaderScreenChangeListener?.onLeaveScreen(currentItem - 1, view)
-                            }
+                            val view = getPageAt(currentItem - 1)
+                            mAdapter?.onUnsettleScreen(view)
+                            onReaderScreenChangeListener?.onLeaveScreen(currentItem - 1, view)
                         }
                     }
 
@@ -142,10 +137,13 @@ class Reader : BaseReader, OnTapListener {
             if (startingPagePosition >= 0 && startingPagePosition <= (mAdapter?.realCount ?: 0) - 1) {
                 if (!isJoinCoupledPagesEnabled) {
                     setCurrentItem(startingPagePosition, false)
-                    val view = getPageAt(currentItem)
-                    onReaderScreenChangeListener?.onMoveToScreen(currentItem, view)
-                    onReaderScreenChangeListener?.onSettleScreen(view)
-                    // This path notifies the listener itself and returns without calling loadPage.
+                    doOnLayout {
+                        val view = getPageAt(currentItem)
+                        view?.loadPage()
+                        onReaderScreenChangeListener?.onMoveToScreen(currentItem, view)
+                        onReaderScreenChangeListener?.onSettleScreen(view)
+                    }
+                    // This path loads the page and notifies the listener itself, then returns.
                     return@post
                 }
 
@@ -289,7 +287,13 @@ class Reader : BaseReader, OnTapListener {
         post {
             readerState?.let {
                 isScaling = it.isScaling
-                gotoPage(it.currentItem)
+                gotoPage(
+                    if (isJoinCoupledPagesEnabled && it.lastOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        it.currentItem * 2
+                    } else {
+                        it.currentItem
+                    }
+                )
             }
         }
     }
@@ -332,7 +336,7 @@ class Reader : BaseReader, OnTapListener {
             // orientation.
             lastOrientation = currentOrientation
 
-            val view = getPageAt(currentItem)
+            val view = getPageAt(this@Reader.currentItem)
             view?.loadPage()
         }
     }
