@@ -704,11 +704,13 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         logV("onSingleTapConfirmed: $e")
         val reader = mReader ?: return false
-        val sWidth = width.toFloat()
+        // The page is the one under the tap, in document coordinates.
         val offset =
-            (-(currentXOffset - sWidth / 2)).toDouble()
+            (-(currentXOffset - e.x)).toDouble()
         val page: Int = pdfPages?.getPageAtOffset(offset.toFloat(), zoom) ?: 0
         val pageSize = pdfPages?.getPageSize(page) ?: SizeF(0f, 0f)
+        val pageOffsetX = pdfPages?.getPageOffset(page, zoom) ?: 0f
+        val pageOffsetY = (toCurrentScale((pdfPages?.getMaxPageHeight() ?: 0f) - pageSize.height)) / 2
         // The tap position is converted to document coordinates by removing the scroll offsets.
         val x = e.x - currentXOffset
         val y = e.y - currentYOffset
@@ -731,7 +733,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
                         pageIconHorizontalPosition + pageIconWidth,
                         pageIconVerticalPosition + pageIconHeight
                 )
-                if (bounds.contains(x, y)) {
+                if (bounds.contains(x - pageOffsetX, y - pageOffsetY)) {
                     reader.onInteractiveAreTap(inPageObject, e, x, y)
                     return true
                 }
