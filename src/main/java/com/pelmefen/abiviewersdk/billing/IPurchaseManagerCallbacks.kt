@@ -101,10 +101,9 @@ interface IPurchaseManagerCallbacks {
             }
         }
         (this as? Fragment)?.let {
-            // A Fragment counts as inactive only once isDetached is true, which reflects an
-            // explicit detach. A fragment that was removed without being detached still passes
-            // this check.
-            if (it.isDetached) {
+            // A Fragment counts as inactive once it is detached or no longer added to its
+            // activity, so a fragment that was removed without being detached is also inactive.
+            if (it.isDetached || !it.isAdded) {
                 return false
             }
         }
