@@ -372,7 +372,7 @@ open class NewsstandIssueMainAdapter
         override fun onClick(v: View) {
             val holder = recyclerView?.findContainingViewHolder(v)
             if (holder != null) {
-                val issue: IIssue? = mIssueList?.get(holder.bindingAdapterPosition)
+                val issue: IIssue? = getItemInPosition(holder.bindingAdapterPosition)
                 val menu = PopupMenu(v.context, v)
                 // Without a controller or issue the menu still opens, but its items trigger
                 // nothing.
