@@ -148,6 +148,7 @@ class HomeFragment : BaseFragment<CtlFragmentHomeBinding>(), OnTestCatalogActiva
                     // the pages built for the previous magazine.
                     binding.ctlNewsstandMagazineViewPager.adapter = null
                     onCreateFragmentPagerAdapter(childFragmentManager).let { fragmentPagerAdapter ->
+                        viewPagerAdapter = fragmentPagerAdapter
                         binding.ctlNewsstandMagazineViewPager.adapter = fragmentPagerAdapter
                     }
                     setupTabLayout()
