@@ -102,8 +102,12 @@ class NewsstandIssueFilterGridFragment: BaseNewsstandIssueFragment<CtlFragmentNe
 
     override fun onUpdateFinish(changed: Boolean) {
         if (changed) {
-            // The index is kept across the reload, so the same position stays selected.
+            // The index is kept across the reload, so the same position stays selected while it
+            // is still in range; otherwise the first criterion is selected.
             selectingCriteriaList = viewModel.getSelectingCriteriaList(this, requireContext())
+            if (currentSelectedCriteriaPosition >= (selectingCriteriaList?.size ?: 0)) {
+                currentSelectedCriteriaPosition = 0
+            }
             if (!selectingCriteriaList.isNullOrEmpty()) {
                 binding.selectDateLabel.text = selectingCriteriaList?.get(currentSelectedCriteriaPosition)
             }
