@@ -218,6 +218,7 @@ open class CatalogDataManager private constructor() :
      */
     fun enableTestCatalog(catalogDescriptor: WSCatalogDescriptor, password: String?,
                           listener: OnFetchDataListener<ICatalogDataManager.FetchCatalogResultState>) {
+        val wasTestCatalogModeEnabled = mTestCatalogModeEnabled
         if (!mTestCatalogModeEnabled) {
             catalogDescriptor.isTest = true
             mTestCatalogModeEnabled = true
@@ -256,10 +257,12 @@ open class CatalogDataManager private constructor() :
                     notifyOnTestCatalogEnabledListeners()
                     listener.onFetchSuccess(ICatalogDataManager.FetchCatalogResultState.SUCCESS)
                 } else {
-                    // On failure the mode is switched back and the DB closed, so the next access
-                    // reopens the regular catalog file.
-                    mTestCatalogModeEnabled = false
-                    closeCurrentLocalCatalogDatabase()
+                    // On failure, if this call switched test mode on, the mode is switched back
+                    // and the DB closed, so the next access reopens the regular catalog file.
+                    if (!wasTestCatalogModeEnabled) {
+                        mTestCatalogModeEnabled = false
+                        closeCurrentLocalCatalogDatabase()
+                    }
                     listener.onFetchError(ICatalogDataManager.FetchCatalogResultState.FAIL, null)
                 }
             }
@@ -269,22 +272,26 @@ open class CatalogDataManager private constructor() :
     /**
      * Order matters here. The mode flag flips before the DB is closed and the context dropped, so
      * getCatalogContext reopens and rebuilds from the regular catalog file. This rebuild happens
-     * on the calling thread, before any listener is told.
+     * on the fetch thread after any queued work, before any listener is told on the main thread.
      */
     fun disableTestCatalog(context: Context) {
-        if (!mTestCatalogModeEnabled) {
-            return
+        mFetchCatalogExecutor.execute {
+            if (!mTestCatalogModeEnabled) {
+                return@execute
+            }
+
+            mTestCatalogModeEnabled = false
+            closeCurrentLocalCatalogDatabase()
+            invalidateCatalogContext()
+            getCatalogContext(context)
+            clearTestCatalogEnabled(context)
+            clearTestAccessToken(context)
+
+            mFetchCatalogHandler.post {
+                notifyOnDataSetChangeListeners(true)
+                notifyOnTestCatalogDisabledListeners()
+            }
         }
-
-        mTestCatalogModeEnabled = false
-        closeCurrentLocalCatalogDatabase()
-        invalidateCatalogContext()
-        getCatalogContext(context)
-        clearTestCatalogEnabled(context)
-        clearTestAccessToken(context)
-
-        notifyOnDataSetChangeListeners(true)
-        notifyOnTestCatalogDisabledListeners()
     }
 
     /**
