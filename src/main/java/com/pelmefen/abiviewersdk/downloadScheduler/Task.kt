@@ -29,8 +29,18 @@ abstract class Task<TResult>(tag: String?, val weight: Int, var priority: Int) :
         val handler = Handler(Looper.getMainLooper())
         before()
         isRunning = true
-        // If run throws, nothing is posted, so isRunning stays true and after is never called.
-        val result = run()
+        // If run throws, after is never called; the task is still reported done and finished, so
+        // its stage sees the queue drain, and the exception is rethrown.
+        val result = try {
+            run()
+        } catch (e: Exception) {
+            handler.post {
+                isRunning = false
+                onDone?.invoke()
+                onTaskFinish()
+            }
+            throw e
+        }
         handler.post {
             isRunning = false
             after(result)
