@@ -46,10 +46,6 @@ class Claim : Map(), Comparable<Claim?> {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + source.hashCode()
-        return result
+        return id.hashCode()
     }
 }
