@@ -248,10 +248,8 @@ class UserWallet(context: Context) : ITokenStore, IStatusesStore {
             }
         }
         val claimAssets = response1.claimAssets
-        // When claimAssets is null, the maps end up empty but the previous flat list is kept.
-        if (claimAssets != null) {
-            mStatuses = claimAssets.toMutableList()
-        }
+        // When claimAssets is null, the maps and the flat list end up empty.
+        mStatuses = claimAssets?.toMutableList() ?: ArrayList()
     }
 
     /**
