@@ -312,7 +312,7 @@ class IssueDownloadManager : IIssueDownloadManager {
         }
 
         override fun onIssueDownloadComplete(issueId: String) {
-            mRegisteredCallbacks.forEach {
+            mRegisteredCallbacks.toList().forEach {
                 it.onIssueDownloadComplete(issueId)
             }
         }
