@@ -30,6 +30,7 @@ import com.pelmefen.abiviewersdk.utils.file.ZipUtils
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpResponse
 import java.io.File
 import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 import timber.log.Timber
 
 open class IssueDownloadManagerService : Service() {
@@ -353,7 +354,7 @@ open class IssueDownloadManagerService : Service() {
 			getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
 		}
 
-		mCallbacks = ArrayList()
+		mCallbacks = CopyOnWriteArrayList()
 		mDescriptorScheduler = TaskScheduler()
 		mInProgressDownloads = HashMap()
 		mStopDownloads = HashMap()
@@ -630,9 +631,11 @@ open class IssueDownloadManagerService : Service() {
 						} else {
 							setResult(Task.TaskCompleteResult.FAILED)
 							notifyDownloadDescriptor(descriptorTaskDescriptor.issueId, IssueDescriptorDownloadResult.FAILED)
-							// Only an HTTP failure stops the service here. An unzip failure just
-							// reports UNZIP_FAILED.
-							this@IssueDownloadManagerService.stopSelf()
+							// Only an HTTP failure stops the service here, and only with nothing
+							// in progress. An unzip failure just reports UNZIP_FAILED.
+							if (mInProgressDownloads != null && mInProgressDownloads!!.isEmpty()) {
+								this@IssueDownloadManagerService.stopSelf()
+							}
 						}
 					}
 				})
