@@ -48,19 +48,20 @@ open class StagePreProgressiveDownload
                         super.after(runResult)
                         if (runResult.wasSuccessful() && runResult.isHttpSuccessCode) {
                             try {
-                                // The marker is written before extraction, so it stays even when
-                                // unTarFile returns false.
-                                file.createNewFile()
+                                // The marker is written only after a successful extraction.
                                 val packFilePath = rasterPackTaskDescriptor.packFilePath
                                 if (packFilePath != null) {
-                                    // An extraction failure only sets the result. It bypasses
-                                    // onTaskFail, and the weight is still added.
-                                    setResult(if (TarUtils.unTarFile(runResult.outputFile, File(packFilePath), false))
-                                        TaskCompleteResult.COMPLETED
-                                    else
-                                        TaskCompleteResult.FAILED)
-                                    rasterPackDownloadedSize += weight
-                                    pageDownloadedSize = firstPageSize
+                                    // An extraction failure goes through onTaskFail, and the
+                                    // weight is not added.
+                                    if (TarUtils.unTarFile(runResult.outputFile, File(packFilePath), false)) {
+                                        file.createNewFile()
+                                        setResult(TaskCompleteResult.COMPLETED)
+                                        rasterPackDownloadedSize += weight
+                                        pageDownloadedSize = firstPageSize
+                                    } else {
+                                        setResult(TaskCompleteResult.FAILED)
+                                        this@StagePreProgressiveDownload.onTaskFail(mIssueDownload.issueId, this, runResult)
+                                    }
                                 } else {
                                     setResult(TaskCompleteResult.FAILED)
                                     this@StagePreProgressiveDownload.onTaskFail(mIssueDownload.issueId, this, runResult)
