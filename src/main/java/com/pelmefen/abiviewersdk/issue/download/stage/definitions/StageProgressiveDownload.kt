@@ -149,8 +149,7 @@ open class StageProgressiveDownload(
                         super.after(runResult)
                         if (runResult.wasSuccessful() && runResult.isHttpSuccessCode) {
                             try {
-                                // The marker is created before unpacking starts.
-                                marker.createNewFile()
+                                // The marker is created only once unpacking succeeds.
                                 val uncompressedFile =
                                     File(it.extraDirPath, "uncompressed")
                                 val successUncompress =
@@ -167,11 +166,12 @@ open class StageProgressiveDownload(
                                 // The intermediate tar is removed once untarring has been
                                 // attempted, whatever the outcome.
                                 uncompressedFile.delete()
-                                // The extra counts as completed if either gunzip or untar reports
-                                // success, and both steps always run because "or" does not
+                                // The extra counts as completed only if both gunzip and untar report
+                                // success, and both steps always run because "and" does not
                                 // short-circuit.
-                                this.setResult(if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
-                                if (successUnTaring or successUncompress) {
+                                this.setResult(if (successUnTaring and successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
+                                if (successUnTaring and successUncompress) {
+                                    marker.createNewFile()
                                     this@StageProgressiveDownload.extraDownloadedSize += weight
                                     service.notifyDownloadExtra(
                                         mIssueDownload.issueId,
@@ -223,7 +223,6 @@ open class StageProgressiveDownload(
                         super.after(runResult)
                         if (runResult.wasSuccessful() && runResult.isHttpSuccessCode) {
                             try {
-                                marker.createNewFile()
                                 val uncompressedFile =
                                     File(it.storyDirPath, "uncompressed")
                                 val successUncompress =
@@ -234,8 +233,9 @@ open class StageProgressiveDownload(
                                     }
                                         ?: false
                                 uncompressedFile.delete()
-                                this.setResult(if (successUnTaring or successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
-                                if (successUnTaring or successUncompress) {
+                                this.setResult(if (successUnTaring and successUncompress) TaskCompleteResult.COMPLETED else TaskCompleteResult.FAILED)
+                                if (successUnTaring and successUncompress) {
+                                    marker.createNewFile()
                                     this@StageProgressiveDownload.storyDownloadedSize += weight
                                     // Story progress is reported against the whole stage totals,
                                     // while pages and extras report against their own totals.
