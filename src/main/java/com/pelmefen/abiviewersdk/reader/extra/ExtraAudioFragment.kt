@@ -91,6 +91,7 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         val videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
         val trackSelector: TrackSelector =
             DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
+        releasePlayer()
         player = ExoPlayer.Builder(requireContext())
             .setLoadControl(loadControl)
             .setTrackSelector(trackSelector)
