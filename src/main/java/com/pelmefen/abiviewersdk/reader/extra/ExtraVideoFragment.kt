@@ -65,6 +65,7 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         val loadControl = DefaultLoadControl()
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
+        releasePlayer()
         player = ExoPlayer.Builder(requireContext())
             .setLoadControl(loadControl)
             .setTrackSelector(trackSelector)
