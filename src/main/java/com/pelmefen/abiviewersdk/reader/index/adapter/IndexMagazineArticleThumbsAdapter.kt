@@ -53,7 +53,7 @@ class IndexMagazineArticleThumbsAdapter(var context: Context, pageList: List<IPa
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			thumbUri = Uri.decode(thumb?.let { Utils.getUriForFile(context, it).toString() })
 		} else {
-			thumbUri = Uri.decode(Uri.fromFile(thumb).toString())
+			thumbUri = Uri.decode(thumb?.let { Uri.fromFile(it).toString() })
 		}
 
 		GlideApp
