@@ -140,7 +140,7 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                     val uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         holder.page?.thumbFile?.let { Utils.getUriForFile(context, it) }
                     } else {
-                        Uri.fromFile(holder.page?.thumbFile)
+                        holder.page?.thumbFile?.let { Uri.fromFile(it) }
                     }
 
                     holder.thumbnail?.let {
@@ -230,7 +230,7 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                         val pageURIString = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             page?.thumbFile?.let { Utils.getUriForFile(context, it).toString() }
                         } else {
-                            Uri.fromFile(page?.thumbFile).toString()
+                            page?.thumbFile?.let { Uri.fromFile(it).toString() }
                         }
 
                         // Glide is given the decoded string form of the URI, not a Uri object.
@@ -341,6 +341,8 @@ class IndexUniversalAdapter(val context: Context, indexItemList: List<IIndexItem
                 if (listPage != null) {
                     holder.articleRecyclerView?.adapter =
                         IndexMagazineArticleThumbsAdapter(context, listPage)
+                } else {
+                    holder.articleRecyclerView?.adapter = null
                 }
                 // Added once per holder: the listener reads the adapter at tap time, so it serves
                 // every later bind.
