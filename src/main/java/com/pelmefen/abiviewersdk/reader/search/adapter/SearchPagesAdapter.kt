@@ -67,7 +67,7 @@ class SearchPagesAdapter : RecyclerView.Adapter<SearchPagesAdapter.PagesVH>() {
                         Utils.getUriForFile(holder.itemTitleLabel.context, it).toString()
                     }
                 } else {
-                    Uri.fromFile(fileThumb).toString()
+                    fileThumb?.let { Uri.fromFile(it).toString() }
                 }
             val decoded = Uri.decode(uriThumb)
 
