@@ -28,12 +28,14 @@ import com.google.android.material.tabs.TabLayoutMediator
 class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
     private var mTabLayoutMediator: TabLayoutMediator? = null
 
+    private lateinit var adapter: SearchViewpagerAdapter
+
     /**
      * The order of addFragment calls sets the tab positions: 0 is stories, 1 is pages. The tab
      * titles come from these same strings.
      */
-    private val adapter: SearchViewpagerAdapter by lazy {
-        SearchViewpagerAdapter(requireActivity().supportFragmentManager, lifecycle)
+    private fun createAdapter(): SearchViewpagerAdapter = run {
+        SearchViewpagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
             .apply {
                 addFragment(
                     fragment = SearchStoriesFragment(),
@@ -73,6 +75,7 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
         binding.rdSearchTablayout.tabGravity = TabLayout.GRAVITY_FILL
         // Must come before setupTabLayout, because TabLayoutMediator.attach throws if the
         // ViewPager2 has no adapter.
+        adapter = createAdapter()
         binding.rdSearchViewpager.adapter = adapter
         setupTabLayout()
     }
