@@ -320,6 +320,7 @@ class CatalogViewModel() : BaseViewModel() {
             // equal, so the stable sort leaves the remaining issues in their original order.
             finalIssueList.sortWith { o1, o2 ->
                 when {
+                    sortCriteria.id == o1.magazineEditionId && sortCriteria.id == o2.magazineEditionId -> 0
                     sortCriteria.id == o1.magazineEditionId -> -1
                     sortCriteria.id == o2.magazineEditionId -> 1
                     else -> 0
