@@ -219,7 +219,7 @@ class ReaderViewModel : BaseViewModel() {
         val imageUri: Uri? = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if(imageFile != null) Utils.getUriForFile(context, imageFile) else null
         } else {
-            Uri.fromFile(imageFile)
+            if(imageFile != null) Uri.fromFile(imageFile) else null
         }
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri )
