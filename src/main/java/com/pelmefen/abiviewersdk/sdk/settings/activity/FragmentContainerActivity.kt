@@ -34,10 +34,11 @@ class FragmentContainerActivity : AppCompatActivity() {
             // public no-arg constructor.
             val fragment =
                 fragmentName?.let { Class.forName(it).newInstance() } as Fragment
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.frame_layout_container, fragment)
-                .commit()
+            if (savedInstanceState == null)
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.frame_layout_container, fragment)
+                    .commit()
         } catch (e: InstantiationException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {
