@@ -114,7 +114,7 @@ open class StoryViewPagerAdapter(private val mData: List<Item>) : PagerAdapter()
     }
 
     private fun createViewHolder(container: ViewGroup): Holder {
-        return Holder(LayoutInflater.from(container.context).inflate(R.layout.str_view_story_webview,
+        return mItemCache.poll()?.apply { webView.setFontSize() } ?: Holder(LayoutInflater.from(container.context).inflate(R.layout.str_view_story_webview,
                 container, false))
     }
 
