@@ -123,7 +123,7 @@ class StoryFragment : BaseFragment<StrFragmentStoryBinding>(),
     fun gotoItemWithId(itemId: String?, forceCallToOnPageSelected: Boolean) {
         val currentItem = binding.storyViewPager.currentItem
         // A null id, or an id the adapter does not find, leaves the current page unchanged.
-        val position = itemId?.let { mViewPagerAdapter?.findItemPosition(it) }
+        val position = itemId?.let { mViewPagerAdapter?.findItemPosition(it) }?.takeIf { it >= 0 }
 
         position?.let { binding.storyViewPager.setCurrentItem(it, false) }
 
