@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.databinding.AbiBaseFloatingfullscreenFragmentBinding
@@ -217,7 +216,7 @@ open class BaseFloatingFullScreenFragment : BaseFragment<AbiBaseFloatingfullscre
     // region btn listeners
 
     private fun actionPositiveBtn() {
-        (requireActivity() as AppCompatActivity).finish()
+        requireActivity().finish()
     }
 
     private fun actionNegativeBtn() {
