@@ -2,6 +2,7 @@ package com.pelmefen.abiviewersdk.ui
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -312,9 +313,10 @@ open class BaseWebViewFragment: BaseFragment<AbiWebviewFragmentBinding>() {
                 super.onReceivedSslError(view, handler, error)
             }
 
-            // This overload is called for any failed request, not only the main page. Any such
-            // failure blanks the page and shows the dialog.
+            // This overload is called for any failed request, not only the main page. Only a
+            // main page failure blanks the page and shows the dialog.
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                if (!request.isForMainFrame) return super.onReceivedError(view, request, error)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     BaseWebViewFragment.showWebviewError(context, view, mData?.getUrl(), error.errorCode)
                 } else {
@@ -349,7 +351,11 @@ open class BaseWebViewFragment: BaseFragment<AbiWebviewFragmentBinding>() {
         if (url.startsWith("mailto:")) {
             // startActivity throws ActivityNotFoundException if no app handles ACTION_SENDTO for
             // this mailto URI.
-            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                Timber.d(e)
+            }
             return
         }
         view.loadUrl(url)
