@@ -33,9 +33,9 @@ open class FullScreenActivity : AppCompatActivity(), BaseFloatingFullScreenFragm
             positiveBtnLabel = bundle?.getString("extra_dialog_positive_button") ?: ""
             negativeBtnLabel = bundle?.getString("extra_dialog_negative_button") ?: ""
             neutralBtnLabel = bundle?.getString("extra_dialog_neutral_button") ?: ""
-            // Bundle.getBoolean gives false for a missing key, so when extras exist without this
-            // key, touch outside is disabled; the true fallback applies only to a null bundle.
-            touchOutsideEnabled = bundle?.getBoolean("extra_dialog_touch_outside") ?: true
+            // Bundle.getBoolean is given a true default, so a missing key keeps touch outside
+            // enabled; the true fallback also covers a null bundle.
+            touchOutsideEnabled = bundle?.getBoolean("extra_dialog_touch_outside", true) ?: true
         }
     }
 
