@@ -2,7 +2,7 @@ package com.pelmefen.abiviewersdk.ui.view
 
 import android.os.CountDownTimer
 
-abstract class ClickCounter(clickLimit: Int, tick: Long, finish: Long) : CountDownTimer(tick, finish) {
+abstract class ClickCounter(clickLimit: Int, tick: Long, finish: Long) : CountDownTimer(finish, tick) {
     var clickCount: Int = 0
     var clickLimit: Int = 0
 
