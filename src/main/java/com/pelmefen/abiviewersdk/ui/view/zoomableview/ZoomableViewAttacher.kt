@@ -94,6 +94,13 @@ class ZoomableViewAttacher(imageView: ImageView) : View.OnTouchListener, View.On
         if (mScaleDragDetector.isScaling) return
         mSuppMatrix.postTranslate(dx, dy)
         applyMatrix()
+        val view = mImageView ?: return
+        val rect = displayRect()
+        val viewW = view.width - view.paddingLeft - view.paddingRight
+        // With no image yet there is nothing to pan, so the parent may take the swipe.
+        if (rect == null || (dx > 0 && rect.left.roundToInt() >= 0) || (dx < 0 && rect.right.roundToInt() <= viewW)) {
+            view.parent?.requestDisallowInterceptTouchEvent(false)
+        }
     }
 
     override fun onScale(scaleFactor: Float, scaleFocusX: Float, scaleFocusY: Float) {
