@@ -106,7 +106,7 @@ class NoteArchiveGridAdapter(private val context: Context, private var mData: Li
         // Null when the adapter is detached or the view is no longer inside a holder; the click is
         // then dropped.
         val holder = recyclerView?.findContainingViewHolder(view) as? ViewHolder
-        if (holder != null) {
+        if (holder != null && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
             val viewId = view.id
             when {
                 (holder.messageTextView != null && viewId == holder.messageTextView!!.id) -> {
