@@ -40,17 +40,20 @@ class ArchiveFragment : BaseFragment<UscoFragmentArchiveBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        viewPagerAdapter = createViewPagerAdapter()
         binding.uscoArchiveViewPager.adapter = viewPagerAdapter
 
         setupTabLayout()
     }
 
     /**
-     * Built once per fragment instance, so the same adapter is reused if the view is recreated.
+     * Built once per view, so a recreated view gets a fresh adapter to restore its pager state into.
      * The order of addFragment calls fixes the tab positions: bookmarks at 0, notes at 1.
      */
-    private val viewPagerAdapter: AbiFragmentPagerAdapter<Fragment> by lazy {
-        AbiFragmentPagerAdapter<Fragment>(childFragmentManager, lifecycle).apply {
+    private lateinit var viewPagerAdapter: AbiFragmentPagerAdapter<Fragment>
+
+    private fun createViewPagerAdapter(): AbiFragmentPagerAdapter<Fragment> {
+        return AbiFragmentPagerAdapter<Fragment>(childFragmentManager, viewLifecycleOwner.lifecycle).apply {
             addFragment(
                 BookmarkArchiveFragment.newInstance(),
                 getString(R.string.vpm_usercontent_bookmarks_title)
