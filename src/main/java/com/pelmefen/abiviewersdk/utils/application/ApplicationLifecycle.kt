@@ -10,9 +10,10 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
     private var mStoppedCount = 0
 
     /**
-     * Count resumed activities
+     * Count started activities
      */
     private var mResumedCount = 0
+    private var mChangingConfigurations = false
     private var mLastActivityHashCode: Int? = null
     private var mApplicationOpened = false
     private var mStateOfLifecycle: ActivityLifecycleStatus = ActivityLifecycleStatus.UNKNOWN
@@ -40,22 +41,20 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
 
     override fun onActivityStarted(activity: Activity) {
         mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_STARTED
+        // Equal counts mean every counted start has been stopped, so this start brings the
+        // app to the foreground unless it only recreates an activity for a configuration change;
+        // it is the first one only while nothing has been started yet.
+        if (mResumedCount == mStoppedCount && !mChangingConfigurations) {
+            onApplicationForeground(mResumedCount == 0)
+        }
+        mChangingConfigurations = false
+        mResumedCount++
     }
 
     override fun onActivityResumed(activity: Activity) {
         Timber.d("onActivityResumed: %s", activity)
 
         mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_RESUMED
-        // Only a different activity counts as a new resume; pausing and resuming the same one
-        // without a stop changes no counters.
-        if (mLastActivityHashCode == null || mLastActivityHashCode != activity.hashCode()) {
-            // Equal counts mean every counted resume has been stopped, so this resume brings the
-            // app to the foreground; it is the first one only while nothing has been resumed yet.
-            if (mResumedCount == mStoppedCount) {
-                onApplicationForeground(mResumedCount == 0)
-            }
-            mResumedCount++
-        }
         mLastActivityHashCode = activity.hashCode()
     }
 
@@ -66,10 +65,11 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
     override fun onActivityStopped(activity: Activity) {
         mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_STOPPED
         mStoppedCount++
-        if (mResumedCount == mStoppedCount) {
+        mChangingConfigurations = activity.isChangingConfigurations
+        if (mResumedCount == mStoppedCount && !mChangingConfigurations) {
             onApplicationBackground()
         }
-        // Cleared so the same activity resuming after a stop is counted again.
+        // Cleared once the activity is stopped.
         mLastActivityHashCode = null
     }
 
@@ -97,7 +97,7 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
 
 
     /**
-     * In the foreground while resumes outnumber stops.
+     * In the foreground while starts outnumber stops.
      */
     fun isApplicationInForeground(): Boolean = mResumedCount > mStoppedCount
 
