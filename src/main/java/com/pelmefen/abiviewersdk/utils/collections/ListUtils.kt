@@ -24,6 +24,7 @@ object ListUtils {
         val iter = list.iterator()
 
         if (skipEmptyItems) {
+            var written = false
             while (iter.hasNext()) {
                 val obj = iter.next()
                 val s = obj?.toString()
@@ -36,13 +37,14 @@ object ListUtils {
 
                 // A list that holds itself is written as a marker, because calling its toString
                 // would recurse without end.
+                if (written) {
+                    buffer.append(separator)
+                }
+                written = true
                 if (obj !== list) {
                     buffer.append(s)
                 } else {
                     buffer.append("(this Collection)")
-                }
-                if (iter.hasNext()) {
-                    buffer.append(separator)
                 }
             }
         } else {
