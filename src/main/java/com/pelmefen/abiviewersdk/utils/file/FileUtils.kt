@@ -102,12 +102,13 @@ object FileUtils {
             if (fileAr != null) {
                 for (file in fileAr) {
                     // A subdirectory adds its own contents and then, through the increment below,
-                    // one for itself. For example, a file plus a subdir holding 2 files gives 4
-                    // when recursive and 2 when not.
+                    // one for itself when includeDirectoryInCount is set. For example, with that
+                    // flag set, a file plus a subdir holding 2 files gives 4 when recursive and 2
+                    // when not.
                     if (recursive && file.isDirectory()) {
                         result += countDirectoryFiles(file, includeDirectoryInCount, recursive)
                     }
-                    result++
+                    if (includeDirectoryInCount || !file.isDirectory()) result++
                 }
             }
         } else  // not a dir, just a file
