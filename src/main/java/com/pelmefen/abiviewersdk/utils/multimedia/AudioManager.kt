@@ -93,6 +93,7 @@ class AudioManager(context: Context) {
             return
         }
 
+        stopPlaying()
         mPlayer = MediaPlayer().apply {
             setOnCompletionListener {
                 mListener?.onPlayerCompletion()
@@ -118,6 +119,7 @@ class AudioManager(context: Context) {
     @JvmOverloads
     fun startRecording(maxDurationMillis: Int = MAX_DURATION_DEFAULT) {
         // Deletes any earlier recording first; with no cache dir, the output path stays null.
+        stopRecording()
         generateTempFile()
         mRecorder = MediaRecorder()
         mRecorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -144,13 +146,19 @@ class AudioManager(context: Context) {
             mHandler.post(mTimeRunnable)
         } catch (e: IOException) {
             Timber.e("prepare() failed")
+            mRecorder?.release()
+            mRecorder = null
         }
     }
 
     fun stopRecording() {
         mRecorder ?: return
 
-        mRecorder?.stop()
+        try {
+            mRecorder?.stop()
+        } catch (e: RuntimeException) {
+            Timber.e("stop() failed")
+        }
         mRecorder?.release()
         mRecorder = null
     }
@@ -219,9 +227,9 @@ class AudioManager(context: Context) {
 
         var duration = 0
 
-        // Reuses mPlayer and clears it through stopPlaying(), so afterwards isPlaying() is false.
+        // Uses a separate player that is released afterwards, leaving mPlayer untouched.
         // Returns 0 when prepare fails.
-        mPlayer = MediaPlayer().apply {
+        val player = MediaPlayer().apply {
             try {
                 setDataSource(file.absolutePath)
                 prepare()
@@ -232,7 +240,7 @@ class AudioManager(context: Context) {
             }
         }
 
-        stopPlaying()
+        player.release()
 
         return duration
     }
