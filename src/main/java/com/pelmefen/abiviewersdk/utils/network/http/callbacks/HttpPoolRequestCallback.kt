@@ -1,9 +1,9 @@
 package com.pelmefen.abiviewersdk.utils.network.http.callbacks
 
 /**
- * These two hooks are not open, so subclasses cannot override them.
+ * These two hooks are open, so subclasses can override them.
  */
 abstract class HttpPoolRequestCallback : HttpRequestCallback() {
-    fun onRequestPoolStart() {}
-    fun onRequestPoolFinish() {}
+    open fun onRequestPoolStart() {}
+    open fun onRequestPoolFinish() {}
 }
