@@ -7,6 +7,7 @@ import com.pelmefen.abiviewersdk.utils.network.http.callbacks.HttpRequestCallbac
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpRequest
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpResponse
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object HttpRequestExecutor {
@@ -91,7 +92,7 @@ object HttpRequestExecutor {
     fun executeRequestPool(poolCallback: HttpPoolRequestCallback,
                            concurrentRequestNum: Int,
                            vararg httpRequestArray: HttpRequest) {
-        val concurrentRequestExecutor: Executor
+        val concurrentRequestExecutor: ExecutorService
         val callback: HttpRequestCallback
 
         // Changed only in onRequestFinish, which always runs on the main-thread handler, so
@@ -133,6 +134,7 @@ object HttpRequestExecutor {
 
             // With 3 requests, onRequestPoolFinish fires exactly once, after the third finish.
             override fun onRequestFinish(httpRequest: HttpRequest, httpResponse: HttpResponse) {
+                poolCallback.onRequestFinish(httpRequest, httpResponse)
                 requestFinishedNum++
                 if (requestFinishedNum == requestNum) {
                     poolCallback.onRequestPoolFinish()
@@ -147,5 +149,6 @@ object HttpRequestExecutor {
         for (request in httpRequestArray) {
             executeRequestOnAsyncTask(request, concurrentRequestExecutor, callback)
         }
+        concurrentRequestExecutor.shutdown()
     }
 }
