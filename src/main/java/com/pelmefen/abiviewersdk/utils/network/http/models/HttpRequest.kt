@@ -205,10 +205,12 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
                         var fileName = urlConnection.getHeaderField(HEADER_CONTENT_DISPOSITION)
                         if (fileName != null) {
                             val startIndex = fileName.indexOf("filename=")
-                            // "filename=" is 9 characters, so +10 also skips the opening quote,
-                            // and length - 1 drops the closing one. For example, attachment;
+                            // "filename=" is 9 characters. A quoted value ends at its closing
+                            // quote, any other at the next ";". For example, attachment;
                             // filename="a.pdf" gives a.pdf.
-                            fileName = if (startIndex > 0) fileName!!.substring(startIndex + 10, fileName.length - 1) else null
+                            fileName = if (startIndex > 0) fileName!!.substring(startIndex + 9).let {
+                                if (it.startsWith("\"")) it.substring(1).substringBefore('"') else it.substringBefore(';').trim()
+                            } else null
                         }
                         // The name must resolve directly inside the output directory. Names
                         // holding separators or ".." fail this check and fall back to the MD5 hash
