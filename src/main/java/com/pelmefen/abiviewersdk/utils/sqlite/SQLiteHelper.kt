@@ -329,6 +329,8 @@ object SQLiteHelper {
                 sqlStr = StringBuilder(it)
             }
             sqlStr.append(")")
+        } else if (localColumnList.isNotEmpty()) {
+            sqlStr.setLength(sqlStr.length - 2)
         }
 
         sqlStr.append(")")
