@@ -36,7 +36,7 @@ class MosaicAdapter(private val context: Context, private var mPageList: List<IP
             val thumbnailUri = Uri.decode(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 filePath?.let { Utils.getUriForFile(context, it).toString() }
             } else {
-                Uri.fromFile(filePath).toString()
+                filePath?.let { Uri.fromFile(it).toString() }
             })
             GlideApp.with(holder.itemView).load(thumbnailUri).transition(DrawableTransitionOptions.withCrossFade()).into(holder.leftImageView)
         } else {
@@ -56,7 +56,7 @@ class MosaicAdapter(private val context: Context, private var mPageList: List<IP
             val thumbnailUri = Uri.decode(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 filePath?.let { Utils.getUriForFile(context, it).toString() }
             } else {
-                Uri.fromFile(filePath).toString()
+                filePath?.let { Uri.fromFile(it).toString() }
             })
             GlideApp.with(holder.itemView).load(thumbnailUri).transition(DrawableTransitionOptions.withCrossFade()).into(holder.rightImageView)
         } else {
