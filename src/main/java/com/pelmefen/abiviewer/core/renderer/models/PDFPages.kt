@@ -20,10 +20,10 @@ class PDFPages(internal var pages: List<File>, private val pdfiumCore: PDFRender
                private val viewSize: Size, private val pageFitPolicy: FitPolicy) {
 
     /**
-     * One thread runs every setup pass in order, so the isInitialized check and the size lists are
-     * never touched by two passes at once.
+     * One thread, shared by every instance, runs every setup pass in order, so the isInitialized
+     * check and the size lists are never touched by two passes at once.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = setupExecutor
     /**
      * Completions are posted here so callers always get them on the main thread.
      */
@@ -309,6 +309,8 @@ class PDFPages(internal var pages: List<File>, private val pdfiumCore: PDFRender
     companion object {
 
         private val TAG = "PDFPages"
+
+        private val setupExecutor: ExecutorService = Executors.newSingleThreadExecutor()
         internal fun logD(text: String) {
         }
 
