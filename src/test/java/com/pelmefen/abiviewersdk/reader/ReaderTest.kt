@@ -17,6 +17,7 @@ import com.pelmefen.abiviewersdk.issue.datamanager.data.IssueDataManager
 import com.pelmefen.abiviewersdk.issue.datamanager.interfaces.IIssueLocalState.State
 import com.pelmefen.abiviewersdk.reader.reader.fragment.ReaderFragment
 import com.pelmefen.abiviewersdk.reader.reader.tools.ReaderToolsView
+import com.pelmefen.abiviewersdk.sdk.reader.activity.ExtraPlayerActivity
 import com.pelmefen.abiviewersdk.sdk.reader.activity.NoteActivity
 import com.pelmefen.abiviewersdk.sdk.reader.activity.ReaderActivity
 import com.pelmefen.abiviewersdk.userContent.UserContentDataManager
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
@@ -49,15 +51,16 @@ fun downloadIssue(id: String = ISSUE) {
     waitFor(120) { IssueDataManager.instance.getIssueLocalState(id).state.takeIf { it == State.DOWNLOADED } }
 }
 
-/** Opens the reader on [id] and waits until the page shown is drawn. */
-fun openReader(id: String = ISSUE, startingPageId: String? = null): Pair<ReaderActivity, ReaderFragment> {
+/** Opens the reader on [id] and waits until the page shown is drawn; the third part is its controller. */
+fun openReader(id: String = ISSUE, startingPageId: String? = null): Triple<ReaderActivity, ReaderFragment, ActivityController<ReaderActivity>> {
     val intent = Intent(RuntimeEnvironment.getApplication(), ReaderActivity::class.java)
         .putExtra(ReaderActivity.EXTRA_ISSUE_ID, id).putExtra(ReaderActivity.EXTRA_ISSUE_LABEL, "Harbour 1")
         .putExtra(ReaderActivity.EXTRA_STARTING_PAGE_ID, startingPageId)
-    val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+    val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
+    val activity = controller.get()
     val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_reader) as ReaderFragment
     waitFor { fragment.reader.currentPage?.takeIf { inkOf(it) > 0 } }
-    return activity to fragment
+    return Triple(activity, fragment, controller)
 }
 
 /** Pixels of the page view, drawn into a bitmap, in the PDFs' paper colour (237, 237, 224) and in their black text ink; 0 if not both. */
@@ -103,12 +106,13 @@ fun useTool(activity: ReaderActivity, id: Int) {
 
 fun pageLabel(activity: ReaderActivity) = activity.findViewById<TextView>(R.id.reader_toolbar_main_label).text.toString()
 
-/** Taps the page shown at ([x], [y]) in PDF points from its top left (the issue's pages are 420 points wide). */
-fun tapPdfPoint(fragment: ReaderFragment, x: Float, y: Float) {
+/** Taps the page shown, or a spread's page [inSpread], at ([x], [y]) in PDF points from its top left (the issue's pages are 420 points wide). */
+fun tapPdfPoint(fragment: ReaderFragment, x: Float, y: Float, inSpread: Int? = null) {
     val page = fragment.reader.currentPage!!
-    val scale = page.pdfPage!!.pageSize.width / 420f * page.zoom
-    val tx = page.currentXOffset + x * scale
-    val ty = page.currentYOffset + y * scale
+    val spread = inSpread?.let { page.pdfPages!! }
+    val scale = (spread?.getPageSize(inSpread) ?: page.pdfPage!!.pageSize).width / 420f * page.zoom
+    val tx = page.currentXOffset + (spread?.getPageOffset(inSpread, page.zoom) ?: 0f) + x * scale
+    val ty = page.currentYOffset + (spread?.getSecondaryPageOffset(inSpread, page.zoom) ?: 0f) + y * scale
     touch(page.view, MotionEvent.ACTION_DOWN to (tx to ty), MotionEvent.ACTION_UP to (tx to ty))
     idle()
 }
@@ -164,9 +168,12 @@ class ReaderTest {
     @Config(qualifiers = "land")
     fun landscapeShowsSpreadsAndTheLastPageAloneWithItsTools() {
         downloadIssue()
-        val (activity, fragment) = openReader()
+        val (activity, fragment, controller) = openReader()
         val reader = fragment.reader
         assertEquals("Pag. 1/2", pageLabel(activity))
+        // The audio extra on the spread's right page, page 2 (x 300..380, y 480..520 in PDF points), opens its player.
+        tapPdfPoint(fragment, 340f, 500f, inSpread = 1)
+        assertEquals(ExtraPlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         swipe(reader)
         assertEquals(1, reader.currentItem)
         assertEquals("Pag. 3", pageLabel(activity))
@@ -186,6 +193,12 @@ class ReaderTest {
         swipe(reader, back = true)
         assertEquals(0, reader.currentItem)
         assertEquals("Pag. 1/2", pageLabel(activity))
+
+        // Recreated on the last spread, the reader shows it again.
+        swipe(reader)
+        val recreated = controller.recreate().get()
+        idle()
+        assertEquals("Pag. 3", pageLabel(recreated))
     }
 
     @Test
