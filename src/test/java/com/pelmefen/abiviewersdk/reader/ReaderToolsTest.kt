@@ -133,10 +133,16 @@ class ReaderToolsTest {
 
         // The audio extra on page 2: x 300..380, y 480..520 in PDF points.
         tapPdfPoint(fragment, 340f, 500f)
-        val audio = Robolectric.buildActivity(ExtraPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val audioScreen = Robolectric.buildActivity(ExtraPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val audio = audioScreen.get()
         assertTrue(audio.supportFragmentManager.fragments.any { it is ExtraAudioFragment })
         val player = waitFor { views<PlayerControlView>(audio.window.decorView).firstOrNull()?.player }
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("foghorn.m4a"))
+        // Recreated, as on rotation, it plays through one player again: each player it replaces is released.
+        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive } }
+        val before = players()
+        audioScreen.recreate()
+        waitFor(10) { players().takeIf { it == before } }
 
         // The gallery extra on page 3: x 40..380, y 200..320.
         fragment.gotoPage(2)
