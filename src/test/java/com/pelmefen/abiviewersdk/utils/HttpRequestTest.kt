@@ -6,6 +6,8 @@ import com.pelmefen.abiviewersdk.utils.network.http.executor.HttpRequestExecutor
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpRequest
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpRequestError
 import com.pelmefen.abiviewersdk.utils.network.http.models.HttpRequestType
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,6 +42,29 @@ class HttpRequestTest {
         assertEquals(response.contentLength.toLong(), response.outputFile!!.length())
         assertEquals(100, lastPercentage)
         assertEquals(listOf("hg-2024-01-p1.pdf"), dir.list()!!.toList())
+    }
+
+    @Test
+    fun namesTheFileFromAnUnquotedOrQuotedNameWithParametersAfterIt() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        mapOf("/unquoted" to "attachment; filename=a.pdf", "/quoted" to "attachment; filename=\"b;1.pdf\"; size=2").forEach { (path, disposition) ->
+            server.createContext(path) { exchange ->
+                exchange.responseHeaders.add("Content-Disposition", disposition)
+                exchange.sendResponseHeaders(200, 2)
+                exchange.responseBody.use { it.write("ok".toByteArray()) }
+            }
+        }
+        server.start()
+        try {
+            val dir = tmp.newFolder()
+            val names = listOf("unquoted", "quoted").map {
+                HttpRequestExecutor.executeRequest(HttpRequest.Builder("http://127.0.0.1:${server.address.port}/$it", HttpRequestType.GET)
+                    .setOutputMode(HttpRequest.OUTPUT_MODE_FILE).setOutputFile(dir).build()).outputFile!!.name
+            }
+            assertEquals(listOf("a.pdf", "b;1.pdf"), names)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
