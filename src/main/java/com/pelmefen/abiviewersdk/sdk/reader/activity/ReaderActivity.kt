@@ -668,15 +668,11 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         val currentPage = currentFragment?.reader?.currentPage ?: return
         val haveMultiplePages = currentPage.haveMultiplePages()
         if (haveMultiplePages) {
-            val currentPages =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val leftPage = currentPages?.readerAdapter?.getItem(
+            val leftPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.leftPage
             )?.wrappedPage
 
-            val currentPages2 =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val rightPage = currentPages2?.readerAdapter?.getItem(
+            val rightPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.rightPage
             )?.wrappedPage
 
@@ -727,15 +723,11 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         val haveMultiplePages = currentPage.haveMultiplePages()
         if (haveMultiplePages) {
 
-            val currentPages =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val leftPage = currentPages?.readerAdapter?.getItem(
+            val leftPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.leftPage
             )?.wrappedPage
 
-            val currentPages2 =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val rightPage = currentPages2?.readerAdapter?.getItem(
+            val rightPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.rightPage
             )?.wrappedPage
 
@@ -790,15 +782,11 @@ class ReaderActivity : BaseActivity<ReaderViewModel, VdkActivityReaderBinding>()
         val haveMultiplePages = currentPage.haveMultiplePages()
         if (haveMultiplePages) {
 
-            val currentPages =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val leftPage = currentPages?.readerAdapter?.getItem(
+            val leftPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.leftPage
             )?.wrappedPage
 
-            val currentPages2 =
-                getCurrentFragment(R.id.fragment_reader) as ReaderFragment?
-            val rightPage = currentPages2?.readerAdapter?.getItem(
+            val rightPage = currentFragment?.readerAdapter?.getItem(
                 currentPage.rightPage
             )?.wrappedPage
 
