@@ -98,20 +98,20 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
             .setBandwidthMeter(bandwidthMeter)
             .build()
         // Producing DataSource instance through which media data is loaded.
-        val dataSourceFactory1 = DefaultDataSourceFactory(
+        val dataSourceFactory = DefaultDataSourceFactory(
             requireActivity(),
             Util.getUserAgent(requireActivity(), "extraplayer.audio"), bandwidthMeter
         )
         // A null URI leaves the source null, so the player is built but never prepared.
-        val videoSource2: MediaSource?
+        val audioSource: MediaSource?
         // Generate a MediaSource instance from uri.
-        videoSource2 = audioUrl?.let { url ->
-            ProgressiveMediaSource.Factory(dataSourceFactory1)
+        audioSource = audioUrl?.let { url ->
+            ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(url))
         }
         // Set before prepare so playback starts as soon as the source is ready.
         player?.playWhenReady = true
-        videoSource2?.let {
+        audioSource?.let {
             player?.setMediaSource(it)
             player?.prepare()
         }
