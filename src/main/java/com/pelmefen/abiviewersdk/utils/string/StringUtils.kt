@@ -30,26 +30,25 @@ object StringUtils {
         s: String,
         vararg args: Any?
     ): String {
-        var format2 = s
+        var format = s
         var position = 0
-        val temp: String = format2
         val pattern = Pattern.compile("\\{[^{}]*\\}")
-        var matcher = pattern.matcher(temp)
+        var matcher = pattern.matcher(format)
         // Each {...} placeholder, whatever it holds, becomes a positional %n$s in order: "Hi
         // {name}, {}" becomes "Hi %1$s, %2$s".
         while (matcher.find()) {
             position++
-            format2 = matcher.replaceFirst("%$position\\\$s")
+            format = matcher.replaceFirst("%$position\\\$s")
             // The matcher is rebuilt because replaceFirst returns a new string and the old matcher
             // still scans the previous text.
-            matcher = pattern.matcher(format2)
+            matcher = pattern.matcher(format)
         }
         // Only the no-args case is caught. Fewer args than placeholders still reach String.format,
         // which throws MissingFormatArgumentException.
         if (position > 0 && args.isEmpty()) {
             return "[ERROR]"
         }
-        return String.format(format2, *args)
+        return String.format(format, *args)
     }
 
     /**
