@@ -37,20 +37,20 @@ open class PageDownloadTask(
                 mIssueId, mPage.pageId,mGlobalQs?.get(),baseHttpRequestCallback)
     }
 
-    override fun update(p0: Observable?, p1: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         // The currently shown page gets the top priority
-        if(p0 is ObservableInteger)
+        if(observable is ObservableInteger)
         {
             // This only raises priority. Moving to another position does not lower it back, unless
             // an ObservableBoolean update follows.
-            if(p0.value==pagePosition)
+            if(observable.value==pagePosition)
                 priority=0
         }
-        if(p0 is ObservableBoolean)
+        if(observable is ObservableBoolean)
         {
             // True restores the constructor priority and false sets top priority (0). This is the
             // inverse of SearchIndexDownloadTask.
-            priority=if(p0.value) _priority else 0
+            priority=if(observable.value) _priority else 0
         }
     }
 }

@@ -31,12 +31,12 @@ open class SearchIndexDownloadTask(
             mIssueId,mGlobalQs.get(),baseHttpRequestCallback)
     }
 
-    override fun update(p0: Observable?, p1: Any?) {
-        if(p0 is ObservableBoolean)
+    override fun update(observable: Observable?, arg: Any?) {
+        if(observable is ObservableBoolean)
         {
             // True gives top priority (0) and false restores the constructor priority. This is the
             // same as the story task and the opposite of the page task.
-            priority=if(p0.value) 0 else _priority
+            priority=if(observable.value) 0 else _priority
         }
     }
 }

@@ -35,20 +35,20 @@ open class StoryDownloadTask(
             mIssueId, mStory.storyId,mGlobalQs?.get(),baseHttpRequestCallback)
     }
 
-    override fun update(p0: Observable?, p1: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         // The currently shown story gets the top priority
-        if(p0 is ObservableInteger)
+        if(observable is ObservableInteger)
         {
             // This only raises priority. It is not undone when the shown position moves to another
             // story.
-            if(p0.value==storyPosition)
+            if(observable.value==storyPosition)
                 priority=0
         }
-        if(p0 is ObservableBoolean)
+        if(observable is ObservableBoolean)
         {
             // True (stories first) forces 0 and false restores the constructor priority. This
             // overrides any earlier position match.
-            priority=if(p0.value) 0 else _priority
+            priority=if(observable.value) 0 else _priority
         }
     }
 }

@@ -151,13 +151,13 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
 
         })
         item.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
-            override fun onMenuItemActionExpand(p0: MenuItem): Boolean {
+            override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 return true
             }
 
             // Collapsing the search field leaves the screen. Returning false keeps the view from
             // collapsing on its own.
-            override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 requireActivity().onBackPressed()
                 return false
             }
