@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.pelmefen.abiviewersdk.utils.eventbus.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import timber.log.Timber
 
 /**
