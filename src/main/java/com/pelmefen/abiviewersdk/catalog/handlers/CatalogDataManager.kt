@@ -851,7 +851,7 @@ open class CatalogDataManager private constructor() :
         val sz: Int = issueList?.size ?: 0
 
         while (i < sz) {
-            val issue = (issueList as List<Any>)[i] as IIssue?
+            val issue = issueList?.get(i)
             val localState: IIssueLocalState? =
                 issue?.id?.let { IssueDataManager.getInstance().getIssueLocalState(it) }
 
@@ -903,7 +903,7 @@ open class CatalogDataManager private constructor() :
         val sz: Int = issueList?.size ?: 0
 
         while (i < sz) {
-            val issue = (issueList as List<Any>)[i] as IIssue?
+            val issue = issueList?.get(i)
 
             if (issue != null && magazineId == issue.magazineId)
                 result.add(issue)
@@ -937,7 +937,7 @@ open class CatalogDataManager private constructor() :
             val sz: Int = issueList?.size ?: 0
 
             while (i < sz) {
-                val issue = (issueList as List<Any>)[i] as IIssue?
+                val issue = issueList?.get(i)
 
                 if (magazineIdList.contains(issue?.magazineId)) {
                     if (issue != null) {
@@ -1018,7 +1018,7 @@ open class CatalogDataManager private constructor() :
         val sz: Int = issueList?.size ?: 0
 
         while (i < sz) {
-            val issue = (issueList as List<Any>)[i] as IIssue?
+            val issue = issueList?.get(i)
 
             if (issue != null) {
                 if (magazineEditionId == issue.magazineEditionId) {
