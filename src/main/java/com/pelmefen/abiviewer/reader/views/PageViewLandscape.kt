@@ -596,7 +596,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         if (pdfPages == null) {
             return 0
         }
-        val swidth = (width + 0).toFloat()
+        val swidth = width.toFloat()
         // Within one pixel of either end, the first or last page is returned directly. Otherwise
         // the page under the horizontal centre of the view is returned.
         if (xOffset > -1) {
@@ -705,9 +705,8 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
         logV("onSingleTapConfirmed: $e")
         val reader = mReader ?: return false
         // The page is the one under the tap, in document coordinates.
-        val offset =
-            (-(currentXOffset - e.x)).toDouble()
-        val page: Int = pdfPages?.getPageAtOffset(offset.toFloat(), zoom) ?: 0
+        val offset = -(currentXOffset - e.x)
+        val page: Int = pdfPages?.getPageAtOffset(offset, zoom) ?: 0
         val pageSize = pdfPages?.getPageSize(page) ?: SizeF(0f, 0f)
         val pageOffsetX = pdfPages?.getPageOffset(page, zoom) ?: 0f
         val pageOffsetY = (toCurrentScale((pdfPages?.getMaxPageHeight() ?: 0f) - pageSize.height)) / 2

@@ -1,6 +1,5 @@
 package com.pelmefen.abiviewersdk.catalog.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import com.pelmefen.abiviewersdk.catalog.adapters.NewsstandIssueGridAdapter
 import com.pelmefen.abiviewersdk.catalog.adapters.NewsstandIssueMainAdapter
@@ -32,7 +31,7 @@ class MyLibraryIssueFragment: NewsstandIssueMainFragment(), OnTestCatalogActivat
 
     override fun onCreateAdapter(): NewsstandIssueMainAdapter {
         return NewsstandIssueGridAdapter(
-            requireActivity() as Activity, onGetIssueList()
+            requireActivity(), onGetIssueList()
         )
     }
 

@@ -1,6 +1,5 @@
 package com.pelmefen.abiviewersdk.catalog.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -118,7 +117,7 @@ class NewsstandIssueFilterGridFragment: BaseNewsstandIssueFragment<CtlFragmentNe
 
     override fun onCreateAdapter(): NewsstandIssueMainAdapter {
         return NewsstandIssueGridAdapter(
-            requireActivity() as Activity, onGetIssueList()
+            requireActivity(), onGetIssueList()
         )
     }
 

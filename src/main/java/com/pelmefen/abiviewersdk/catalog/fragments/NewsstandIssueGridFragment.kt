@@ -1,6 +1,5 @@
 package com.pelmefen.abiviewersdk.catalog.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import com.pelmefen.abiviewersdk.catalog.adapters.NewsstandIssueGridAdapter
 import com.pelmefen.abiviewersdk.catalog.adapters.NewsstandIssueMainAdapter
@@ -19,7 +18,7 @@ class NewsstandIssueGridFragment: NewsstandIssueMainFragment() {
         // The issue list is fetched when the adapter is created. requireActivity throws if the
         // fragment is not attached.
         return NewsstandIssueGridAdapter(
-            requireActivity() as Activity,
+            requireActivity(),
             onGetIssueList()
         )
     }

@@ -199,7 +199,7 @@ class IssueDownloadManager : IIssueDownloadManager {
                 return
             }
             mIdmService = IIdmService.Stub.asInterface(iBinder)
-            Timber.v("componentName: $componentName IBinder: $iBinder mIdmService:${mIdmService.toString()}")
+            Timber.v("componentName: $componentName IBinder: $iBinder mIdmService:$mIdmService")
             try {
                 mIdmService?.registerCallback(mIdmServiceCallback)
             } catch (e: RemoteException) {

@@ -9,7 +9,6 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.OutputStream
 import java.io.RandomAccessFile
 import java.util.zip.GZIPInputStream
 import java.util.zip.ZipEntry
@@ -19,7 +18,7 @@ import java.util.zip.ZipOutputStream
 class ZipUtils {
     fun zip(files: Array<String>, zipFile: String?) {
         try {
-            val dest = BufferedOutputStream(FileOutputStream(zipFile)) as OutputStream
+            val dest = BufferedOutputStream(FileOutputStream(zipFile))
             val out = ZipOutputStream(dest)
             val data = ByteArray(BUFFER_SIZE)
             for (i in files.indices) {
@@ -125,7 +124,7 @@ class ZipUtils {
                 val fis = FileInputStream(gZipFile)
                 val fos = FileOutputStream(destFile)
                 // The second argument is the size of the input buffer.
-                val gis = GZIPInputStream(fis as InputStream, BUFFER_SIZE)
+                val gis = GZIPInputStream(fis, BUFFER_SIZE)
                 val data = ByteArray(BUFFER_SIZE)
                 var length: Int
                 while (gis.read(data).also { length = it } != -1) {

@@ -36,7 +36,7 @@ object JsonUtils {
     }
 
     fun getMap(`object`: JSONObject, key: String, map: HashMap<String, Any?>?): Map<String, Any?> {
-        return toMap(`object`.getJSONObject(key), map) as Map<String, Any?>
+        return toMap(`object`.getJSONObject(key), map)
     }
 
     /**

@@ -191,10 +191,10 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
             if (fragment != null) {
                 when (fragment.FRAGMENT_TYPE) {
                     "stories" -> {
-                        (fragment as SearchBaseFragment<*>).updateData(viewModel.searchResult)
+                        fragment.updateData(viewModel.searchResult)
                     }
                     "pages" -> {
-                        (fragment as SearchBaseFragment<*>).updateData(viewModel.searchResult)
+                        fragment.updateData(viewModel.searchResult)
                     }
                 }
             }

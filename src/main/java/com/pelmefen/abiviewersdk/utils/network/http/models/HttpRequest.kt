@@ -129,7 +129,7 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
                 for (headerParameter in mBuilder.headersList!!) {
                     // Values are stringified with toString(). setRequestProperty replaces earlier
                     // values, so when a key repeats, the last entry wins.
-                    urlConnection.setRequestProperty(headerParameter.key, headerParameter.value.toString() + "")
+                    urlConnection.setRequestProperty(headerParameter.key, headerParameter.value.toString())
                 }
             }
             if (DEBUG) {
@@ -384,7 +384,7 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
                 try {
                     _sb.append(URLEncoder.encode(key, "UTF-8"))
                     _sb.append("=")
-                    _sb.append(URLEncoder.encode(value.toString() + "", "UTF-8"))
+                    _sb.append(URLEncoder.encode(value.toString(), "UTF-8"))
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -484,7 +484,7 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
          * @return the builder
          */
         fun addPostParam(key: String, value: Int): Builder {
-            addPostParam(key, value.toString() + "")
+            addPostParam(key, value.toString())
             return this
         }
 
@@ -536,7 +536,7 @@ class HttpRequest private constructor(private val mBuilder: Builder) {
          * @return the builder
          */
         fun setHeaderParam(key: String, value: Int): Builder {
-            setHeaderParam(key, value.toString() + "")
+            setHeaderParam(key, value.toString())
             return this
         }
 
