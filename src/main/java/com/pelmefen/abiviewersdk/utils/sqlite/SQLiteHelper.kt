@@ -40,8 +40,6 @@ object SQLiteHelper {
         var result: Result?
 
         try {
-            val startMillis = System.currentTimeMillis()
-
             // Only SQLException is caught; anything else thrown by the query or the callbacks
             // reaches the caller.
             val cursor: Cursor = database.rawQuery(query, selectionArgs)
@@ -75,8 +73,6 @@ object SQLiteHelper {
         var result: BundleObj
 
         try {
-            val startMillis = System.currentTimeMillis()
-
             val cursor: Cursor = database.rawQuery(query, selectionArgs)
             if (cursor.moveToFirst()) {
                 var index = 0
@@ -129,8 +125,6 @@ object SQLiteHelper {
      */
     @Synchronized
     fun <Item> insert(database: SQLiteDatabase, table: String, values: List<Item>, event: OnCreateContentValueEvent<Item>): Long {
-        val startMillis = System.currentTimeMillis()
-
         var result: Long = 0
 
         val contentValues = ContentValues()
@@ -182,21 +176,13 @@ object SQLiteHelper {
             throw NullPointerException("database arg cannot be null")
         }
 
-        val startMillis = System.currentTimeMillis()
-
-        val result: Long = database.insertWithOnConflict(table, null, values, algorithm)
-
-        return result
+        return database.insertWithOnConflict(table, null, values, algorithm)
     }
 
     @Synchronized
     fun update(database: SQLiteDatabase, table: String, values: ContentValues, whereClause: String?,
                                      whereArgs: Array<String>?): Int {
-        val startMillis = System.currentTimeMillis()
-
-        val result: Int = database.update(table, values, whereClause, whereArgs)
-
-        return result
+        return database.update(table, values, whereClause, whereArgs)
     }
 
     @Synchronized
@@ -205,11 +191,7 @@ object SQLiteHelper {
             throw IllegalArgumentException()
         }
 
-        val startMillis = System.currentTimeMillis()
-
-        val result: Int = database.delete(table, whereClause, whereArgs)
-
-        return result
+        return database.delete(table, whereClause, whereArgs)
     }
 
     interface OnTransactionEvent<Data, Result> {
