@@ -52,8 +52,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -66,8 +65,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -80,8 +78,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -94,8 +91,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -112,8 +108,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -126,8 +121,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -144,8 +138,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -158,8 +151,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -177,8 +169,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -192,8 +183,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -208,8 +198,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -227,8 +216,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -242,8 +230,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -256,8 +243,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -271,8 +257,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -290,8 +275,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -305,8 +289,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
@@ -319,8 +302,7 @@ internal class DownloadWSClientRoutes(context: Context) {
 
         wsUri = appendCommonQueryStringParams(wsUri)
 
-        val route = WSRoute(wsUri.build())
-        return route
+        return WSRoute(wsUri.build())
 
     }
 
