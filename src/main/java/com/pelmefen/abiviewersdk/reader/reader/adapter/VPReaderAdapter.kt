@@ -124,9 +124,9 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
                 val bitmap = BitmapFactory.decodeFile(thumbFile.absolutePath)
                 val blurredBitmap = BitmapUtils.createBlurredImage(4, bitmap, 0.3f)
                 backView.setImageBitmap(blurredBitmap)
-                // Width and height of -1 are MATCH_PARENT, so the blurred thumbnail covers the
-                // whole background container.
-                pageView.addViewToBackgroundContainer(backView, RelativeLayout.LayoutParams(-1, -1))
+                // The blurred thumbnail covers the whole background container.
+                pageView.addViewToBackgroundContainer(backView, RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
 
                 val label = MaterialTextView(pageView.view.context)
@@ -138,9 +138,8 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                // 13 is RelativeLayout.CENTER_IN_PARENT, so the page label sits in the middle of
-                // the blurred thumbnail.
-                rlp.addRule(13)
+                // The page label sits in the middle of the blurred thumbnail.
+                rlp.addRule(RelativeLayout.CENTER_IN_PARENT)
 
                 pageView.addViewToBackgroundContainer(label, rlp)
             }
