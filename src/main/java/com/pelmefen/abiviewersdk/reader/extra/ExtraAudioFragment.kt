@@ -137,7 +137,7 @@ class ExtraAudioFragment : BaseFragment<AbiFragmentExtraAudioBinding>() {
         super.onStop()
         // On API levels above 23 the player is released when the fragment stops. Older levels keep
         // it until onDestroy.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }

@@ -112,7 +112,7 @@ class ExtraVideoFragment : BaseFragment<AbiFragmentExtraVideoBinding>() {
         super.onStop()
         // On API levels above 23 the player is released as soon as the fragment stops; on 23 and
         // below it stays alive until onDestroy.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }

@@ -42,7 +42,7 @@ class ExtraPlayerViewModel: BaseViewModel() {
                     }
                     val file = File(extraDir, it.fileName)
 
-                    val uri = if (Build.VERSION.SDK_INT > 23) {
+                    val uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Utils.getUriForFile(context, file).toString()
                     } else {
                         Uri.fromFile(file).toString()
@@ -107,7 +107,7 @@ class ExtraPlayerViewModel: BaseViewModel() {
                         .getIssueFilesystemDescriptor(extraContent.issueId)
                         .getExtraDir(extraContent.id.toString(), false)
                 val file = File(extraDir, definitionForAudio?.fileName.toString())
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Utils.getUriForFile(context, file)
                 } else {
                     Uri.fromFile(file)
@@ -135,7 +135,7 @@ class ExtraPlayerViewModel: BaseViewModel() {
                     FileManager.getInstance().getIssueFilesystemDescriptor(extraContent.issueId).getExtraDir(it, false)
                 }
                 val file = File(extraDir, definitionForVideo?.fileName.toString())
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Utils.getUriForFile(context, file)
                 } else {
                     Uri.fromFile(file)

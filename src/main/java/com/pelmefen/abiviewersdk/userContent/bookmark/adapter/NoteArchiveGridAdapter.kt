@@ -63,7 +63,7 @@ class NoteArchiveGridAdapter(private val context: Context, private var mData: Li
         // Above API 23 the URI comes from Utils.getUriForFile; on 23 and below it is a file URI.
         // With no thumbnail file, Uri.decode(null) returns null, and Glide then shows the
         // placeholder.
-        val uriThumbnail = Uri.decode(if (Build.VERSION.SDK_INT > 23) if (thumbURI != null) Utils.getUriForFile(context, thumbURI).toString() else null else if (thumbURI != null) Uri.fromFile(thumbURI).toString() else null)
+        val uriThumbnail = Uri.decode(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) if (thumbURI != null) Utils.getUriForFile(context, thumbURI).toString() else null else if (thumbURI != null) Uri.fromFile(thumbURI).toString() else null)
 
 
         holder.imageView?.let {
