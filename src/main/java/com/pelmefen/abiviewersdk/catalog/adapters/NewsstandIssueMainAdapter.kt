@@ -118,9 +118,9 @@ open class NewsstandIssueMainAdapter
 
             setupBlurGradientLayerView(holder)
 
-            // View type 1 is the main item: it loads at the main resolution and gets a blurred
-            // backdrop from its cover.
-            if (getItemViewType(position) == 1) {
+            // The main item loads at the main resolution and gets a blurred backdrop from its
+            // cover.
+            if (getItemViewType(position) == VIEW_TYPE_MAIN_ITEM) {
                 issue?.let { theIssue ->
                     holder.imageView?.let {
                         mCatalogDataManager?.loadIssueCoverImage(holder.itemView.context, theIssue, it, mainItemRequestedResolution, object : ImageLoadingListener {

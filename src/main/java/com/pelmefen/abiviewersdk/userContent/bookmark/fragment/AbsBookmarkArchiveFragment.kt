@@ -55,8 +55,8 @@ abstract class AbsBookmarkArchiveFragment: BaseFragment<UscoFragmentBookmarkArch
             // so full rows follow the span count set on rotation.
             override fun getSpanSize(position: Int): Int
             {
-                // view type 2 spans the whole row
-                return if(this@AbsBookmarkArchiveFragment.mAdapter != null && this@AbsBookmarkArchiveFragment.mAdapter!!.getItemViewType(position) == 2) {
+                // a header spans the whole row
+                return if(this@AbsBookmarkArchiveFragment.mAdapter != null && this@AbsBookmarkArchiveFragment.mAdapter!!.getItemViewType(position) == AbsBookmarkArchiveGridAdapter.VIEW_TYPE_HEADER) {
                     if (this@AbsBookmarkArchiveFragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         this@AbsBookmarkArchiveFragment.numColumnsLand

@@ -43,8 +43,8 @@ abstract class AbsNoteArchiveFragment: BaseFragment<UscoFragmentNoteArchiveBindi
             // row matches the current span count.
             override fun getSpanSize(position: Int): Int
             {
-                // view type 2 spans the whole row
-                return if(mAdapter != null && mAdapter!!.getItemViewType(position) == 2) {
+                // a header spans the whole row
+                return if(mAdapter != null && mAdapter!!.getItemViewType(position) == AbsNoteArchiveGridAdapter.VIEW_TYPE_HEADER) {
                     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         numColumnsLand
