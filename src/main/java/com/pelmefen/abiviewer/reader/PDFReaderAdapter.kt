@@ -90,7 +90,7 @@ open class PDFReaderAdapter<T: IPDFPage>(reader: Reader, pageList: List<T>) : Ba
             pageView.pageViewSize = p
         }
         // -1 means the spread has no second page.
-        if (secondPosition != -1) {
+        if (secondPosition != IPageView.EMPTY_PAGE_POSITION) {
             val secondPage = items[when {
                 secondPosition < 0 -> 0
                 secondPosition >= realCount -> realCount - 1

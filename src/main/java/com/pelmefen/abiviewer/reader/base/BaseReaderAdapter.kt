@@ -117,7 +117,7 @@ abstract class BaseReaderAdapter<T>(capacity: Int) : PagerAdapter() {
                 val secondPagePosition = if (firstPagePosition < realCount - 1) {
                     firstPagePosition + 1
                 } else {
-                    -1
+                    IPageView.EMPTY_PAGE_POSITION
                 }
                 this.setFirstPagePosition(firstPagePosition)
                 this.setSecondPagePosition(secondPagePosition)

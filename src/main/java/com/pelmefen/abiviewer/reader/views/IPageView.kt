@@ -39,13 +39,13 @@ interface IPageView<T : RelativeLayout> {
     val currentYOffset: Float
 
     /**
-     * The default of -1 is the same value as EMPTY_PAGE_POSITION.
+     * The default is EMPTY_PAGE_POSITION.
      */
     val leftPage: Int
-        get() = -1
+        get() = EMPTY_PAGE_POSITION
 
     val rightPage: Int
-        get() = -1
+        get() = EMPTY_PAGE_POSITION
     val currentPage: Int
         get() = 0
     /**

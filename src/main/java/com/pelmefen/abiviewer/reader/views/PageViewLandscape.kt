@@ -748,7 +748,7 @@ class PageViewLandscape : RelativeLayout, IPageView<PageViewLandscape> {
 
     override fun haveMultiplePages(): Boolean {
         // A lone last page has no second page (-1).
-        return rightPage != -1
+        return rightPage != IPageView.EMPTY_PAGE_POSITION
     }
 
     override val reader: Reader

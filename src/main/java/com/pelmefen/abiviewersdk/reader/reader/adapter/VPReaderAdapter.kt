@@ -154,7 +154,7 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
         super.onBindPageViewLandscape(pageView, firstPage, lastPage)
 
 
-        if (firstPage != -1) {
+        if (firstPage != IPageView.EMPTY_PAGE_POSITION) {
             var thumbFile = getItem(firstPage)?.wrappedPage?.thumbFile
             if (thumbFile != null && thumbFile.exists()) {
                 val imageView = ImageView(pageView.view.context)
@@ -198,7 +198,7 @@ class VPReaderAdapter(reader: Reader, pageList: List<VPPDFPage>, private val mIs
                 setupPage(pageView, it, 0)
             }
         }
-        if (lastPage != -1) {
+        if (lastPage != IPageView.EMPTY_PAGE_POSITION) {
             var thumbFile = getItem(lastPage)?.wrappedPage?.thumbFile
             if (thumbFile != null && thumbFile.exists()) {
                 val imageView = ImageView(pageView.view.context)
