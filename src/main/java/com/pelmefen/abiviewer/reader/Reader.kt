@@ -137,26 +137,18 @@ class Reader : BaseReader, OnTapListener {
             if (startingPagePosition >= 0 && startingPagePosition <= (mAdapter?.realCount ?: 0) - 1) {
                 if (!isJoinCoupledPagesEnabled) {
                     setCurrentItem(startingPagePosition, false)
-                    doOnLayout {
-                        val view = getPageAt(currentItem)
-                        view?.loadPage()
-                        onReaderScreenChangeListener?.onMoveToScreen(currentItem, view)
-                        onReaderScreenChangeListener?.onSettleScreen(view)
-                    }
-                    // This path loads the page and notifies the listener itself, then returns.
-                    return@post
+                } else {
+                    // In landscape two pages share one screen
+                    setCurrentItem(
+                        if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            // With joined pages in landscape, page 5 maps to screen 2.
+                            startingPagePosition / 2
+                        } else {
+                            startingPagePosition
+                        },
+                        false
+                    )
                 }
-
-                // In landscape two pages share one screen
-                setCurrentItem(
-                    if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        // With joined pages in landscape, page 5 maps to screen 2.
-                        startingPagePosition / 2
-                    } else {
-                        startingPagePosition
-                    },
-                    false
-                )
             }
 
             // The pager creates the current item's view when it next lays out, so it is reported then.
