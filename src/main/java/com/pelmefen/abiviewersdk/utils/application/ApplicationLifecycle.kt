@@ -12,9 +12,8 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
     /**
      * Count started activities
      */
-    private var mResumedCount = 0
+    private var mStartedCount = 0
     private var mChangingConfigurations = false
-    private var mLastActivityHashCode: Int? = null
     private var mApplicationOpened = false
     private var mStateOfLifecycle: ActivityLifecycleStatus = ActivityLifecycleStatus.UNKNOWN
 
@@ -44,18 +43,17 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
         // Equal counts mean every counted start has been stopped, so this start brings the
         // app to the foreground unless it only recreates an activity for a configuration change;
         // it is the first one only while nothing has been started yet.
-        if (mResumedCount == mStoppedCount && !mChangingConfigurations) {
-            onApplicationForeground(mResumedCount == 0)
+        if (mStartedCount == mStoppedCount && !mChangingConfigurations) {
+            onApplicationForeground(mStartedCount == 0)
         }
         mChangingConfigurations = false
-        mResumedCount++
+        mStartedCount++
     }
 
     override fun onActivityResumed(activity: Activity) {
         Timber.d("onActivityResumed: %s", activity)
 
         mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_RESUMED
-        mLastActivityHashCode = activity.hashCode()
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -66,11 +64,9 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
         mStateOfLifecycle = ActivityLifecycleStatus.ACTIVITY_STOPPED
         mStoppedCount++
         mChangingConfigurations = activity.isChangingConfigurations
-        if (mResumedCount == mStoppedCount && !mChangingConfigurations) {
+        if (mStartedCount == mStoppedCount && !mChangingConfigurations) {
             onApplicationBackground()
         }
-        // Cleared once the activity is stopped.
-        mLastActivityHashCode = null
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
@@ -99,7 +95,7 @@ class ApplicationLifecycle(private val mXrApplicationLifecycleInterface: Applica
     /**
      * In the foreground while starts outnumber stops.
      */
-    fun isApplicationInForeground(): Boolean = mResumedCount > mStoppedCount
+    fun isApplicationInForeground(): Boolean = mStartedCount > mStoppedCount
 
     interface ApplicationLifecycleInterface {
         fun onApplicationForeground(isFirstForeground: Boolean)
