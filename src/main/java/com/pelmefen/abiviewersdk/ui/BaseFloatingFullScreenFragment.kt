@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-
 import com.pelmefen.abiviewersdk.R
 import com.pelmefen.abiviewersdk.databinding.AbiBaseFloatingfullscreenFragmentBinding
 import com.pelmefen.abiviewersdk.utils.device.DeviceUtils

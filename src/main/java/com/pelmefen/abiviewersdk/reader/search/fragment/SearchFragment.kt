@@ -34,7 +34,7 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
      * The order of addFragment calls sets the tab positions: 0 is stories, 1 is pages. The tab
      * titles come from these same strings.
      */
-    private fun createAdapter(): SearchViewpagerAdapter = run {
+    private fun createAdapter(): SearchViewpagerAdapter =
         SearchViewpagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
             .apply {
                 addFragment(
@@ -46,7 +46,6 @@ class SearchFragment : BaseFragment<AbiFragmentSearchBinding>() {
                     title = getString(R.string.vpm_reader_search_pages_tab)
                 )
             }
-    }
 
     private val viewModel: ReaderSearchViewModel by activityViewModels()
 
