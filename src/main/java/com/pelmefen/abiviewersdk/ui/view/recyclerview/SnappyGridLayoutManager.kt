@@ -80,7 +80,7 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
                 // visible one, which is partly off-screen.
                 return if (velocityX >= 0) getPosition(child) + 1 else getPosition(child)
             } else {//scroll
-                return calcPosForVelocity(velocityX, child.left, child.width, getPosition(child))
+                return calcPosForVelocity(velocityX, child.left, child.width, getPosition(child), 1)
             }
             VERTICAL -> if (abs(velocityY) < FLING_THRESHOLD) {// Drag
                 Timber.d("Drag! (Velocity = $velocityY | currPoss = $currPos )")
@@ -89,7 +89,7 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
                 Timber.d("Fling! (Velocity = $velocityY | currPoss = $currPos )")
                 return if (velocityY >= 0) getPosition(child) + spanCount else getPosition(child)
             } else {//scroll
-                return calcPosForVelocity(velocityY, child.top, child.height, getPosition(child))
+                return calcPosForVelocity(velocityY, child.top, child.height, getPosition(child), spanCount)
             }
             else -> return 0
         }
@@ -97,9 +97,10 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
 
     /**
      * Returns the position reached after a long fling, counted from the first visible child's
-     * offset along the scroll axis.
+     * offset along the scroll axis. Each row crossed adds step positions: spanCount in a vertical
+     * grid, where a row holds that many items, and 1 horizontally.
      */
-    private fun calcPosForVelocity(velocity: Int, scrollPos: Int, childSize: Int, currPos: Int): Int {
+    private fun calcPosForVelocity(velocity: Int, scrollPos: Int, childSize: Int, currPos: Int, step: Int): Int {
         // Velocity is pulled toward zero by 3400 to shorten long flings, e.g. 5000 becomes 1600.
         // The spline uses only the magnitude; direction comes from the original velocity.
         var acceleratedVelocity = if (velocity < 0) velocity + (SCROLL_THRESHOLD - SCROLL_THRESHOLD_DELTA) else velocity - (SCROLL_THRESHOLD - SCROLL_THRESHOLD_DELTA)
@@ -112,12 +113,12 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
         }
 
         return if (scrollPos < 0) {
-            // E.g. currPos 3, scrollPos -150, d 1000, childSize 400: (-150+1000)/400 = 2.125, then
-            // 3+2.125+2 = 7.125, giving 7. Negative results clamp to 0, and toInt truncates toward
-            // zero.
-            max(currPos + (totalDistance / childSize) + 2, 0.0).toInt() // 2 to compensate for 'scrollPos' starting at negative value
+            // E.g. with step 1, currPos 3, scrollPos -150, d 1000, childSize 400: (-150+1000)/400 =
+            // 2.125, then 3+2.125+2 = 7.125, giving 7. Negative results clamp to 0, and toInt
+            // truncates toward zero.
+            max(currPos + ((totalDistance / childSize) + 2) * step, 0.0).toInt() // 2 to compensate for 'scrollPos' starting at negative value
         } else {
-            (currPos + (totalDistance / childSize)).toInt()
+            (currPos + (totalDistance / childSize) * step).toInt()
         }
     }
 
@@ -171,7 +172,7 @@ class SnappyGridLayoutManager : GridLayoutManager, ISnappyLayoutManager {
         val currPos = getPosition(child)
         return when (orientation) {
             HORIZONTAL -> if (abs(child.left) > child.measuredWidth / 2) currPos + 1 else currPos
-            VERTICAL -> if (abs(child.top) > child.measuredHeight / 2) currPos + 1 else currPos
+            VERTICAL -> if (abs(child.top) > child.measuredHeight / 2) currPos + spanCount else currPos
             else -> currPos
         }
     }
