@@ -83,6 +83,8 @@ class PDFRenderCore(ctx: Context) {
         coords: RectF?
     ): RectF {
         val doc = currentDocument ?: return RectF()
+        // Mapping, like rendering, reads the page that pdfium has open.
+        openPage(pageIndex)
         return pdfiumCore.mapRectToDevice(
             doc,
             pageIndex,
