@@ -220,11 +220,11 @@ object FileUtils {
         return result
     }
 
-    fun move(inputFile: File, outputDir: File) {
-        move(inputFile.absolutePath, outputDir.absolutePath)
+    fun move(inputFile: File, outputDir: File): Boolean {
+        return move(inputFile.absolutePath, outputDir.absolutePath)
     }
 
-    fun move(inputFile: String, outputPath: String) {
+    fun move(inputFile: String, outputPath: String): Boolean {
         Timber.d("move file from %s to %s", inputFile, outputPath)
         try {
 
@@ -249,7 +249,7 @@ object FileUtils {
             out.close()
 
             // delete the original file
-            File(inputFile).delete()
+            return File(inputFile).delete()
         } catch (fnfe1: FileNotFoundException) {
             Timber.e("FileNotFoundException")
             fnfe1.printStackTrace()
@@ -257,6 +257,7 @@ object FileUtils {
             Timber.e("Exception")
             e.printStackTrace()
         }
+        return false
     }
 
     fun copy(source: File?, dest: File?): Boolean {
