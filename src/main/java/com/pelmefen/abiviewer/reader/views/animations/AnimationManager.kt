@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.PointF
 import android.view.animation.DecelerateInterpolator
-import android.widget.OverScroller
+import android.widget.Scroller
 import com.pelmefen.abiviewer.reader.views.IPageView
 
 /** Animates a page view's x offset, zoom and fling, loading the page parts when an animation ends. */
 class AnimationManager(private val pageView: IPageView<*>) {
     private var animation: ValueAnimator? = null
-    private val scroller = OverScroller(pageView.view.context)
+    private val scroller = Scroller(pageView.view.context)
 
     var isFlinging = false
         private set
